@@ -1,0 +1,104 @@
+package LabelTool;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+
+/** Stellt Methoden fuer den Zugriff auf die Datenbank bereit.
+ */
+public class DatabaseGateway 
+{
+  private Connection m_con;
+
+  public DatabaseGateway() 
+  {
+  }
+
+  public DatabaseGateway(String host, String database, String user, String password)
+    throws SQLException, ClassNotFoundException 
+  {
+      Class.forName("org.gjt.mm.mysql.Driver");
+
+      String url = "jdbc:mysql://" + host + "/" + database;
+      m_con = DriverManager.getConnection(url, user, password);
+  }
+
+  public ArrayList getRecord(String table,String column,String condition)
+  {
+    ArrayList records=new ArrayList();
+    String query="SELECT * FROM "+table+" WHERE "+condition;
+
+    try
+    {
+      Statement s = m_con.createStatement();
+      ResultSet rs = s.executeQuery(query);
+      String rec;
+      while (rs.next())
+      {
+        rec=new String(rs.getString(column));
+        records.add(rec);
+      }
+      rs.close();
+    } 
+    catch (SQLException e)
+    {
+      ErrorView err;
+      err = new ErrorView("DatabaseGateway::getRecord()",
+                        "Die Anfrage \"" + query +
+                        "\" rief folgende Ausnahme hervor:\n" + e.toString(), true);
+      err.setVisible(true);
+    }
+    return records;
+
+  }
+
+  public void updateScore(String patid,int uid,String utterance,int score)
+  {
+    String attribs=new String("score ="+score);
+    String query = "UPDATE verstaendlichkeit SET " + attribs + " WHERE uid =" + uid + " and patid = ? and utterance = ?";
+    
+    try
+    {
+      PreparedStatement ps = m_con.prepareStatement(query);
+      ps.setString(1, patid);
+      ps.setString(2, utterance);
+      ps.executeUpdate();
+    } 
+    catch (SQLException e)
+    {
+      ErrorView err;
+      err = new ErrorView("DatabaseGateway::updatePatient()", "Die Anfrage \""
+        + query + "\" rief folgende Ausnahme hervor:\n" + e.toString(), true);
+      err.setVisible(true);
+    }
+  }
+
+  public void addScore(String patid,int uid,String utterance,int score)
+  {
+    String query = "INSERT INTO verstaendlichkeit (uid, patid, utterance, score) VALUES ( " + 
+      uid + ", ?, ?, " + score + ")";
+  
+	    try
+	    {
+	      PreparedStatement ps = m_con.prepareStatement(query);
+	      ps.setString(1, patid);
+	      ps.setString(2, utterance);
+	      ps.executeUpdate();
+	    } 
+	    catch (SQLException e)
+	    {
+	      ErrorView err;
+	      err = new ErrorView("DatabaseGateway::addPatient()", "Die Anfrage \""
+	          + query + "\" rief folgende Ausnahme hervor:\n" + e.toString(),
+	          true);
+	      err.setVisible(true);
+	    }
+
+  }
+  
+  
+}

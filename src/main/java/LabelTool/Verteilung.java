@@ -1,0 +1,7 @@
+package LabelTool;
+
+public abstract class Verteilung{
+
+	public abstract double eval(double value);
+	
+}

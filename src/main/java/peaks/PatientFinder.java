@@ -1,0 +1,5 @@
+package peaks;
+
+public interface PatientFinder {
+	public boolean find(String IDNo,boolean requestFocus);
+}

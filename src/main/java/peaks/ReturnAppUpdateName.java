@@ -1,0 +1,7 @@
+package peaks;
+
+public interface ReturnAppUpdateName extends returnApp {
+	
+	public void returnToAppUpdate(String name);
+
+}

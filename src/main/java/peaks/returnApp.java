@@ -1,0 +1,6 @@
+package peaks;
+
+public interface returnApp {
+	public void returnToApp();
+	public void returnToAppUpdate();
+}

@@ -1,0 +1,81 @@
+package peaks.tests.skt;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+
+public class Panel126 extends SKTPanel{
+	
+	public JLabel referenceLabel;
+	public Panel126()
+	{
+		referenceLabel=new JLabel();
+		numberOfButtons=126;
+		rowoffset=18;
+		JButtonArray=new JButton[numberOfButtons];
+	}
+	
+	public void initGUI()
+	{
+		this.setBackground (Color.WHITE);
+
+		Dimension d = new Dimension (800, 600);
+		this.setPreferredSize (d);
+			int numCols = rowoffset;
+			int numRows = numberOfButtons / rowoffset+1;
+			GridBagLayout thisLayout = new GridBagLayout ();
+			thisLayout.rowWeights = new double[numRows];
+			thisLayout.rowHeights = new int[numRows];
+			thisLayout.columnWeights = new double[numCols];
+			thisLayout.columnWidths = new int[numCols];
+			for (int j = 0; j < numRows; j++) {
+				thisLayout.rowWeights[j] = 0.1;
+				thisLayout.rowHeights[j] = 7;
+			}
+
+			// set column weights to 0.1 and column widths to 7
+			for (int j = 0; j < numCols; j++) {
+				thisLayout.columnWeights[j] = 0.1;
+				thisLayout.columnWidths[j] = 7;
+			}
+			this.setLayout (thisLayout);
+//		Label-----------------------------------------------------------------------------------
+		this.add( referenceLabel,	
+		new GridBagConstraints (rowoffset/2-1, 0 , 2, 1, 0.0, 0.0,
+				GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets (2, 2, 2, 2),
+				0, 0));
+		referenceLabel.setText("ReferenceLabel");
+		referenceLabel.setFont(new Font("dialog", Font.BOLD, 40));
+		referenceLabel.setForeground(Color.blue);
+			
+		for(int i=0;i<JButtonArray.length;i++)
+		{
+			JButtonArray[i]=new JButton();
+			this.add(JButtonArray[i],		
+			new GridBagConstraints (i % rowoffset, 1 + i / rowoffset , 1, 1, 0.0, 0.0,
+					 GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets (2, 2, 2, 2),
+				0, 0));
+			
+			JButtonArray[i].setText("jButton"+(1+(i/rowoffset))+"_"+(1+(i%rowoffset)));	
+			
+			
+		}	
+	}
+	
+	public static void main(String args[])
+	{
+		Panel126 panel=new Panel126();
+		panel.initGUI();
+		JFrame test=new JFrame();
+		test.add(panel);
+		test.setVisible(true);
+		test.setSize(panel.getPreferredSize());
+	}
+}

@@ -1,0 +1,143 @@
+package peaks.translation;
+
+public class ItalianTranslation extends Translation {
+
+    public ItalianTranslation(){
+        
+        this.name = "ItalianTranslation";
+        table.put( "Yes", "Sì" );
+		table.put( "No", "No" );
+        table.put( "Enter", "Conferma" );
+        table.put( "Back", "Indietro" );
+        table.put( "Gender", "Sesso" );
+        table.put( "Male", "Maschio" );
+        table.put( "Female", "Femmina" );
+        table.put( "Password", "Password:" );
+	table.put( "LoginServer","Server:" );
+        table.put( "LoginUser", "Nome utente:" );
+        table.put( "WelcomeMessage", "Benvenuti in            " );
+        table.put( "LoginLMELabel", "Università di Erlangen-Norimberga, Cattedra di Pattern Recognition" );
+        table.put( "LoginPhoniatricsLabel", "Politecnico di Milano, polo regionale di Como" );
+        table.put( "LoginFAULabel", "Divisione Maxillo Facciale - Azienda Ospedaliera San Paolo" );
+        table.put( "LoginLoginButton", "Login" );
+        table.put( "LanguageSelectionLabel", "Lingua:" );
+        table.put( "LoginMictestButton", "Test del Microfono" );
+        table.put( "LoginNewUserButton", "Nuovo Utente" );
+        table.put( "LoginServerError", "Si è verificato un errore sul server: ");
+        table.put( "AudioRecorderPanelPlay", "Play" );
+        table.put( "AudioRecorderPanelRecord", "Registra" );
+        table.put( "AudioRecorderPanelPause", "Pausa" );
+        table.put( "AudioRecorderPanelStop", "Stop" );
+        table.put( "AudioRecorderPanelCont", "Continua" );
+	table.put( "MainMenuPatients", "Pazienti:" );
+        table.put( "MainMenuRecordings", "Registrazioni:" );
+        table.put( "MainMenuRecord", "Registra" );
+        table.put( "MainMenuDate", "Data" );
+        table.put( "MainMenuNewPatient", "Nuovo paziente" );
+        table.put( "MainMenuDelete", "Cancella paziente" );
+        table.put( "MainMenuPatientEdit", "Modifica paziente" );
+        table.put( "MainMenuRecordButton", "Registra" );
+        table.put( "MainMenuTransliteration", "Traslitterazione" );
+        table.put( "MainMenuIntelligibilityScoring", "Punteggio globale" );
+        table.put( "MainMenuPhonescoring", "Punteggio fonetico" );
+        table.put( "MainMenuAutomaticEvaluation", "Valutazione automatica" );
+        table.put( "MainMenuTranscriptionEvaluation", "Valutazione della traslitterazione" );
+        table.put( "MainMenuComparisonModule", "Modulo di comparazione" );
+        table.put( "MainMenuSammonCompute", "Crea mappa di Sammon" );
+        table.put( "MainMenuSammonView", "Visualizza mappa di Sammon" );
+        table.put( "MainMenuTypeOfScore", "Tipo di punteggio: " );
+        table.put( "ExcelExport", "Esporta in formato Excel" );
+        table.put( "MainMenuEnd", "Fine" );
+        table.put( "MainMenuNewNodeName", "Nome del nuovo nodo: ");
+        table.put( "MainMenuSinglePatientOnlyError", "Scegliere un solo paziente" );
+        table.put( "MainMenuError", "Errore: " );
+        table.put( "MainMenuResultType", "Tipo di analisi: " );
+        table.put( "MainMenuResultSelection", "Scegliere un tipo di analisi" );
+        table.put( "MainMenuNumberOfLablers", "Numero di esaminatori: " );
+        table.put( "MainMenuLabelers", "Esaminatori" );
+        table.put( "MainMenuLabeler", "Esaminatore" );
+        table.put( "UserRegisterName", "Nome:" );
+        table.put( "UserRegisterPasswd", "Password:" );
+        table.put( "UserRegisterPasswdConf", "Password (conferma):" );
+        table.put( "UserRegisterEmail", "E-Mail:" );
+        table.put( "UserRegisterTempPath", "Cartella locale:" );
+        table.put( "UserRegisterRegister", "Salva" );
+        table.put( "AudioRecorderPanelPlay", "Play" );
+        table.put( "AudioRecorderPanelRecord", "Registra" );
+        table.put( "AudioRecorderPanelPause", "Pausa" );
+        table.put( "AudioRecorderPanelStop", "Stop" );
+        table.put( "AudioRecorderPanelCont", "Riprendi" );
+        table.put( "RecordPanelBack", "Precendente" );
+        table.put( "RecordPanelStop", "Stop" );
+        table.put( "RecordPanelForward", "Prossimo" );
+        table.put( "RecordPanelForwardRight", "Corretto/Prossimo" );
+        table.put( "RecordPanelForwardWrong", "Sbagliato/Prossimo" );
+        table.put( "PatientRegisterID", "ID:" );
+        table.put( "PatientRegisterBirthDate", "Data di nascita:" );
+        table.put( "PatientRegisterMothersTongue", "Lingua della madre:" );
+        table.put( "PatientRegisterFathersTongue", "Lingua del padre:" );
+        table.put( "PatientRegisterDiagnosticFindings", "Referti, diagnosi:" );
+        table.put( "PatientRegisterTumorType", "Tipo di tumore:" );
+        table.put( "PatientRegisterTNM", "TNM:" );
+        table.put( "PatientRegisterTumorSize", "Dimensione del tumore:" );
+        table.put( "PatientRegisterDateOfSurgery", "Data dell'intervento chirurgico:" );
+        table.put( "PatientRegisterTypeOfSurgery", "Tipo di intervento chirurgico:" );
+        table.put( "PatientRegisterNumberOfSurgeries", "Numero di interventi chirurgici:" );
+        table.put( "PatientRegisterTumorPosition", "Posizione del tumore:" );
+        table.put( "PatientRegisterIrradiation", "Irradiazioni:" );
+        table.put( "PatientRegisterChemoTherapy", "Chemioterapia:" );
+        table.put( "PatientRegisterDentalProsthesis", "Protesi dentaria:" );
+        table.put( "PatientRegisterSmoke", "Fumatore:" );
+        table.put( "PatientRegisterWeight", "Peso:" );
+        table.put( "PatientRegisterHeight", "Altezza:" );
+        table.put( "RecordSelectionRecord", "Registra:" );
+        table.put( "RecordSelectionType", "Tipo:" );
+        table.put( "RecordSelectionBegin", "Inizio" );
+        table.put( "RecordSelectionCreateLink", "Crea Recordlink" );
+        table.put( "RecordSelectionLinkInstruction", "Fornire al paziente il seguente Recordlink per eseguire la registrazione:" );
+        table.put( "GlobalScoringTitle", "Punteggio Globale" );
+        table.put( "GlobalScoringType", "Tipo: " );
+        table.put( "GlobalScoringIntelligibility", "intelligibilità" );
+        table.put( "GlobalScoringQuality", "Qualità" );
+        table.put( "GlobalScoringPoliteness", "Eleganza" );
+        table.put( "GlobalScoringNoScore", "No score" );
+        table.put( "GlobalScoringVeryGood", "Molto Bene" );
+        table.put( "GlobalScoringGood", "Bene" );
+        table.put( "GlobalScoringSatisfactory", "Intermedio" );
+        table.put( "GlobalScoringSufficient", "Sufficiente" );
+        table.put( "GlobalScoringSufficientRating", "Il tuo puneggio è già sufficiente.\n Vuoi tornare al menu principale?" );
+        table.put( "GlobalScoringNotEnough", "Insufficiente" );
+        table.put( "GlobalScoringChangePatient", "Cambia paziente" );
+        table.put( "PhoneticScoringTransliteration", "Traslitterazione" );
+        table.put( "PhoneticScoringRecognizerPhonInventory", "Insieme dei Fonemi del Riconoscitore" );
+        table.put( "PhoneticScoringPhonemesOfCurrentTurn", "Fonemi della frase corrente" );
+        table.put( "PhoneticScoringAdditionalPhonInventory", "Insieme Addizionale di Fonemi" );
+        table.put( "PhoneticScoringNotEnoughSpaces", "Non ci sono sufficienti spazi" );
+        table.put( "PhoneticScoringLokalizationShift", "Spostamento della localizzazione" );
+        table.put( "PhoneticScoringNasality", "Nasalità" );
+        table.put( "PhoneticScoringTension", "Tensione" );
+        table.put( "PhoneticScoringElision", "Elisione" );
+        table.put( "PhoneticScoringLaryngealReplacement", "Laringale sostituita" );
+        table.put( "PhoneticScoringNoTransliterationFound", "Nessuna traslitterazione trovata. Torno al menu principale." );
+        table.put( "SessionTypeChooserTitle", "Scegliere il tipo di sessione" );
+        table.put( "SessionTypeChooserPrompt", "Tipo di sessione:" );
+        table.put( "SessionInfoDuration", "Durata" );
+        table.put( "TransmissionHandlerText", "Mando i dati rimanenti..." );
+        table.put( "TransmissionHandlerTitle", "Trasmissione dei dati" );
+        
+        // hint, warning, error messages
+        table.put( "PatientRegisterSuccess", "Paziente creato con successo!" );
+        table.put( "PatientRegisterExist", "Il paziente esiste già. usare un ID differente.");
+        table.put( "PatientRegisterUnkonwnDate", "Il formato della data è incompatibile. Utilizzare il seguente formato: 'giorno.mese.anno'" );
+        table.put( "PatientRegisterUnkonwnName", "Digitare un ID." );
+        table.put( "UserRegisterSuccess", "Utente aggiunto con successo!" );
+        table.put( "UserRegisterNameEmpty", "Il nome utente è vuoto!" );
+        table.put( "UserRegisterConfirmPassword", "Controllare la password" );
+        table.put( "UserRegisterNameExists", "Il nome utente esiste già." );
+        table.put( "UserRegisterCantReadDir", "Impossibile leggere la cartella." );
+        
+        
+   }  
+    
+    
+}

@@ -1,0 +1,6 @@
+package zenlalia;
+
+public interface ProjectFinder
+{
+    public boolean find(String name, boolean project);
+}
