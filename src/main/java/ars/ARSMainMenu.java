@@ -123,6 +123,7 @@ public class ARSMainMenu extends JPanel implements Runnable,ActionListener, Retu
         
         
 	private boolean mictestOn =false;
+	private String searchPattern;
 
 	private boolean dragged = false;
 

@@ -20,7 +20,7 @@ public class ConstructPLAKSS {
 	}
 	
 	static void copyTranslit() throws Exception {
-		DatabaseNew db = new DatabaseNew(PeaksServer.dbserver, PeaksServer.dbname);
+		DatabaseNew db = new DatabaseNew(Server.dbserver, Server.dbname);
 		String query = "select * from result inner join user on (user.id = userid) where user.name like '%0100%' and result.type = 'Verschriftung' order by user.name";
 		ResultSet set = db.executeQuery(query);
 		

@@ -54,6 +54,7 @@ import zenlalia.DistanceMatrix;
 import zenlalia.Evaluation;
 import zenlalia.EvaluationType;
 import zenlalia.Project;
+import zenlalia.Grade;
 import zenlalia.Segments;
 import zenlalia.ZenlaliaUtility;
 import zenlalia.TimeStamp;
@@ -3351,7 +3352,7 @@ public ArrayList<Result> getTranslit(int userid, int sessionid) throws
 		rs.next();
 		type.id = rs.getInt("id");
 		type.name = name;
-		type.criteria = (HashMap<ArrayList<String>, Float>) rs.getObject("criteria");
+		type.criteria = (HashMap<String, Boolean>) rs.getObject("criteria");
 		rs.close();
 		return type;
 	}
@@ -3367,7 +3368,7 @@ public ArrayList<Result> getTranslit(int userid, int sessionid) throws
 		if (rs.next()) {
 			type.id = id;
 			type.name = rs.getString("name");
-			type.criteria = (HashMap<ArrayList<String>, Float>) rs.getObject("criteria");
+			type.criteria = (HashMap<String, Boolean>) rs.getObject("criteria");
 			rs.close();
 			return type;
 		}
@@ -3386,7 +3387,7 @@ public ArrayList<Result> getTranslit(int userid, int sessionid) throws
 			final EvaluationType type = new EvaluationType();
 			type.id = resset.getInt("id");
 			type.name = resset.getString("name");
-			type.criteria = (HashMap<ArrayList<String>, Float>) resset.getObject("criteria");
+			type.criteria = (HashMap<String, Boolean>) resset.getObject("criteria");
 			revan.add(type);
 		}
 		resset.close();
@@ -3508,7 +3509,7 @@ public ArrayList<Result> getTranslit(int userid, int sessionid) throws
 			eva.project_id = rs.getInt("project_id");
 			eva.record_id = recordID;
 			eva.date = rs.getDate("date");
-			eva.grades = (HashMap<String, Float>) rs.getObject("grades");
+			eva.grades = (HashMap<String, Grade>) rs.getObject("grades");
 		}
 		rs.close();
 		return eva;
@@ -3524,7 +3525,7 @@ public ArrayList<Result> getTranslit(int userid, int sessionid) throws
 			eva.project_id = resset.getInt("project_id");
 			eva.record_id = resset.getInt("record_id");
 			eva.date = resset.getDate("date");
-			eva.grades = (HashMap<String, Float>) resset.getObject("grades");
+			eva.grades = (HashMap<String, Grade>) resset.getObject("grades");
 			revan.add(eva);
 		}
 		resset.close();
@@ -3550,7 +3551,7 @@ public ArrayList<Result> getTranslit(int userid, int sessionid) throws
 			eva.project_id = resset.getInt("project_id");
 			eva.record_id = resset.getInt("record_id");
 			eva.date = resset.getDate("date");
-			eva.grades = (HashMap<String, Float>) resset.getObject("grades");
+			eva.grades = (HashMap<String, Grade>) resset.getObject("grades");
 			evas.add(eva);
 		}
 		resset.close();

@@ -766,7 +766,7 @@ public abstract class ImportVoiceTest {
 	public static void importPeaksHash(File source) throws Exception{
 		HashMap<String,String> hash = new HashMap<String,String>();
 		BufferedReader io = new BufferedReader(new FileReader(source));
-		DatabaseNew db = new DatabaseNew(PeaksServer.dbserver,PeaksServer.dbname,"peaks","DB_PASSWORD");
+		DatabaseNew db = new DatabaseNew(Server.dbserver,Server.dbname,"peaks","DB_PASSWORD");
 		try {
 			hash = (HashMap<String,String>)db.getUserProperty("root", "peakshash");
 		}catch (Exception e){}
@@ -907,7 +907,7 @@ public static ArrayList importTRLPatients5(String trlLocation) throws Exception{
 }
 	
 	public static void compareWAs(Hashtable<String,String> users) throws Exception{
-		DatabaseNew db = new DatabaseNew(PeaksServer.dbserver,PeaksServer.dbname);
+		DatabaseNew db = new DatabaseNew(Server.dbserver,Server.dbname);
 		Hashtable<String,String> idhash = getUserNameIDTranslationTable(db);
 		Enumeration<String> keys = users.keys();
 		double[] wasOld = new double[users.size()];
@@ -944,7 +944,7 @@ public static ArrayList importTRLPatients5(String trlLocation) throws Exception{
 		File output = new File(filename);
 		FileOutputStream write = new FileOutputStream(output);
 		OutputStreamWriter writer = new OutputStreamWriter(write,"UTF-8");
-		DatabaseNew db = new DatabaseNew(PeaksServer.dbserver,PeaksServer.dbname);
+		DatabaseNew db = new DatabaseNew(Server.dbserver,Server.dbname);
 		ResultSet res = db.executeQuery("select superid, result.userid, result, filename, type " +
 				"from result inner join audiodatabase on " +
 				"(result.userid = audiodatabase.userid and " +
@@ -971,7 +971,7 @@ public static ArrayList importTRLPatients5(String trlLocation) throws Exception{
 
 	public static void readSKTResults() throws Exception{
 		
-		DatabaseNew db = new DatabaseNew(PeaksServer.dbserver,PeaksServer.dbname);
+		DatabaseNew db = new DatabaseNew(Server.dbserver,Server.dbname);
 		ResultSet res = db.executeQuery("select superid, result.userid, result, filename, type " +
 				"from result inner join audiodatabase on " +
 				"(result.userid = audiodatabase.userid and " +
@@ -998,7 +998,7 @@ public static ArrayList importTRLPatients5(String trlLocation) throws Exception{
 	
 	public static void importTRLssg(String trlLocation, String audioDataLocation, int mode, boolean verschriftung) throws Exception{
 		boolean dofiles = true;
-		DatabaseNew db = new DatabaseNew(PeaksServer.dbserver,PeaksServer.dbname);
+		DatabaseNew db = new DatabaseNew(Server.dbserver,Server.dbname);
 		String importhost = "peaks.example";
 		String prefix= "mono_";
 		String group = "fachklinik21_16" ;
@@ -1097,7 +1097,7 @@ public static ArrayList importTRLPatients5(String trlLocation) throws Exception{
 	public static void importLexikon(String location) throws Exception{
 		Lexikon lex = new Lexikon(location);
 		Result res = null;
-		DatabaseNew db = new DatabaseNew(PeaksServer.dbserver, PeaksServer.dbname);
+		DatabaseNew db = new DatabaseNew(Server.dbserver, Server.dbname);
 		try{
 			res = db.getResult(-1, -1, -1, -1, "Lexikon", -1);
 		} catch (Exception e){
@@ -1334,7 +1334,7 @@ public static ArrayList importTRLPatients5(String trlLocation) throws Exception{
 
 	public static void copyExpertResults(int fromUID, int toUID) throws Exception{
 		System.out.println("Copying from "+fromUID+" to "+toUID);
-		DatabaseNew db = new DatabaseNew(PeaksServer.dbserver,PeaksServer.dbname);
+		DatabaseNew db = new DatabaseNew(Server.dbserver,Server.dbname);
 		
 		ArrayList resList = db.getSuperUserResults(fromUID);
 		for(Object o: resList){
@@ -1542,7 +1542,7 @@ public static ArrayList importTRLPatients5(String trlLocation) throws Exception{
 		public static void importTRLwav(String trlLocation, String audioDataLocation) throws Exception{
 			int mode = 2;
 			boolean dofiles = true;
-			DatabaseNew db = new DatabaseNew(PeaksServer.dbserver,"peaks");
+			DatabaseNew db = new DatabaseNew(Server.dbserver,"peaks");
 			String importhost = "peaks.example";
 			
 			ArrayList patients = importTRLPatients3(trlLocation);

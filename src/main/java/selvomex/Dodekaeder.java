@@ -5,7 +5,7 @@
  */
 package selvomex;
 
-import javax.media.opengl.GL4bc;
+import com.jogamp.opengl.GL4bc;
 
 public class Dodekaeder {
 

@@ -5,7 +5,7 @@ import LabelTool.AudioPlayer;
 import caller.ClientTransfer;
 import caller.DatabaseNew;
 import caller.ImportVoiceTest;
-import caller.PeaksServer;
+import caller.Server;
 import caller.transfer.Command;
 import caller.transfer.FileData;
 import caller.transfer.IntelligibilityResult;
@@ -200,47 +200,47 @@ public class PeaksViewer extends SelvoMex {
 		{
 			if(tableName.equals("userAge"))
 			{
-				result=ImportVoiceTest.getUserAgeTranslationTable(new DatabaseNew(PeaksServer.dbserver,dbname));
+				result=ImportVoiceTest.getUserAgeTranslationTable(new DatabaseNew(Server.dbserver,dbname));
 			}
 			if(tableName.equals("userWA"))
 			{
-				result=ImportVoiceTest.getUserWATranslationTable(new DatabaseNew(PeaksServer.dbserver,dbname));
+				result=ImportVoiceTest.getUserWATranslationTable(new DatabaseNew(Server.dbserver,dbname));
 			}
 			if(tableName.equals("userWATrans"))
 			{
-				result=ImportVoiceTest.getUserWATransTranslationTable(new DatabaseNew(PeaksServer.dbserver,dbname));
+				result=ImportVoiceTest.getUserWATransTranslationTable(new DatabaseNew(Server.dbserver,dbname));
 			}
 			if(tableName.equals("userWR"))
 			{
-				result=ImportVoiceTest.getUserWRTranslationTable(new DatabaseNew(PeaksServer.dbserver,dbname));
+				result=ImportVoiceTest.getUserWRTranslationTable(new DatabaseNew(Server.dbserver,dbname));
 			}
 			if(tableName.equals("userWRTrans"))
 			{
-				result=ImportVoiceTest.getUserWRTransTranslationTable(new DatabaseNew(PeaksServer.dbserver,dbname));
+				result=ImportVoiceTest.getUserWRTransTranslationTable(new DatabaseNew(Server.dbserver,dbname));
 			}
 			if(tableName.equals("userGroup"))
 			{
-				result=ImportVoiceTest.getUserGroupTranslationTable(new DatabaseNew(PeaksServer.dbserver,dbname));
+				result=ImportVoiceTest.getUserGroupTranslationTable(new DatabaseNew(Server.dbserver,dbname));
 			}
 			if(tableName.equals("userParentsTongue"))
 			{
-				result=ImportVoiceTest.getUserParentsTongueTranslationTable(new DatabaseNew(PeaksServer.dbserver,dbname));
+				result=ImportVoiceTest.getUserParentsTongueTranslationTable(new DatabaseNew(Server.dbserver,dbname));
 			}
 			if(tableName.equals("userGender"))
 			{
-				result=ImportVoiceTest.getUserGenderTranslationTable(new DatabaseNew(PeaksServer.dbserver,dbname));
+				result=ImportVoiceTest.getUserGenderTranslationTable(new DatabaseNew(Server.dbserver,dbname));
 			}
 			if(tableName.equals("userInfo"))
 			{
-				result=ImportVoiceTest.getUserInfoTranslationTable(new DatabaseNew(PeaksServer.dbserver,dbname));
+				result=ImportVoiceTest.getUserInfoTranslationTable(new DatabaseNew(Server.dbserver,dbname));
 			}
 			if(tableName.equals("userVerst"))
 			{
-				result=ImportVoiceTest.getUserVerstTranslationTable(new DatabaseNew(PeaksServer.dbserver,dbname));
+				result=ImportVoiceTest.getUserVerstTranslationTable(new DatabaseNew(Server.dbserver,dbname));
 			}
 			if(tableName.equals("userScore"))
 			{
-				result=ImportVoiceTest.getScoreUserTranslation(new DatabaseNew(PeaksServer.dbserver,dbname));
+				result=ImportVoiceTest.getScoreUserTranslation(new DatabaseNew(Server.dbserver,dbname));
 			}
 		}
 		else

@@ -39,6 +39,10 @@ public class SammonPunktmenge implements Iterator, Serializable {
 	/* --- Iterator functionality --- */
 	private int iteratorIndex;
 
+	private int width;
+
+	private int height;
+
 	/* --- Data extrema --- */
 	private float minX, minY, minZ = Float.MAX_VALUE;
 
@@ -764,5 +768,22 @@ public class SammonPunktmenge implements Iterator, Serializable {
 			}
 		}
 		determineExtrema();
+	}
+
+	public int getWidth() {
+		return this.width;
+	}
+
+	public int getHeight() {
+		return this.height;
+	}
+
+	public SammonPunkt getRasterPoint(int x, int y) throws Exception {
+		if (x < this.getWidth() && y < this.getHeight()) {
+			return this.punkte[(this.getWidth() * y) + x];
+		}
+
+		else
+			throw new Exception("Index out of bounds");
 	}
 }

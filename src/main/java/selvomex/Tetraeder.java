@@ -5,7 +5,7 @@ import static java.lang.Math.cos;
 import static java.lang.Math.sin;
 import static java.lang.Math.sqrt;
 
-import javax.media.opengl.GL4bc;
+import com.jogamp.opengl.GL4bc;
 
 /**
  * This class draws a small tetrahedron

@@ -1,15 +1,15 @@
 package peaks.tests.skt;
 
 import caller.DatabaseNew;
-import caller.PeaksServer;
+import caller.Server;
 
 import java.sql.ResultSet;
 
 public class SKTDatabaseReader {
 
 	public static void readSKTResults() throws Exception{
-		System.out.println("Server: "+PeaksServer.dbserver + " Name: "+PeaksServer.dbname);
-		DatabaseNew db = new DatabaseNew(PeaksServer.dbserver,PeaksServer.dbname);
+		System.out.println("Server: "+Server.dbserver + " Name: "+Server.dbname);
+		DatabaseNew db = new DatabaseNew(Server.dbserver,Server.dbname);
 		ResultSet set = db.executeQuery("select superid, result.userid, result, filename, type" +
 				" from result inner join audiodatabase on (" +
 				"result.userid = audiodatabase.userid and result.sessionid = audiodatabase.sessionid and result.turnid = audiodatabase.turnid and result.repcounter = audiodatabase.repcounter)" +

@@ -1,6 +1,6 @@
-package DradeNor;
+package selvomex;
 
-import javax.media.opengl.GL4bc;
+import com.jogamp.opengl.GL4bc;
 
 /**
  * Draws flat shaded triangles.

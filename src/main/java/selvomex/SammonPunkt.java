@@ -4,7 +4,7 @@
  * the next value of the static counter anzahlPunkte as its id, so ids follow creation order and a
  * copy gets a new one. SammonPanel reads the coordinates and getColorValues to build its mesh.
  */
-package DradeNor;
+package selvomex;
 
 import java.awt.Color;
 import java.io.Serializable;

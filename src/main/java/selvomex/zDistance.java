@@ -1,4 +1,4 @@
-package DradeNor;
+package selvomex;
 
 import flanagan.analysis.Stat;
 

@@ -7,14 +7,11 @@
  * pickPoint, which the next display consumes by running a selection pass and passing the hit to
  * the viewer; screenshot() sets flags that display reads to write the frame to a JPEG file.
  */
-package DradeNor;
+package selvomex;
 
 import com.jogamp.opengl.util.gl2.GLUT;
-import com.sun.image.codec.jpeg.JPEGCodec;
-import com.sun.image.codec.jpeg.JPEGEncodeParam;
-import com.sun.image.codec.jpeg.JPEGImageEncoder;
-import com.sun.opengl.util.BufferUtil;
-import com.sun.opengl.util.Screenshot;
+import com.jogamp.common.nio.Buffers;
+import com.jogamp.opengl.util.awt.AWTGLReadBufferUtil;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -30,12 +27,17 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Timer;
 
-import javax.media.opengl.GL4bc;
-import javax.media.opengl.GLAutoDrawable;
-import javax.media.opengl.GLCapabilities;
-import javax.media.opengl.GLEventListener;
-import javax.media.opengl.awt.GLJPanel;
-import javax.media.opengl.glu.GLU;
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+
+import com.jogamp.opengl.GL4bc;
+import com.jogamp.opengl.GLAutoDrawable;
+import com.jogamp.opengl.GLCapabilities;
+import com.jogamp.opengl.GLEventListener;
+import com.jogamp.opengl.awt.GLJPanel;
+import com.jogamp.opengl.glu.GLU;
 
 import selvomex.Dodekaeder;
 import selvomex.Tetraeder;
@@ -228,15 +230,17 @@ public class SammonPanel extends GLJPanel implements GLEventListener, MouseListe
 		{
 			try
 			{
-			    BufferedImage bImage = Screenshot.readToBufferedImage(
-			    		this.getWidth(), this.getHeight());
+			    BufferedImage bImage = new AWTGLReadBufferUtil(drawable.getGLProfile(), false)
+			    		.readPixelsToBufferedImage(gl, true);
 			    FileOutputStream fos = new FileOutputStream(scrshotFilename);
-			    JPEGImageEncoder enc = JPEGCodec.createJPEGEncoder(fos);
-			    JPEGEncodeParam jep = enc.getDefaultJPEGEncodeParam(bImage);
+			    ImageWriter enc = ImageIO.getImageWritersByFormatName("jpg").next();
+			    ImageWriteParam jep = enc.getDefaultWriteParam();
 			    // Quality 1.0 is the highest JPEG quality setting.
-			    jep.setQuality(1.0f, false);
-			    enc.setJPEGEncodeParam(jep);
-			    enc.encode(bImage);
+			    jep.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+			    jep.setCompressionQuality(1.0f);
+			    enc.setOutput(ImageIO.createImageOutputStream(fos));
+			    enc.write(null, new IIOImage(bImage, null, null), jep);
+			    enc.dispose();
 			    fos.close();
 			}
 			catch (Exception e)
@@ -435,7 +439,7 @@ public class SammonPanel extends GLJPanel implements GLEventListener, MouseListe
 	{
 		final int BUFSIZE = 512;
 		int selectBuf[] = new int[BUFSIZE];
-		final IntBuffer selectBuffer = BufferUtil.newIntBuffer(BUFSIZE);
+		final IntBuffer selectBuffer = Buffers.newDirectIntBuffer(BUFSIZE);
 		final int viewport[] = new int[4];
 		Point pPoint = pickPoint;
 		// Clearing pickPoint here makes each click pick exactly once.
