@@ -72,7 +72,7 @@ public class DatabaseNew {
     public DatabaseNew(String host, String database) throws SQLException, ClassNotFoundException {
         Class.forName("org.gjt.mm.mysql.Driver");
         String url = "jdbc:mysql://" + host + "/" + database
-                + "?autoReconnect=true";
+                + "?autoReconnect=true&autoDeserialize=true";
         this.host = host;
         this.database = database;
         m_con = DriverManager.getConnection(url, "peaks", "<db-password>");
@@ -89,7 +89,7 @@ public class DatabaseNew {
 
     private Connection get_utf8_connection() throws Exception {
         String url = "jdbc:mysql://" + host + "/" + database
-                + "?characterEncoding=UTF-8";
+                + "?characterEncoding=UTF-8&autoDeserialize=true";
         Connection conn = DriverManager.getConnection(url, "peaks", "<db-password>");
         return conn;
     }
@@ -104,7 +104,7 @@ public class DatabaseNew {
     public DatabaseNew(String host, String database, String user,
                        String passwd) throws SQLException, ClassNotFoundException {
         Class.forName("org.gjt.mm.mysql.Driver");
-        String url = "jdbc:mysql://" + host + "/" + database;
+        String url = "jdbc:mysql://" + host + "/" + database + "?autoDeserialize=true";
         m_con = DriverManager.getConnection(url, user, passwd);
 
     }
@@ -960,7 +960,7 @@ public class DatabaseNew {
      */
     void removeAllTurnsWith(int exid) throws Exception {
         final String table = "turn";
-        String query = "DELETE * FROM " + table + " WHERE exerciseid = '" + exid +
+        String query = "DELETE FROM " + table + " WHERE exerciseid = '" + exid +
                        "'";
         System.out.println("DB-Query: " + query);
         m_con.createStatement().executeUpdate(query);

@@ -1936,8 +1936,16 @@ public class RecognitionWrapper implements Runnable
     public void run()
     {
         // Runs until the shared queue is empty, always taking its first entry. res is reassigned
-        // each round so the helpers that read the field work on that entry, while db stays the one
-        // given to this object's constructor.
+        // each round so the helpers that read the field work on that entry. The job opens its own
+        // database connection: the request that started it closes its connection when it ends.
+        try
+        {
+            db = new DatabaseNew(Server.dbserver, Server.dbname);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
         while (getInstance().toDoList.size() > 0)
         {
             res = (Result) getInstance().toDoList.get(0);
@@ -2076,5 +2084,7 @@ public class RecognitionWrapper implements Runnable
         // Clearing the flag lets the next constructor call take the idle path and start a new
         // draining run.
         getInstance().running = false;
+        if (db != null)
+            db.closeConnection();
     }
 }

@@ -190,6 +190,10 @@ public class ServerThreads extends Thread {
 			System.err.println("ServerThread: Has failed due to "
 					+e.toString());
 		}
+		finally {
+			if (database != null)
+				database.closeConnection();
+		}
 	}
 
 	public String toString() {

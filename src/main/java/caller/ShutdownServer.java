@@ -16,6 +16,7 @@ public class ShutdownServer {
 			com.type = "kill";
 			User user = new User();
 			user.name = "operator";
+			user.email = null; // a login: a User with an e-mail registers
 			String pwd = "PASSWORD_PLACEHOLDER";
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			md.update(pwd.getBytes());

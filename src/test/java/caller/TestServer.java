@@ -1,0 +1,96 @@
+package caller;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+
+import caller.transfer.Session;
+import caller.transfer.User;
+
+/**
+ * Runs caller.Server in a child JVM, as its start command does, on a free port with a fresh data
+ * directory; the clients of this JVM are pointed at that port.
+ */
+public class TestServer {
+
+	/** the child's main: the port, then the server's own arguments */
+	public static void main(String[] args) {
+		Server.port = Integer.parseInt(args[0]);
+		Server.main(new String[] { args[1] });
+	}
+
+	private static TestServer shared;
+
+	public final Process process;
+	public final int port;
+	public final File dir;
+
+	public TestServer() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		dir = Files.createTempDirectory("peaksserver").toFile();
+		List<String> cmd = new ArrayList<String>();
+		cmd.add(System.getProperty("java.home") + "/bin/java");
+		cmd.add("-cp");
+		cmd.add(System.getProperty("java.class.path"));
+		for (String p : new String[] { "jdk.net.hosts.file", "java.security.properties", "jdk.tls.client.protocols",
+				"jdk.tls.server.protocols" })
+			cmd.add("-D" + p + "=" + System.getProperty(p));
+		cmd.add(TestServer.class.getName());
+		cmd.add(String.valueOf(port));
+		cmd.add(dir.getPath());
+		process = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(new File(dir, "server.log")).start();
+		for (int i = 0; i < 100; i++) {
+			try (Socket s = new Socket("localhost", port)) {
+				return;
+			} catch (Exception notYet) {
+				Thread.sleep(100);
+			}
+		}
+		throw new Exception("server did not start");
+	}
+
+	/** one server for all tests of this JVM; the clients talk to it */
+	public static synchronized TestServer shared() throws Exception {
+		if (shared == null) {
+			shared = new TestServer();
+			Runtime.getRuntime().addShutdownHook(new Thread(shared.process::destroy));
+		}
+		Server.port = shared.port;
+		return shared;
+	}
+
+	/** MD5 in hex without zero padding, as the clients send passwords */
+	public static String md5(String pw) throws Exception {
+		String hex = "";
+		for (byte b : MessageDigest.getInstance("MD5").digest(pw.getBytes()))
+			hex += Integer.toHexString(b & 0xff);
+		return hex;
+	}
+
+	/** registers a supervisor with a unique name made from prefix; returns the stored user */
+	public static User register(String prefix, String pw) throws Exception {
+		User user = new User();
+		user.name = prefix + System.nanoTime();
+		user.passwd = md5(pw);
+		user.email = user.name + "@example.org";
+		user.birth = new java.sql.Date(0);
+		user.opzeit = new java.sql.Date(0);
+		return (User) ClientTransfer.doTransfer("localhost", user);
+	}
+
+	public static Session login(String name, String pw) throws Exception {
+		User user = new User();
+		user.name = name;
+		user.passwd = md5(pw);
+		user.email = null;
+		Session session = (Session) ClientTransfer.doTransfer("localhost", user);
+		session.host = "localhost";
+		return session;
+	}
+}
