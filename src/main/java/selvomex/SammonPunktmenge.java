@@ -191,6 +191,8 @@ public class SammonPunktmenge implements Iterator, Serializable {
 
 	public void loadMatrix(int[][] pictureFrame) {
 		int count = pictureFrame.length * pictureFrame[0].length;
+		width = pictureFrame[0].length;
+		height = pictureFrame.length;
 		punkte = new SammonPunkt[count];
 		nameMap.clear();
 		String name;

@@ -170,9 +170,10 @@ public class SelvoMex
 		{
 			clip = AudioSystem.getClip();
 		}
-		catch (LineUnavailableException e)
+		catch (LineUnavailableException | IllegalArgumentException e)
 		{
-			JOptionPane.showMessageDialog(frame, e.getClass().getName() + ":\n" + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+			// no frame exists yet: a modal dialog here would block the start; without a clip Play does nothing
+			System.err.println(e.getClass().getName() + ":\n" + e.getMessage());
 		}
 	}
 	
