@@ -6,14 +6,21 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.PreparedStatement;
+import java.util.Collections;
 import java.util.ArrayList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import static testing.Gui.find;
+import static testing.Gui.onEdt;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+
+import applethost.AppletHost;
 import caller.transfer.BooleanResult;
 import caller.transfer.Command;
 import caller.transfer.Exercise;
@@ -128,26 +135,9 @@ public class ServerTest {
 
 	@Test
 	public void fileDataResultAndExercise() throws Exception {
-		int exid;
-		int turnid;
-		try (Connection db = DriverManager.getConnection("jdbc:mysql://localhost/caller", "peaks", "<db-password>")) {
-			PreparedStatement ins = db.prepareStatement("INSERT INTO exercise(name,reference,type) VALUES(?,?,?)",
-					PreparedStatement.RETURN_GENERATED_KEYS);
-			ins.setString(1, "ServerTest" + System.nanoTime());
-			ins.setString(2, "file:///dev/null");
-			ins.setString(3, "Text");
-			ins.executeUpdate();
-			var keys = ins.getGeneratedKeys();
-			keys.next();
-			exid = keys.getInt(1);
-			ins = db.prepareStatement("INSERT INTO turn(exerciseid,lmid,text) VALUES(?,1,'eins zwei')",
-					PreparedStatement.RETURN_GENERATED_KEYS);
-			ins.setInt(1, exid);
-			ins.executeUpdate();
-			keys = ins.getGeneratedKeys();
-			keys.next();
-			turnid = keys.getInt(1);
-		}
+		int[] ids = TestServer.exercise("ServerTest" + System.nanoTime(), "file:///dev/null", "Text", "eins zwei");
+		int exid = ids[0];
+		int turnid = ids[1];
 		Exercise all = new Exercise();
 		all.id = -1;
 		boolean listed = false;
@@ -201,5 +191,30 @@ public class ServerTest {
 			own.process.destroy();
 			Server.port = server.port;
 		}
+	}
+
+	@Test
+	public void tableViewerDeletesSelectedRows() throws Exception {
+		int exid = TestServer.exercise("ServerGUI" + System.nanoTime(), "file:///dev/null", "Text")[0];
+		java.applet.Applet applet = AppletHost.show("caller.ServerApplet", Collections.emptyMap(), 800, 600);
+		JComboBox<?> tables = find(applet, JComboBox.class);
+		JTable rows = find(applet, JTable.class);
+		JButton delete = find(applet, JButton.class, b -> b.getText().equals("Loeschen"));
+		onEdt(() -> tables.setSelectedItem("exercise"));
+		onEdt(() -> {
+			for (int r = 0; r < rows.getRowCount(); r++)
+				if (rows.getValueAt(r, 0).equals(String.valueOf(exid)))
+					rows.setRowSelectionInterval(r, r);
+			assertEquals(1, rows.getSelectedRowCount());
+			delete.doClick();
+		});
+		try (var db = DriverManager.getConnection("jdbc:mysql://localhost/caller", "peaks", "<db-password>")) {
+			assertTrue(!db.createStatement().executeQuery("SELECT id FROM exercise WHERE id=" + exid).next());
+		}
+		onEdt(() -> {
+			for (int r = 0; r < rows.getRowCount(); r++)
+				assertTrue(!rows.getValueAt(r, 0).equals(String.valueOf(exid)));
+		});
+		javax.swing.SwingUtilities.getWindowAncestor(applet).dispose();
 	}
 }

@@ -5,6 +5,11 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,6 +87,33 @@ public class TestServer {
 		user.birth = new java.sql.Date(0);
 		user.opzeit = new java.sql.Date(0);
 		return (User) ClientTransfer.doTransfer("localhost", user);
+	}
+
+	/** stores an exercise with one turn per text, as the import does; returns its id, then the turn ids */
+	public static int[] exercise(String name, String reference, String type, String... turns) throws Exception {
+		int[] ids = new int[turns.length + 1];
+		try (Connection db = DriverManager.getConnection("jdbc:mysql://localhost/caller", "peaks", "<db-password>")) {
+			PreparedStatement ins = db.prepareStatement("INSERT INTO exercise(name,reference,type) VALUES(?,?,?)",
+					Statement.RETURN_GENERATED_KEYS);
+			ins.setString(1, name);
+			ins.setString(2, reference);
+			ins.setString(3, type);
+			ins.executeUpdate();
+			ResultSet keys = ins.getGeneratedKeys();
+			keys.next();
+			ids[0] = keys.getInt(1);
+			for (int i = 0; i < turns.length; i++) {
+				ins = db.prepareStatement("INSERT INTO turn(exerciseid,lmid,text) VALUES(?,1,?)",
+						Statement.RETURN_GENERATED_KEYS);
+				ins.setInt(1, ids[0]);
+				ins.setString(2, turns[i]);
+				ins.executeUpdate();
+				keys = ins.getGeneratedKeys();
+				keys.next();
+				ids[i + 1] = keys.getInt(1);
+			}
+		}
+		return ids;
 	}
 
 	public static Session login(String name, String pw) throws Exception {
