@@ -2637,11 +2637,11 @@ public class Vergleicher extends JFrame implements ActionListener
                         }
                         for (int j = 0; j < yData[0].length; j++)  others[j] /= (double)(yData.length - 1);
                         corr = Correlator.pearsonCorrelation(yData[i], others);
-                        scorr = Correlator.spearmanCorrelation(yDataSingle, xDataSingle);
+                        scorr = Correlator.spearmanCorrelation(yData[i], others);
                         logwindow.log("Correlation "+i+" to others "+corr+"/"+scorr);
                         for (int j = i + 1; j < yData.length; j++) {
                             corr = Correlator.pearsonCorrelation(yData[i], yData[j]);
-                            scorr = Correlator.spearmanCorrelation(yDataSingle, xDataSingle);
+                            scorr = Correlator.spearmanCorrelation(yData[i], yData[j]);
                             logwindow.log("Correlation "+i+" "+j+" "+ corr+"/"+scorr);
                         }
                     }

@@ -5,6 +5,7 @@ import java.util.Arrays;
 import java.util.BitSet;
 import java.util.Random;
 
+import weka.attributeSelection.ASEvaluation;
 import weka.attributeSelection.AttributeEvaluator;
 import weka.attributeSelection.AttributeSelection;
 import weka.attributeSelection.GreedyStepwise;
@@ -245,7 +246,7 @@ public class WekaWrapper {
 	public ArrayList<Integer> selectNBestFTS(int n,AttributeEvaluator eval) throws Exception{
 		//Liefert als ArrayList die n besten Features zurueck
 		ArrayList<Integer> list = null;
-		eval.buildEvaluator(insts);
+		((ASEvaluation) eval).buildEvaluator(insts);
 		double score[] = new double[insts.numAttributes()];
 		for (int i=0; i<insts.numAttributes(); i++){
 			if(!insts.classAttribute().equals(insts.attribute(i))){
@@ -269,7 +270,7 @@ public class WekaWrapper {
 	public ArrayList<Integer> selectNWekaBestSubsetFTS(int n, SubsetEvaluator eval) throws Exception{
 		//ranks the attributes using Weka's GreedyStepwise search
 		AttributeSelection as = new AttributeSelection();
-		as.setEvaluator(eval);
+		as.setEvaluator((ASEvaluation) eval);
 		as.setSearch(new GreedyStepwise());
 		as.setRanking(true);
 		as.SelectAttributes(insts);
@@ -287,7 +288,7 @@ public class WekaWrapper {
 		//this algorithm greedily selects n features, adding the best one per step
 		ArrayList<Integer> list = null;
 		rank = new int[insts.numAttributes()];
-		eval.buildEvaluator(insts);
+		((ASEvaluation) eval).buildEvaluator(insts);
 		double score[] = new double[insts.numAttributes()];
 		double max = Double.NEGATIVE_INFINITY;
 		BitSet set = new BitSet(insts.numAttributes());

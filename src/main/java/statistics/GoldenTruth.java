@@ -42,6 +42,7 @@ public class GoldenTruth {
 		
 		public void reset() throws Exception {
 			expansion.clear();
+			enableRater = new boolean[seed.length];
 			for (int i = 0; i < seed.length; i++) {
 				enableRater[i] = seed[i];
 				if (seed[i]) expansion.push(new Pair(i, getMeasure()));

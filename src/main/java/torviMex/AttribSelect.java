@@ -8,7 +8,7 @@ import weka.core.Instances;
 
 public class AttribSelect {
 
-		private SubsetEvaluator subsetEva = new CfsSubsetEval();
+		private CfsSubsetEval subsetEva = new CfsSubsetEval();
 		private AttributeSelection attribSelect;
 	
 		AttribSelect(Instances train){
