@@ -74,8 +74,8 @@ public class Sheet implements Serializable {
     Paragraph helpParagraph = new Paragraph("" +
 "Sehr geehrte Patient, sehr geehrter Patient,\n" +
 "bitte lesen Sie sich den folgenden Text einmal durch, damit Sie mit dem Ablauf vertraut sind. " +
-"F\ufffdhren Sie dann die Anweisungen" +
-"bitte genau aus. Vielen Dank f\ufffdr Ihre Mitarbeit!",
+"Führen Sie dann die Anweisungen " +
+"bitte genau aus. Vielen Dank für Ihre Mitarbeit!",
         FontFactory.getFont("Helvetica-Oblique", 14));
     helpParagraph.setAlignment(Paragraph.ALIGN_JUSTIFIED);
     helpParagraph.setSpacingAfter(10);
@@ -83,12 +83,12 @@ public class Sheet implements Serializable {
     // instructions
     Paragraph instructionParagraph = new Paragraph("" +
 "1. Rufen Sie bitte die Telefonnummer 01234 / 567 890 00 an\n" +
-"2. Sie h\ufffdren dann die Stimme des automatischen Aufnahmeprogramms. H\ufffdren Sie dieser Stimme " +
-"bitte einfach zu. Wenn Sie dazu aufgefordert werden, geben Sie bitte \ufffdber die " +
+"2. Sie hören dann die Stimme des automatischen Aufnahmeprogramms. Hören Sie dieser Stimme " +
+"bitte einfach zu. Wenn Sie dazu aufgefordert werden, geben Sie bitte über die " +
 "Tasten Ihres Telefons die Bogennummer ein, die oben auf dem Blatt zu finden ist. " +
-"Sie wird zur Best\ufffdtigung vorgelesen, und kann zur Korrektur erneut eingegeben werden. " +
-"Wenn sie richtig ist, dr\ufffdcken Sie bitte die #-Taste (Rautetaste) Ihres Telefons.\n" +
-"3. Nun beginnt die Aufnahme. Lesen Sie nach der Ansage bitte die folgende W\ufffdrter und S\ufffdtze ohne Eile vor:\n");
+"Sie wird zur Bestätigung vorgelesen, und kann zur Korrektur erneut eingegeben werden. " +
+"Wenn sie richtig ist, drücken Sie bitte die #-Taste (Rautetaste) Ihres Telefons.\n" +
+"3. Nun beginnt die Aufnahme. Lesen Sie nach der Ansage bitte die folgende Wörter und Sätze ohne Eile vor:\n");
     instructionParagraph.setAlignment(Paragraph.ALIGN_JUSTIFIED);
 
     // words
@@ -114,7 +114,7 @@ public class Sheet implements Serializable {
 
     // ending
     Paragraph outroParagraph = new Paragraph("" +
-"4. Danach dr\ufffdcken Sie bitte die #-Taste erneut. Das Aufnahmeprogramm verabschiedet sich von Ihnen.");
+"4. Danach drücken Sie bitte die #-Taste erneut. Das Aufnahmeprogramm verabschiedet sich von Ihnen.");
     outroParagraph.setAlignment(Paragraph.ALIGN_JUSTIFIED);
 
     report.addElement(numberParagraph);
@@ -127,11 +127,11 @@ public class Sheet implements Serializable {
   }
 
   public static String umlaute(String w) {
-    w = w.replaceAll("\\\"a", "\ufffd");
-    w = w.replaceAll("\\\"u", "\ufffd");
-    w = w.replaceAll("\\\"o", "\ufffd");
-    w = w.replaceAll("\\\"s", "\ufffd");
-    w = w.replaceAll("\\\"O", "\ufffd");
+    w = w.replaceAll("\\\"a", "ä");
+    w = w.replaceAll("\\\"u", "ü");
+    w = w.replaceAll("\\\"o", "ö");
+    w = w.replaceAll("\\\"s", "ß");
+    w = w.replaceAll("\\\"O", "Ö");
     return w;
   }
 
