@@ -27,7 +27,7 @@ public class RegressionDescent extends Problem {
 	}
 
 	private double klammer(Point point, int i) {
-		double klammer = y[i];
+		double klammer = -y[i];
 		for (int j = 0; j < data[0].length; j++) {
 			klammer += point.x[j] * data[i][j];
 		}
