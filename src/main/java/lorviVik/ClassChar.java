@@ -78,7 +78,7 @@ public class ClassChar implements Serializable
     {
        // set ikova to inverse of kova if missing:
        if (ikova == null) {
-    	   weka.core.matrix.Matrix J_K = new weka.core.matrix.Matrix(kova.getData());
+    	   weka.core.matrix.Matrix J_K = new weka.core.matrix.Matrix(kova.getDoubleData());
     	   ikova = new Matrix(J_K.inverse().getArray());
        }
        

@@ -122,6 +122,15 @@ public class Matrix implements Serializable
     
     public float [][] getData( ){ return data; }
     
+    public double [][] getDoubleData( )
+    {
+    	double [][] d = new double[sizex][sizey];
+    	for( int x = 0; x < sizex; x++ )
+    		for( int y = 0; y < sizey; y++ )
+    			d[x][y] = data[x][y];
+    	return d;
+    }
+    
     public float getValue( int x, int y ) { return data[x][y]; }
     
     /**
@@ -237,8 +246,8 @@ public class Matrix implements Serializable
     public Matrix multMatrix( Matrix B )
     {
     	// first create Jama matrices:
-    	weka.core.matrix.Matrix A_J = new weka.core.matrix.Matrix( this.getData() );
-    	weka.core.matrix.Matrix B_J = new weka.core.matrix.Matrix( B.getData() );
+    	weka.core.matrix.Matrix A_J = new weka.core.matrix.Matrix( this.getDoubleData() );
+    	weka.core.matrix.Matrix B_J = new weka.core.matrix.Matrix( B.getDoubleData() );
     	weka.core.matrix.Matrix res_J = A_J.times(B_J);
     	Matrix res = new Matrix( res_J.getArray() );
     	return res;
@@ -252,7 +261,7 @@ public class Matrix implements Serializable
     public void times( double s )
     {
     	// first create Jama matrices:
-    	weka.core.matrix.Matrix A_J = new weka.core.matrix.Matrix( this.getData() );
+    	weka.core.matrix.Matrix A_J = new weka.core.matrix.Matrix( this.getDoubleData() );
     	A_J.timesEquals(s);
     	for( int x = 0; x < A_J.getArray().length; x++ ){
     		for( int y = 0; y < A_J.getArray()[x].length; y++ ){
@@ -268,7 +277,7 @@ public class Matrix implements Serializable
      */
     public Matrix inverse ()
     {
-    	weka.core.matrix.Matrix A_J = new weka.core.matrix.Matrix( this.getData() );
+    	weka.core.matrix.Matrix A_J = new weka.core.matrix.Matrix( this.getDoubleData() );
     	weka.core.matrix.Matrix inverse_J = A_J.inverse();
     	Matrix inverse = new Matrix( inverse_J.getArray() );
     	return inverse;
@@ -281,7 +290,7 @@ public class Matrix implements Serializable
      */
     public Matrix transpose()
     {
-    	weka.core.matrix.Matrix M_J = new weka.core.matrix.Matrix( this.getData() );
+    	weka.core.matrix.Matrix M_J = new weka.core.matrix.Matrix( this.getDoubleData() );
     	Matrix res = new Matrix( M_J.transpose().getArray() );
     	return res;
     }
@@ -293,7 +302,7 @@ public class Matrix implements Serializable
      */
     public double logDet()
     {
-    	weka.core.matrix.Matrix M_J = new weka.core.matrix.Matrix( this.getData() );
+    	weka.core.matrix.Matrix M_J = new weka.core.matrix.Matrix( this.getDoubleData() );
     	float det = (float) M_J.det();
     	if( det < 0 ){
     		det *= (-1);
