@@ -26,6 +26,7 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
@@ -260,11 +261,10 @@ public class ARS extends JApplet implements ActionListener, ReturnAppUpdateName 
 				getMyself.type = "getSingleUser";
 				User currentUser = (User) ClientTransfer.doTransfer(
 						session, getMyself);
-				bio = new BiosignalWrapper(currentUser.info);
 				
 				// Switch to the main menu
 				getContentPane().removeAll();
-				ARSMainMenu menu = new ARSMainMenu(session, user, this);
+				JPanel menu = mainMenu(session, user, currentUser);
 				if (micFrame != null) {
 					micFrame.setVisible(false);
 					micFrame = null;
@@ -275,7 +275,7 @@ public class ARS extends JApplet implements ActionListener, ReturnAppUpdateName 
 				this.getRootPane().getContentPane().add(menu);
 				this.getRootPane().setAlignmentY(0.5f);
 				this.getRootPane().setAlignmentX(0.5f);
-				SwingUtilities.invokeLater(menu);
+				SwingUtilities.invokeLater((Runnable) menu);
 			} catch (Exception ioerr) {
 				JOptionPane.showMessageDialog(null,
 						"Error logging into server" + ioerr.getMessage());
@@ -314,6 +314,14 @@ public class ARS extends JApplet implements ActionListener, ReturnAppUpdateName 
 				}
 			}
 		}
+	}
+
+	/**
+	 * Keeps the biosignal wrapper of the user who logged in and creates the menu to switch to.
+	 */
+	protected JPanel mainMenu(Session session, User user, User currentUser) {
+		bio = new BiosignalWrapper(currentUser.info);
+		return new ARSMainMenu(session, user, this);
 	}
 
 	public void returnToApp() {

@@ -4,6 +4,8 @@ import LabelTool.AudioDeviceSelectionPanel;
 import LabelTool.DoubleArrayListStats;
 
 import ars.AutomaticScoringThread;
+import ars.ChildEditPanel;
+import ars.ChildRegisterPanel;
 
 import caller.ClientTransfer;
 import caller.transfer.Command;
@@ -1177,7 +1179,7 @@ private void initExercises() {
     if (e.getSource().equals(editPat)) {
     	if(getSelectionCount() == 1) {
 	        try {
-	          PersonEditPanel childPanel = new PersonEditPanel(session, user, this, getSelectedUser());
+	          ChildEditPanel childPanel = new ChildEditPanel(session, user, this, getSelectedUser());
 	          this.setSize(getParent().getSize());
 	          this.removeAll();
 	          this.setLayout(null);
@@ -1193,7 +1195,7 @@ private void initExercises() {
     }
 
     if (e.getSource().equals(newChild)) {
-    	PersonRegisterPanel childPanel = new PersonRegisterPanel(session, user, this, this);
+    	ChildRegisterPanel childPanel = new ChildRegisterPanel(session, user, this, this);
     	this.setSize(this.getParent().getSize());
     	this.removeAll();
     	this.setLayout(null);

@@ -4,6 +4,9 @@ import LabelTool.AudioDeviceSelectionPanel;
 import LabelTool.DoubleArrayListStats;
 import LabelTool.Symbole;
 
+import ars.ChildEditPanel;
+import ars.ChildRegisterPanel;
+
 import caller.ClientTransfer;
 import caller.transfer.Command;
 import caller.transfer.Exercise;
@@ -1558,7 +1561,7 @@ public class MainMenu extends JPanel implements Runnable, ActionListener,
         if (e.getSource().equals(editPat)) {
             if (this.getSelectionCount() == 1) {
                 try {
-                    PatientEditPanel patPanel = new PatientEditPanel(session,
+                    ChildEditPanel patPanel = new ChildEditPanel(session,
                             user,
                             this, this.getSelectedUser());
 
@@ -1579,7 +1582,7 @@ public class MainMenu extends JPanel implements Runnable, ActionListener,
         //brings up the PatientRegister Panel
 
         if (e.getSource().equals(newP)) {
-            PatientRegisterPanel patPanel = new PatientRegisterPanel(session,
+            ChildRegisterPanel patPanel = new ChildRegisterPanel(session,
                     user, this, this);
 
             this.setSize(this.getParent().getSize());

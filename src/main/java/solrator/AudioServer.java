@@ -28,6 +28,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
+import voiceTest.AudioRecorderPanel;
+
 public class AudioServer implements ActionListener {
 
 	private static final long serialVersionUID = 1L;

@@ -1,0 +1,42 @@
+package norneno;
+
+import ars.ARS;
+
+import caller.transfer.Session;
+import caller.transfer.User;
+
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+
+import peaks.biosignals.BiosignalWrapper;
+
+/**
+ * The NORNENO client: the login of ARS, which then opens the NORNENOMainMenu.
+ */
+public class NORNENO extends ARS {
+
+	static final long serialVersionUID = 1L;
+
+	private static BiosignalWrapper bio = null;
+
+	public static void main(String args[]) {
+		NORNENO thisApplet = new NORNENO();
+		JFrame frame = new JFrame("NORNENO");
+		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		frame.getContentPane().add(thisApplet);
+		thisApplet.init();
+		thisApplet.start();
+		frame.setSize(900, 637);
+		frame.setVisible(true);
+	}
+
+	public static BiosignalWrapper getBiosignalWrapper() {
+		return bio;
+	}
+
+	@Override
+	protected JPanel mainMenu(Session session, User user, User currentUser) {
+		bio = new BiosignalWrapper(currentUser.info);
+		return new NORNENOMainMenu(session, user, this);
+	}
+}
