@@ -1,7 +1,5 @@
 package norneno;
 
-import javax.swing.SwingUtilities;
-
 import peaks.AudioRecPanel;
 
 import LabelTool.AudioPlayerThread;
@@ -47,15 +45,6 @@ public class AudioPlayerTimeLimitThread extends AudioPlayerThread {
 	@Override
 	public void run() {
 		super.run();
-		try {
-			sleep((long) (limit * 1000));
-		} catch (InterruptedException e) {
-			return;
-		}
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				panel.proceed();
-			}
-		});
+		TimeLimitThread.waitAndProceed(limit, panel);
 	}
 }

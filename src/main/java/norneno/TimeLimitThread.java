@@ -24,6 +24,11 @@ public class TimeLimitThread extends Thread {
 
 	@Override
 	public void run() {
+		waitAndProceed(limit, panel);
+	}
+
+	/** waits the limit, then has the event thread move the panel on */
+	static void waitAndProceed(double limit, final AudioRecPanel panel) {
 		try {
 			sleep((long) (limit * 1000));
 		} catch (InterruptedException e) {
