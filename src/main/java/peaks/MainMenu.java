@@ -1105,8 +1105,8 @@ public class MainMenu extends JPanel implements Runnable, ActionListener,
         for (int i = 0; i < sessionList.size(); i++)
             if (values[i].equals(selection)) {
                 sessionIndex = i;
-                refid = "" + sessions.get(i).id;
-                if (sessions.get(i).repro.indexOf("NOREF") != -1)
+                refid = "" + sessionList.get(i).id;
+                if (sessionList.get(i).repro.indexOf("NOREF") != -1)
                     tr = "Trans";
             }
         if (sessionIndex == -1) {

@@ -381,7 +381,7 @@ public class PeaksViewer extends SelvoMex {
 		JMenu menu=new JMenu("Maps");
 		JMenuItem item=null;
 		int i=1;
-		if(session!=null) {
+		if(session!=null && mapList!=null) {
 			for(final SammonKarte map:mapList) {
 				// 2D Maps
 				item=new JMenuItem(i+" - "+map.name+" 2D");
@@ -579,6 +579,15 @@ public class PeaksViewer extends SelvoMex {
 		item=new JMenuItem("Import Score");
 		item.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e) {
+				try {
+					Hashtable userScore=getHashTable("userScore",session);
+					out.setText(selvomex.Import.setAge(punktmenge,userScore,true));
+					setSearchEnabled(true);
+					sammonPanel.display();
+					frame.validate();
+				} catch (Exception eee) {
+					eee.printStackTrace();
+				}
 			}
 		});
 		menu.add(item);
@@ -628,5 +637,10 @@ public class PeaksViewer extends SelvoMex {
 		res.superid=data.supervisorid;
 		res.type="UserScore";
 		res.result=intResult;
+		try {
+			ClientTransfer.doTransfer(session, res);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 }

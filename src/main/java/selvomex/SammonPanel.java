@@ -1,8 +1,9 @@
 /*
  * Draws a SammonPunktmenge in an OpenGL panel and lets the user turn, zoom, pan and pick it with
  * the mouse. The GL callbacks set up lighting and display lists in init and the projection in
- * reshape, then draw each frame in display. drawScene either meshes the raster points into
- * triangles or, when the point set yields no points, draws a fixed scene of four shapes. Mouse
+ * reshape, then draw each frame in display. drawScene draws each visible point with its shape,
+ * colour and size, meshes the raster points into triangles when the set has a raster, or, when the
+ * point set yields no points, draws a fixed scene of four shapes. Mouse
  * handlers change shared view fields that drawScene reads on the next display(). A click stores
  * pickPoint, which the next display consumes by running a selection pass and passing the hit to
  * the viewer; screenshot() sets flags that display reads to write the frame to a JPEG file.
@@ -269,8 +270,8 @@ public class SammonPanel extends GLJPanel implements GLEventListener, MouseListe
 	}
 
 	/**
-	 * mode is GL_RENDER or GL_SELECT; only the fixed shapes load names 1–4, while mesh triangles
-	 * are hit under the 0 that picking pushes.
+	 * mode is GL_RENDER or GL_SELECT; each point loads its index as name and the fixed shapes
+	 * names 1–4, while mesh triangles are hit under the 0 that picking pushes.
 	 */
 	private void drawScene(GL4bc gl, int mode)
 	{
@@ -299,9 +300,46 @@ public class SammonPanel extends GLJPanel implements GLEventListener, MouseListe
 		int height = punktmenge.getHeight();
 		Iterator<SammonPunkt> iterator = punktmenge.iterator();
 		System.out.println(width + " " +  height);
-		// The mesh is drawn when the iterator has any point; otherwise the fixed shapes are drawn
-		// instead.
-		if (iterator.hasNext())
+		// A point set without a raster (a loaded map) draws each visible point as its shape; one
+		// with a raster is meshed; an empty set gets the fixed shapes instead.
+		if (iterator.hasNext() && (width == 0 || height == 0))
+		{
+			for (int i = 0; i < punktmenge.getNumberOfPoints(); i++)
+			{
+				SammonPunkt punkt = punktmenge.indexAt(i);
+				if (punkt.isHidden())
+				{
+					continue;
+				}
+				// the GL name is the point's index, which processHits hands to the viewer
+				if (mode == GL4bc.GL_SELECT)
+				{
+					gl.glLoadName(i);
+				}
+				gl.glPushMatrix();
+				gl.glTranslatef(punkt.getX(), punkt.getY(), punkt.getZ());
+				gl.glMaterialfv(GL4bc.GL_FRONT, GL4bc.GL_AMBIENT_AND_DIFFUSE, punkt.getColorValues(), 0);
+				gl.glMaterialfv(GL4bc.GL_FRONT, GL4bc.GL_EMISSION, punkt.isMarked() ? mat_emi_white : mat_emi_zero, 0);
+				// size 5 (the default) gives the scale 50 of the fixed shapes
+				float s = punkt.getSize() * 10.0f;
+				gl.glScalef(s, s, s);
+				if (punkt.getShape() == 3)
+				{
+					glut.glutSolidSphere(POINT_SIZE, 20, 20);
+				}
+				else
+				{
+					gl.glCallList(shapes[punkt.getShape()]);
+				}
+				// list 4 only places the cone: its base at -height/4, pointing up
+				if (punkt.getShape() == 4)
+				{
+					glut.glutSolidCone(POINT_SIZE, POINT_SIZE * Math.sqrt(2), 20, 20);
+				}
+				gl.glPopMatrix();
+			}
+		}
+		else if (iterator.hasNext())
 		{
 			try{
 			// Loops stop one short of width and height so each (x, y) is the corner of a cell with
