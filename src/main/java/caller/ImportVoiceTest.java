@@ -450,8 +450,7 @@ public abstract class ImportVoiceTest {
 			res.beforeFirst();
 			res.beforeFirst();
 
-			while(!res.isAfterLast()){
-				res.next();
+			while(res.next()){
 				
 				if(!res.isAfterLast()){
 					
@@ -937,7 +936,7 @@ public static ArrayList importTRLPatients5(String trlLocation) throws Exception{
 	}
 	
 	public static void readCAuditResults() throws Exception{
-		String filename = "/home/jdoe/caudit.txt";
+		String filename = System.getProperty("caudit.file", "caudit.txt");
 		
 		if(!filename.endsWith(".txt"))filename += ".txt";
 		log(filename);
@@ -952,9 +951,7 @@ public static ArrayList importTRLPatients5(String trlLocation) throws Exception{
 				"result.turnid = audiodatabase.turnid and " +
 				"result.repcounter = audiodatabase.repcounter) " +
 				"where type ='Intelligibility' or type='Accent' or type='Accent_which' or type='Melody' or type='Rhythm' order by userid, superid, audiodatabase.id");
-		res.beforeFirst();
-		while(!res.isAfterLast()){
-			res.next();
+		while(res.next()){
 			if(!res.isAfterLast()){
 				IntelligibilityResult r = (IntelligibilityResult)res.getObject("result");
 				String line = "";

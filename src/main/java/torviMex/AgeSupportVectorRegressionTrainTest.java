@@ -52,7 +52,7 @@ public class AgeSupportVectorRegressionTrainTest extends AgeSupportVectorRegress
 		svr.setKernel(k);
 		
 		 svr.buildClassifier(train);
-		 ObjectOutputStream os = new ObjectOutputStream(new FileOutputStream("/home/user/SVR_ageRecognition_male_W8.weka"));
+		 ObjectOutputStream os = new ObjectOutputStream(new FileOutputStream(System.getProperty("svr.model", "SVR_ageRecognition_male_W8.weka")));
 		 os.writeObject(svr);
 		 os.close();
 		 evaluate = new Evaluation(train);

@@ -76,7 +76,7 @@ public class SuperVectorFeat extends SuperVector{
 		Instances insts = sv.createInstancesFromCb_SVR();
 		insts.deleteStringAttributes();
 		try {
-			BufferedWriter out = new BufferedWriter(new FileWriter("/home/user/blub.arff")); 
+			BufferedWriter out = new BufferedWriter(new FileWriter(args.length > 5 ? args[5] : "blub.arff")); 
 			out.write(insts.toString());
 			out.close();
 		} catch (IOException e1) {

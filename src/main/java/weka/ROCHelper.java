@@ -100,7 +100,7 @@ public class ROCHelper
 	{
 		try
 		{
-			ROCHelper test=new ROCHelper(new File("C:\\test.txt"));
+			ROCHelper test=new ROCHelper(new File("C:\\roc.txt"));
 			test.ROCeval();
 		}
 		catch (Exception e)

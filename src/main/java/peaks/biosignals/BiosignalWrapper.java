@@ -150,7 +150,7 @@ public class BiosignalWrapper {
 		}
 	}
 	
-	final Timer timer = new Timer();
+	final Timer timer = new Timer(true);
 	public void startKeepAliveRecord(boolean isalive) {
 		keepalive = isalive;
 		TimerTask task = new TimerTask() {
@@ -202,6 +202,7 @@ public class BiosignalWrapper {
 
 	public byte[] stopKeepAliveRecord() {
 		byte[] revan = null;
+		if (!initialized || nexus == null) return revan;
 		String killcapture = "\""+this.tempDir + "\\Process.exe\" -k capture_nexus.exe";
 		try {
 			Process endIt = Runtime.getRuntime().exec(killcapture);

@@ -15,7 +15,7 @@ import java.io.ObjectInputStream;
 public class DumpExport {
 	public static void main(String[] args) {
 		try {
-			String dir = "/home/demo/TEMP/aa";
+			String dir = args.length > 0 ? args[0] : "/home/demo/TEMP/aa";
 			
 			String filename = dir+"/dump";
 			

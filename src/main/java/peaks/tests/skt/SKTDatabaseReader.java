@@ -15,8 +15,7 @@ public class SKTDatabaseReader {
 				"result.userid = audiodatabase.userid and result.sessionid = audiodatabase.sessionid and result.turnid = audiodatabase.turnid and result.repcounter = audiodatabase.repcounter)" +
 				" where type ='SKTResult' order by userid, superid, audiodatabase.id");
 		set.beforeFirst();
-		while (! set.isAfterLast()){
-			set.next();
+		while (set.next()){
 			if (set.isAfterLast())
 				 continue;
 			Object obj = set.getObject("result");

@@ -145,7 +145,7 @@ static final long serialVersionUID = -8158531150984362898L;
       }
 
       // Remove other attributes
-      for (int j = icamat.getColumnDimension(); j < getInputFormat().numAttributes(); j++) {
+      for (int j = icamat.getRowDimension(); j < getInputFormat().numAttributes(); j++) {
 		  if (instance.attribute(j).isNumeric() && getInputFormat().classIndex() != j) {
 			  if (instance.classIndex() > j)
 				  vals[j] = 0.0;

@@ -5,6 +5,7 @@ import weka.core.Attribute;
 import weka.core.FastVector;
 import weka.core.Instance;
 import weka.core.Instances;
+import weka.core.SerializationHelper;
 import weka.core.Utils;
 import weka.filters.Filter;
 
@@ -224,10 +225,14 @@ public class MetaFeatureFilter extends Filter {
 	public static void main(String [] argv) {
 
 		try {
+			// -l <file>: the trained classifier whose class distributions are summarised
+			MetaFeatureFilter filter = new MetaFeatureFilter();
+			String model = Utils.getOption('l', argv);
+			if (model.length() > 0) filter.setClassif((Classifier) SerializationHelper.read(model));
 			if (Utils.getFlag('b', argv)) {
-				Filter.batchFilterFile(new MetaFeatureFilter(), argv);
+				Filter.batchFilterFile(filter, argv);
 			} else {
-				Filter.filterFile(new MetaFeatureFilter(),argv);
+				Filter.filterFile(filter,argv);
 			}
 		} catch (Exception ex) {
 			System.out.println(ex.getMessage());
