@@ -870,7 +870,7 @@ public class RecognitionWrapper implements Runnable
         {
             // translit is rewritten on every call at a fixed path under the server directory, one
             // UTF-8 encoded line per recording.
-            wrt2.write(Charset.forName("UTF-8").encode(CharBuffer.wrap(translit[i] + "\n")).array());
+            wrt2.write((translit[i] + "\n").getBytes("UTF-8"));
         }
         wrt2.flush();
         wrt2.close();
@@ -977,7 +977,7 @@ public class RecognitionWrapper implements Runnable
         FileOutputStream wrt2 = new FileOutputStream(((Server) Server.getInstance()).path + "/translit");
         for (int i = 0; i < translit.length; i++)
         {
-            wrt2.write(Charset.forName("UTF-8").encode(CharBuffer.wrap(translit[i] + "\n")).array());
+            wrt2.write((translit[i] + "\n").getBytes("UTF-8"));
         }
         wrt2.flush();
         wrt2.close();
@@ -1075,7 +1075,7 @@ public class RecognitionWrapper implements Runnable
         FileOutputStream wrt2 = new FileOutputStream(((Server) Server.getInstance()).path + "/translit");
         for (int i = 0; i < translit.length; i++)
         {
-            wrt2.write(Charset.forName("UTF-8").encode(CharBuffer.wrap(translit[i] + "\n")).array());
+            wrt2.write((translit[i] + "\n").getBytes("UTF-8"));
         }
         wrt2.flush();
         wrt2.close();
@@ -1259,7 +1259,7 @@ public class RecognitionWrapper implements Runnable
     Result getWATrans(ArrayList file) throws Exception
     {
         // Transcription-based WA: each recording's text comes from its Verschriftung stored under
-        // that file's supervisorid, lmid is limited as in getProsodicFeaturesTrans, and
+        // res.superid, lmid is limited as in getProsodicFeaturesTrans, and
         // servereval2.pl's output is parsed into a WAResult in res. Without the empty-list check
         // of getWA, an empty list still writes empty files and runs the script with lmid 121.
         int lmid = -1;
@@ -1273,7 +1273,7 @@ public class RecognitionWrapper implements Runnable
             filelist[i] = data.filename;
             Result read =
                     db.getResult(data.userid, data.sessionid, data.turnid, data.repcounter, "Verschriftung",
-                            data.supervisorid);
+                            res.superid);
             translit[i] = ((TranscriptionResult) read.result).transcription;
             lmid = temp.lmid;
         }
@@ -1285,7 +1285,7 @@ public class RecognitionWrapper implements Runnable
         FileOutputStream wrt2 = new FileOutputStream(((Server) Server.getInstance()).path + "/translit");
         for (int i = 0; i < translit.length; i++)
         {
-            wrt2.write(Charset.forName("UTF-8").encode(CharBuffer.wrap(translit[i] + "\n")).array());
+            wrt2.write((translit[i] + "\n").getBytes("UTF-8"));
         }
         wrt2.flush();
         wrt2.close();
@@ -1380,7 +1380,7 @@ public class RecognitionWrapper implements Runnable
         FileOutputStream wrt2 = new FileOutputStream(((Server) Server.getInstance()).path + "/translit");
         for (int i = 0; i < translit.length; i++)
         {
-            wrt2.write(Charset.forName("UTF-8").encode(CharBuffer.wrap(translit[i] + "\n")).array());
+            wrt2.write((translit[i] + "\n").getBytes("UTF-8"));
         }
         wrt2.flush();
         wrt2.close();
@@ -1586,8 +1586,8 @@ public class RecognitionWrapper implements Runnable
         perlScript.waitFor();
 
         SammonKarte karte =
-                new SammonKarte(((Server) Server.getInstance()).path + "sammon2d",
-                        ((Server) Server.getInstance()).path + "sammon3d");
+                new SammonKarte(((Server) Server.getInstance()).path + "/sammon2d",
+                        ((Server) Server.getInstance()).path + "/sammon3d");
         karte.name = ((String[]) res.additionalInfo)[1];
 
         //store the sammonKarte result in the database
@@ -1881,10 +1881,10 @@ public class RecognitionWrapper implements Runnable
     }
 
     /**
-     * Mean of squared 16-bit samples: DataInputStream reads the bytes as big-endian signed shorts,
-     * the squares are summed in a long and divided by half the byte length. Bytes 00 0A FF F6 are
-     * samples 10 and -10, squares 100 and 100, mean 100. An odd byte count makes the last
-     * readShort throw EOFException, and an empty array gives 0/0.0, which is NaN and becomes 0
+     * Mean of squared 16-bit samples: the bytes are read as little-endian signed shorts (the
+     * clients' audio), the squares are summed in a long and divided by half the byte length. Bytes
+     * 0A 00 F6 FF are samples 10 and -10, squares 100 and 100, mean 100. An odd byte count makes
+     * the last readShort throw EOFException, and an empty array gives 0/0.0, which is NaN and becomes 0
      * through the int cast.
      */
     public int computeAvgSquareWordEnergy(byte[] samples) throws Exception
@@ -1895,7 +1895,7 @@ public class RecognitionWrapper implements Runnable
         DataInputStream inputreader = new DataInputStream(new ByteArrayInputStream(samples));
         while (inputreader.available() > 0)
         {
-            sum += Math.pow(inputreader.readShort(), 2);
+            sum += Math.pow(Short.reverseBytes(inputreader.readShort()), 2);
 
         }
         return (int) (sum / (((double) samples.length) / 2)); //divide by number of samples
@@ -1938,6 +1938,9 @@ public class RecognitionWrapper implements Runnable
         // Runs until the shared queue is empty, always taking its first entry. res is reassigned
         // each round so the helpers that read the field work on that entry. The job opens its own
         // database connection: the request that started it closes its connection when it ends.
+        // A wrapper whose request was only queued (res unset) leaves the queue to its runner.
+        if (res == null)
+            return;
         try
         {
             db = new DatabaseNew(Server.dbserver, Server.dbname);
