@@ -3,8 +3,9 @@
 #   CreateCOSMOS.pl <dir> <list>
 # reads the codebooks named in <dir>/<list> (one path relative to <dir> a line; a codebook is a
 # line of numbers, as progs/serverevaladap.pl writes them), and maps their Euclidean distances by
-# Sammon's mapping to 2 and 3 dimensions: <dir>/sammon2d and <dir>/sammon3d hold the number of
-# points, then one line "name x y [z]" per codebook (name: the codebook's file name).
+# Sammon's mapping to 2 and 3 dimensions, centred and scaled into [-1, 1]: <dir>/sammon2d and
+# <dir>/sammon3d hold the number of points, then one line "name x y [z]" per codebook (name: the
+# codebook's file name).
 use strict;
 use warnings;
 
@@ -61,6 +62,12 @@ sub sum2 {
 
 for my $dim (2, 3) {
 	my @y = sammon($dim);
+	my ($scale, @mean) = (0);
+	for my $q (0 .. $dim - 1) {
+		$mean[$q] = sum2(map { $_->[$q] } @y) / ($n || 1);
+		$scale = abs($_->[$q] - $mean[$q]) > $scale ? abs($_->[$q] - $mean[$q]) : $scale for @y;
+	}
+	@y = map { my $p = $_; [map { ($p->[$_] - $mean[$_]) / ($scale || 1) } 0 .. $dim - 1] } @y;
 	open my $out, '>', "$dir/sammon${dim}d" or die "$dir: $!\n";
 	print $out "$n\n";
 	printf $out "%s %s\n", $names[$_], join(' ', map { sprintf '%.5f', $_ } @{ $y[$_] }) for 0 .. $n - 1;
