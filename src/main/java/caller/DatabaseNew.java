@@ -2913,7 +2913,7 @@ public ArrayList<Result> getTranslit(int userid, int sessionid) throws
         s.executeUpdate();
     }
 
-	private final String studentDirectory = "/disks/data1/peakstest/peaksServer/audio/student/";
+	private final String studentDirectory = ((Server) Server.getInstance()).path + "/audio/student/";
 
 	//PEAKS-student table
 
@@ -2964,6 +2964,7 @@ public ArrayList<Result> getTranslit(int userid, int sessionid) throws
 		System.out.println("insertAudioStudentFile: " + query + " date:" + audiofile.date.toString());
 
 		// store audio file under studentDirectory
+		new File(studentDirectory).mkdirs();
 		final FileOutputStream writer = new FileOutputStream(studentDirectory+rfilename);
 		System.out.println("Writing audio file in: "+studentDirectory+rfilename);
 		writer.write((byte[])audiofile.audio);
@@ -3067,7 +3068,7 @@ public ArrayList<Result> getTranslit(int userid, int sessionid) throws
 
 
 	//PEAKS-reference table
-	private final String referenceDirectory = "/disks/data1/peakstest/peaksServer/audio/reference/";
+	private final String referenceDirectory = ((Server) Server.getInstance()).path + "/audio/reference/";
 
 	String checkAudioReferenceFile(final String audiofile) {
 		boolean revan = false;
@@ -3112,6 +3113,7 @@ public ArrayList<Result> getTranslit(int userid, int sessionid) throws
 		System.out.println("insertAudioStudentFile: " + query + " date:" + audiofile.date.toString());
 
 		// store audio file under referenceDirectory
+		new File(referenceDirectory).mkdirs();
 		final FileOutputStream writer = new FileOutputStream(referenceDirectory+audiofile.filename);
 		System.out.println("Writing audio file in: "+referenceDirectory+audiofile.filename);
 		writer.write((byte[])audiofile.audio);
@@ -3338,6 +3340,18 @@ public ArrayList<Result> getTranslit(int userid, int sessionid) throws
 		s.close();
 		rs.close();
 		return id;
+	}
+
+	public int updateEvaluationType(final EvaluationType type) throws SQLException {
+		final String query = "UPDATE zenlalia_evaluation_type SET name=?, criteria=? WHERE id=?;";
+		final PreparedStatement s = m_con.prepareStatement(query);
+		s.setString(1, type.name);
+		s.setObject(2, type.criteria);
+		s.setInt(3, type.id);
+		s.execute();
+		s.close();
+		System.out.println("updateEvaluationType: " + query);
+		return type.id;
 	}
 
 	public EvaluationType getEvaluationType(String name) throws SQLException {
@@ -3812,8 +3826,8 @@ public ArrayList<Result> getTranslit(int userid, int sessionid) throws
 
 	private File convertWav2Raw(final File audio) {
 		final String[] command = new String[] {
-				"sox", "-t", "wav", audio.getAbsolutePath(), "-t", "raw", "-c", "1", "-s", "-r", "22050",
-				"-w", audio.getAbsolutePath() + ".raw", "resample"};
+				"sox", "-t", "wav", audio.getAbsolutePath(), "-t", "raw", "-c", "1", "-e", "signed-integer",
+				"-b", "16", "-r", "22050", audio.getAbsolutePath() + ".raw"};
 		System.out.println(ZenlaliaUtility.printStringArray(command));
 		try {
 			final Process process = Runtime.getRuntime().exec(command);
@@ -3849,7 +3863,7 @@ public ArrayList<Result> getTranslit(int userid, int sessionid) throws
 		try {
 			tempFile = File.createTempFile(audio1.getName() + "_" + audio2.getName(), ".dst").getAbsolutePath();
 			final String[] command = new String[] {
-					"/disks/data1/peakstest/src/segmentation/bin/testdist",
+					System.getProperty("zenlalia.testdist", "/disks/data1/peakstest/src/segmentation/bin/testdist"),
 					"-1", audio1.getAbsolutePath(),
 					"-2", audio2.getAbsolutePath(),
 					"--optimized-phonemes-2010-02-10",

@@ -1520,7 +1520,7 @@ public class ServerThread extends Thread{
 				System.out.println("Object: insertEvaluationType");
 				try {
 					EvaluationType type = (EvaluationType) obj;
-					int id = db.insertEvaluationType(type);
+					int id = type.id == -1 ? db.insertEvaluationType(type) : db.updateEvaluationType(type);
 					result = new String(id+"");
 				} catch (Exception kon) {
 						System.out.println(kon.toString());

@@ -809,7 +809,7 @@ public class EditProjectPanel extends javax.swing.JPanel implements Runnable, Ac
 			public void run() {
 				self.removeAll();
 				self.add(register);
-				self.evalTypeModel.addElement(name);
+				updateEvaluationTypes();
 				self.evalBox.setSelectedItem(name);
 				self.repaint();
 				self.revalidate();

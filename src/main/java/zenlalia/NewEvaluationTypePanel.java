@@ -197,6 +197,7 @@ public class NewEvaluationTypePanel extends javax.swing.JPanel implements Action
                     return;
                 }
                 EvaluationType evaltype = new EvaluationType(typeName, map);
+                if(evaluationType != null) evaltype.id = evaluationType.id;
                 if(!registerEvaluationType(evaltype)) {
                     return;
                 }
@@ -223,7 +224,7 @@ public class NewEvaluationTypePanel extends javax.swing.JPanel implements Action
 
         try {
             String response = (String)ClientTransfer.doTransfer(session,com);
-            if(response.equals("true")) {
+            if(response.equals("true") && (evaluationType == null || !evaltype.name.equals(evaluationType.name))) {
                 System.out.println("Error! evaluation type with name "+evaltype.name+" already exists in database");
                 JOptionPane.showMessageDialog(null, "Error! evaluation type with name "+evaltype.name+" already exists in database", "Error", JOptionPane.WARNING_MESSAGE);
                 return false;

@@ -937,7 +937,7 @@ public class AudioCompareFrame extends JFrame implements
 
 	public void windowClosing(WindowEvent we) {
 		System.out.println("closing window");
-		System.exit(0);
+		backButton.doClick();
 	}
 
 	public void windowClosed(WindowEvent we) {}
@@ -957,6 +957,7 @@ public class AudioCompareFrame extends JFrame implements
 	}
 	
 	private void defineSegment () {
+		if(currentDistanceMatrix == null || currentDistanceMatrix.distance.isEmpty()) return;
 		String segmentName = (String) JOptionPane.showInputDialog(
             frame,
             "name the segment: ",
@@ -1030,6 +1031,7 @@ public class AudioCompareFrame extends JFrame implements
 		
 		int[] waves = screen2wave(begin, end, true);
 		studentBraveVelPanel.setPlayTime(waves[0], waves[1]);
+		if(currentDistanceMatrix == null || currentDistanceMatrix.distance.isEmpty()) return;
 		
 		int[] frames = screen2frame(begin, end, true);
 		

@@ -20,6 +20,8 @@ class LabelGlassPane
   }
 
   public void setFrameSelection(int studentStart, int studentEnd) {
+    if (audioCompareFrame.getCurrentDistanceMatrix() == null ||
+        audioCompareFrame.getCurrentDistanceMatrix().distance.isEmpty()) return;
     int[] referenceScreen = audioCompareFrame.screen2screen(studentStart,
         studentEnd, true);
     setReferenceRect(referenceScreen[0], referenceScreen[1]);
