@@ -46,21 +46,21 @@ public class ARS extends JApplet implements ActionListener, ReturnAppUpdateName 
 	static final long serialVersionUID = 1L;
 	
 	public static String imageURL = "http://ars-server.example/ars/ars_logo.gif";
-	private JLabel jLabel1;
-	private JLabel jLabel2;
-	private JLabel server;
-	private JButton newUser;
-	private JLabel Info3;
-	private JLabel Info;
+	protected JLabel jLabel1;
+	protected JLabel jLabel2;
+	protected JLabel server;
+	protected JButton newUser;
+	protected JLabel Info3;
+	protected JLabel Info;
 	private JLabel VersionLabel;
-	private JButton login;
+	protected JButton login;
 	private JPasswordField passwdField;
 	private JTextField userField;
 	private JButton exitButton;
-	private JLabel jLabel3;
+	protected JLabel jLabel3;
 	private JFrame micFrame;
 	private boolean mictestOn;
-	private JButton micTest;
+	protected JButton micTest;
 	private static BiosignalWrapper bio = null;
 
 	private final static String serverName = "ars-server.example";
@@ -109,7 +109,7 @@ public class ARS extends JApplet implements ActionListener, ReturnAppUpdateName 
 			thisLayout.columnWidths = new int[] { 18, 89, 505, 95, 30 };
 			getContentPane().setLayout(thisLayout);
 
-			ImageIcon icon = new ImageIcon(new URL(imageURL));
+			ImageIcon icon = new ImageIcon(new URL(logoURL()));
 			JLabel logo = new JLabel(icon);
 
 			getContentPane().setBackground(Color.WHITE);
@@ -252,8 +252,8 @@ public class ARS extends JApplet implements ActionListener, ReturnAppUpdateName 
 				user.email = null;
 
 				Session session = (Session) ClientTransfer.doTransfer(
-						serverName, user);
-				session.host = serverName;
+						serverName(), user);
+				session.host = serverName();
 
 				// get matching entry from database
 				Command getMyself = new Command();
@@ -278,14 +278,14 @@ public class ARS extends JApplet implements ActionListener, ReturnAppUpdateName 
 				SwingUtilities.invokeLater((Runnable) menu);
 			} catch (Exception ioerr) {
 				JOptionPane.showMessageDialog(null,
-						"Error logging into server" + ioerr.getMessage());
+						loginError() + ioerr.getMessage());
 				ioerr.printStackTrace();
 			}
 			userField.setText("");
 			passwdField.setText("");
 
 		} else if (e.getSource().equals(newUser)) {
-			UserRegisterPanel rp = new UserRegisterPanel(serverName, this);
+			UserRegisterPanel rp = new UserRegisterPanel(serverName(), this);
 			rp.start();
 			
 		} else if (e.getSource().equals(exitButton)) {
@@ -314,6 +314,19 @@ public class ARS extends JApplet implements ActionListener, ReturnAppUpdateName 
 				}
 			}
 		}
+	}
+
+	/** the server to log in to and register on */
+	protected String serverName() {
+		return serverName;
+	}
+
+	protected String logoURL() {
+		return imageURL;
+	}
+
+	protected String loginError() {
+		return "Error logging into server";
 	}
 
 	/**

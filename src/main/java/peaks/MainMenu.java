@@ -1845,9 +1845,7 @@ public class MainMenu extends JPanel implements Runnable, ActionListener,
         if (node.isLeaf())
             node = (DefaultMutableTreeNode) node.getParent();
 
-        if ((Patienten.getModel().getRoot()).equals(node) ||
-                ((DefaultMutableTreeNode) Patienten.getModel().getRoot())
-                        .isNodeChild(node)) {
+        if (!(node.getUserObject() instanceof User)) {
             revan = null;
         } else
             revan = (User) node.getUserObject();
