@@ -56,6 +56,33 @@ public class DatabaseGateway
 
   }
 
+  /** Note des Nutzers fuer eine Aufnahme, -1 wenn noch keine vergeben ist. */
+  public int getScores(String patid,int uid,String utterance)
+  {
+    int score=-1;
+    String query = "SELECT score FROM verstaendlichkeit WHERE uid = ? and patid = ? and utterance = ?";
+
+    try
+    {
+      PreparedStatement ps = m_con.prepareStatement(query);
+      ps.setInt(1, uid);
+      ps.setString(2, patid);
+      ps.setString(3, utterance);
+      ResultSet rs = ps.executeQuery();
+      if (rs.next())
+        score = rs.getInt("score");
+      rs.close();
+    }
+    catch (SQLException e)
+    {
+      ErrorView err;
+      err = new ErrorView("DatabaseGateway::getScores()", "Die Anfrage \""
+        + query + "\" rief folgende Ausnahme hervor:\n" + e.toString(), true);
+      err.setVisible(true);
+    }
+    return score;
+  }
+
   public void updateScore(String patid,int uid,String utterance,int score)
   {
     String attribs=new String("score ="+score);

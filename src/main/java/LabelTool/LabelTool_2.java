@@ -87,14 +87,14 @@ public class LabelTool_2 extends JApplet implements ActionListener {
 		this.counter=0;
 		try
 		{
-			URL input=new URL("http://203.0.113.21/bilder/hno/patlist");
+			URL input=new URL(System.getProperty("labeltool.web","http://203.0.113.21/bilder/hno/")+"patlist");
 			BufferedReader reader= new BufferedReader(
 					new InputStreamReader(input.openStream()));
 			try
 			{
-				while(reader.ready())
+				String patient;
+				while((patient=reader.readLine())!=null) // nicht ready(): bei einer URL vor dem Eintreffen der Daten false
 				{
-					String patient=reader.readLine();
 					JPanel tPanel= new PatientListener(db, uid, patient, this, null, new Lexikon(""));
 					this.list.add(tPanel);
 				};

@@ -166,14 +166,14 @@ public class PatientListener
         try {
             BufferedReader reader;
             if (loc == null) {
-                URL input = new URL("http://203.0.113.21/bilder/hno/"+patient+".gesamt");
+                URL input = new URL(System.getProperty("labeltool.web", "http://203.0.113.21/bilder/hno/")+patient+".gesamt");
                 reader = new BufferedReader(new InputStreamReader(input.openStream()));
             } else {
                 reader = new BufferedReader(new FileReader(new File(loc + "/" + patient + ".gesamt")));
             }
             try {
-                while (reader.ready()) {
-                    String audFile = new String(reader.readLine());
+                String audFile;
+                while ((audFile = reader.readLine()) != null) { // nicht ready(): bei einer URL vor dem Eintreffen der Daten false
                     files.add(audFile);
                 }
             } catch (Exception ex) {
@@ -298,8 +298,8 @@ public class PatientListener
         }
         
 
-        if (loc != null) {
-            DummyDatabase dab = (DummyDatabase) datab;
+        if (datab != null) {
+            DatabaseGateway dab = datab;
             for (int i = 0; i < files.size(); i++) {
                 String instr = (String) files.get(i);
                 index = instr.indexOf("\t", 0);
@@ -384,6 +384,7 @@ public class PatientListener
             play();
         }
         pBar.setValue(counter);
+        dirty = false;                          // setValue ist kein Verschieben durch den Nutzer
         tSubPanel.validate();
     }
 
@@ -547,7 +548,7 @@ public class PatientListener
         if (loc == null) {
             try {
                 URL file = new URL(
-                 "http://203.0.113.21/bilder/hno/wave/" + filename);
+                 System.getProperty("labeltool.web", "http://203.0.113.21/bilder/hno/") + "wave/" + filename);
                 AudioPlayer audP = new AudioPlayer(file);
                 audP.play();
                 audP = null;
@@ -569,7 +570,7 @@ public class PatientListener
         if (loc == null) {
             try {
                 URL file = new URL(
-                 "http://203.0.113.21/bilder/hno/wave/" + filename);
+                 System.getProperty("labeltool.web", "http://203.0.113.21/bilder/hno/") + "wave/" + filename);
                 AudioPlayer audP = new AudioPlayer(file);
                 audP.play();
                 audP = null;
