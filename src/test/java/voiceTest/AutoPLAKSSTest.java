@@ -1,0 +1,81 @@
+package voiceTest;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static testing.Gui.find;
+import static testing.Gui.onEdt;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Map;
+
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+import javax.swing.JButton;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.rules.Timeout;
+
+import applethost.AppletHost;
+
+/** The offline test recorder in the applet host stand-in, recording from the sound stand-in's microphone file. */
+public class AutoPLAKSSTest {
+
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
+	@Rule
+	public Timeout timeout = Timeout.seconds(60);
+
+	/** a patient entered in the form records both items of the test, each to a wav; typing the ID again loads the patient */
+	@Test
+	public void recordsTheItemsAndKeepsThePatient() throws Exception {
+		File data = new File(dir.getRoot(), "VoiceTest");
+		data.mkdir();
+		Files.writeString(new File(data, "BildTextPLAKSS.test").toPath(), "BildText\nPLAKSS\nhaus.png\nmaus.png\nHaus\nMaus\n");
+		byte[] speech = new byte[8000];
+		for (int i = 0; i < speech.length; i++)
+			speech[i] = (byte) (i * 7);
+		File microphone = new File(System.getenv("PEAKS_AUDIO_DIR"), "microphone.raw");
+		Files.write(microphone.toPath(), speech);
+		autoPLAKSS applet = (autoPLAKSS) AppletHost.show("voiceTest.autoPLAKSS", Map.of("filelocation", dir.getRoot().getPath()), 800, 600);
+		try {
+			onEdt(() -> {
+				applet.id.text.setText("77");
+				applet.vorname.text.setText("Anna");
+				applet.nachname.text.setText("Muster");
+				applet.start.doClick();
+			});
+			for (int item = 1; item <= 2; item++) {
+				AudioRecPanel rec = find(applet, AudioRecPanel.class);
+				while (rec.audioRec.capture.stream().size() < speech.length)
+					Thread.sleep(10);
+				onEdt(() -> find(rec, JButton.class, b -> b.getText().equals("Weiter")).doClick());
+				try (AudioInputStream take = AudioSystem.getAudioInputStream(new File(data, "77_PLAKSS_" + item + ".wav"))) {
+					assertEquals(16000, take.getFormat().getSampleRate(), 0);
+					assertEquals(1, take.getFormat().getChannels());
+					assertArrayEquals(speech, Arrays.copyOf(take.readAllBytes(), speech.length));
+				}
+			}
+			assertEquals(2, find(applet, JTabbedPane.class).getTabCount());
+
+			onEdt(() -> {
+				applet.vorname.text.setText("");
+				applet.nachname.text.setText("");
+				applet.id.text.postActionEvent();
+			});
+			assertEquals("Anna", applet.vorname.getText());
+			assertEquals("Muster", applet.nachname.getText());
+			assertTrue(applet.start.isEnabled());
+		} finally {
+			Files.write(microphone.toPath(), new byte[0]);
+			SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(applet).dispose());
+		}
+	}
+}
