@@ -149,6 +149,7 @@ public class LabelToolTest {
 				assertEquals("P1 P1_1.wav 3\nP1 P1_2.wav 4\nP2 P2_1.wav 5\nP2 P2_2.wav 1\n", rows.toString());
 			} finally {
 				http.stop(0);
+				System.clearProperty("labeltool.web");
 				db.createStatement().executeUpdate("DELETE FROM verstaendlichkeit WHERE uid=" + uid);
 				db.createStatement().executeUpdate("DELETE FROM users WHERE uid=" + uid);
 			}
