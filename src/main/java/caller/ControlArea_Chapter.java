@@ -85,6 +85,29 @@ public class ControlArea_Chapter extends javax.swing.JPanel implements Runnable,
 	 	audiorecorder = new AudioRecorder();
 	}
 	
+	/**
+	 * Shows the chapter 1 overview of a student in a window: logs in to the server on this machine
+	 * as args[0] with password args[1] and shows the results of the student with id args[2].
+	 */
+	public static void main(String[] args) throws Exception {
+		User login = new User();
+		login.name = args[0];
+		login.passwd = "";
+		for (byte b : java.security.MessageDigest.getInstance("MD5").digest(args[1].getBytes()))
+			login.passwd += Integer.toHexString(b & 0xFF);
+		login.email = null;
+		Session session = (Session) ClientTransfer.doTransfer(null, login);
+		User student = new User();
+		student.id = Integer.parseInt(args[2]);
+		ControlArea_Chapter chapter = new ControlArea_Chapter(session, student);
+		chapter.run();
+		javax.swing.JFrame frame = new javax.swing.JFrame("Chapter 1");
+		frame.setDefaultCloseOperation(javax.swing.JFrame.EXIT_ON_CLOSE);
+		frame.add(chapter);
+		frame.pack();
+		frame.setVisible(true);
+	}
+
 	public void actionPerformed(java.awt.event.ActionEvent arg) {
 		if(arg.getSource().equals(btnNext)){
 			displayListening();

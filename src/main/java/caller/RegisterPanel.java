@@ -200,6 +200,7 @@ public class RegisterPanel extends JPanel implements ActionListener {
 				user.name = name.getText();
 				try{
 				user.birth = new Date(DateFormat.getDateInstance().parse(dob.getText()).getTime());
+				user.opzeit = new Date(System.currentTimeMillis());
 				user.email = email.getText();
 				if (male.isSelected()) user.gender = 'm';
 				else user.gender = 'f';

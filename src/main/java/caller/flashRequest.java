@@ -20,6 +20,7 @@ public class flashRequest extends JApplet implements java.lang.Runnable{
 	Socket sock;
 
 	DataOutputStream outToClient;
+	BufferedReader inFromClient;
 
 	String answer;
 	String message;
@@ -88,7 +89,8 @@ public class flashRequest extends JApplet implements java.lang.Runnable{
 
 	private void processRequest() throws Exception{
 
-		BufferedReader inFromClient = new BufferedReader(new InputStreamReader(this.sock.getInputStream()));
+		if (inFromClient == null)
+			inFromClient = new BufferedReader(new InputStreamReader(this.sock.getInputStream()));
 		outToClient = new DataOutputStream(this.sock.getOutputStream());
 		message = inFromClient.readLine();
 		System.out.println("Message received: "+message+"\n");
@@ -414,6 +416,7 @@ public class flashRequest extends JApplet implements java.lang.Runnable{
 		User user = new User();
 		user.name = usr;
 		user.birth = new java.sql.Date(System.currentTimeMillis());
+		user.opzeit = new java.sql.Date(System.currentTimeMillis());
 		user.email = email;
 		
 		//-----------------------------------

@@ -68,6 +68,19 @@ public class MinimalPairTrainer extends TrainerPanel implements CallBackable {
 		}
 	}
 	
+	/**
+	 * Shows the trainer in a window; it is built here, off the event thread, since its
+	 * constructor waits for the event thread to add the recorder panels.
+	 */
+	public static void main(String[] args) {
+		MinimalPairTrainer trainer = new MinimalPairTrainer();
+		javax.swing.JFrame frame = new javax.swing.JFrame("Minimal Pair Trainer");
+		frame.setDefaultCloseOperation(javax.swing.JFrame.EXIT_ON_CLOSE);
+		frame.add(trainer);
+		frame.pack();
+		frame.setVisible(true);
+	}
+
 	private void createPanels() throws InterruptedException, InvocationTargetException{
 		Runnable task = new Runnable() {
 			public void run() {

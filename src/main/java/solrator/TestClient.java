@@ -19,7 +19,7 @@ public class TestClient {
             System.out.print("Client: Server:");
             String remoteHost = user.readLine();
             //port num
-            System.out.print("Client: Server host:");
+            System.out.print("Client: Server port:");
             int port = Integer.parseInt(user.readLine());
             //file
             System.out.print("Client: File name:");

@@ -1,0 +1,139 @@
+package caller;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static testing.Dialogs.click;
+import static testing.Dialogs.item;
+import static testing.Dialogs.waitFor;
+
+import java.awt.Frame;
+import java.io.File;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.rules.Timeout;
+
+import caller.localserver.LocalServerFrame;
+import caller.transfer.BooleanResult;
+import caller.transfer.Exercise;
+import caller.transfer.FileData;
+import caller.transfer.Result;
+import caller.transfer.Session;
+import caller.transfer.Turn;
+import caller.transfer.User;
+import testing.Gui;
+
+/**
+ * The local server listens on its fixed port 7070 while the main server runs on the test server's
+ * port: ClientTransfer reads Server.port for every host, so this JVM's clients switch between them.
+ * The first start reads the test of every exercise in the database: their references must be URLs.
+ */
+public class LocalServerTest {
+
+	@Rule
+	public Timeout timeout = Timeout.seconds(300);
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void firstStartServesOfflineThenCommits() throws Exception {
+		TestServer server = TestServer.shared();
+		User sup = TestServer.register("local", "secret");
+		File tests = tmp.newFolder("tests");
+		Files.write(new File(tests, "a.wav").toPath(), new byte[] { 1, 2, 3 });
+		Files.writeString(new File(tests, "hoeren.test").toPath(), "Audio\nHoeren\na.wav\n");
+		int[] ids = TestServer.exercise("Local" + System.nanoTime(), new File(tests, "hoeren.test").toURI().toString(),
+				"Audio", "eins");
+		LocalServerFrame.main(new String[] { new File(tmp.newFolder("local"), "events").getPath() });
+		LocalServerFrame frame = null;
+		while (frame == null || !frame.isShowing()) {
+			Thread.sleep(100);
+			for (Frame f : Frame.getFrames())
+				if (f instanceof LocalServerFrame)
+					frame = (LocalServerFrame) f;
+		}
+		SwingUtilities.invokeLater(item(frame.getJMenuBar(), "Start")::doClick);
+		JTextField name = waitFor(JTextField.class);
+		Gui.onEdt(() -> name.setText(sup.name));
+		click(name, "OK");
+		JPasswordField pw = waitFor(JPasswordField.class);
+		Gui.onEdt(() -> pw.setText("secret"));
+		click(pw, "OK");
+		while (!listening())
+			Thread.sleep(200);
+		// it also listens after a failed first start, then without the exercises
+		assertNotNull("first start failed", frame.getExercises());
+
+		// offline: a client of the local server
+		byte[] audio = new byte[3200];
+		audio[7] = 42;
+		User patient = new User();
+		patient.name = "localpat" + System.nanoTime();
+		Server.port = 7070;
+		try {
+			Session session = TestServer.login(sup.name, "secret");
+			Exercise all = new Exercise();
+			all.id = -1;
+			Exercise ex = null;
+			for (Object o : (ArrayList<?>) ClientTransfer.doTransfer(session, all))
+				if (((Exercise) o).id == ids[0])
+					ex = (Exercise) o;
+			assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(
+					new File(new File(ex.reference).getParentFile(), "events." + ex.name + "a.wav").toPath()));
+			Turn turn = (Turn) ((ArrayList<?>) ClientTransfer.doTransfer(session, ex)).get(0);
+			assertEquals(ids[1], turn.id);
+			patient.email = "patient";
+			patient.tongue = sup.name;
+			patient.birth = new java.sql.Date(0);
+			patient.opzeit = new java.sql.Date(0);
+			patient = (User) ClientTransfer.doTransfer("localhost", patient);
+			assertTrue(patient.id < 0);
+			FileData fd = new FileData();
+			fd.userid = patient.id;
+			fd.turnid = turn.id;
+			fd.sessionid = session.id;
+			fd.audio = audio;
+			assertEquals("success", ClientTransfer.doTransfer(session, fd));
+			Result r = new Result(fd);
+			r.type = BooleanResult.type;
+			r.result = new BooleanResult(true);
+			assertEquals("success", ClientTransfer.doTransfer(session, r));
+		} finally {
+			Server.port = server.port;
+		}
+
+		Gui.onEdt(item(frame.getJMenuBar(), "Commit to Peaks server")::doClick);
+		try (var db = DriverManager.getConnection("jdbc:mysql://localhost/caller", "peaks", "<db-password>")) {
+			ResultSet rs = db.createStatement().executeQuery("SELECT a.filename, a.turnid FROM audiodatabase a, user u "
+					+ "WHERE a.userid = u.id AND u.email = 'patient' AND u.name = '" + patient.name + "'");
+			assertTrue(rs.next());
+			assertEquals(ids[1], rs.getInt(2));
+			assertArrayEquals(audio, Files.readAllBytes(new File(rs.getString(1)).toPath()));
+			rs = db.createStatement().executeQuery(
+					"SELECT r.type FROM result r, user u WHERE r.userid = u.id AND u.name = '" + patient.name + "'");
+			assertTrue(rs.next());
+			assertEquals(BooleanResult.type, rs.getString(1));
+		}
+		frame.dispose();
+	}
+
+	static boolean listening() {
+		try (Socket s = new Socket("localhost", 7070)) {
+			return true;
+		} catch (Exception notYet) {
+			return false;
+		}
+	}
+}
