@@ -98,7 +98,7 @@ public class AudioRecPanel extends JPanel implements ActionListener, Transmittin
 	protected User Suser;
 	String url;
 	protected VoiceTest voiceTest;
-	protected ArrayList<JButton> pictureButtons;
+	protected ArrayList<JButton> pictureButtons = new ArrayList<JButton>();
 	int lastClicked = -1;
 	protected Random random;
 	protected int lastRandomNumber = -1;
@@ -279,8 +279,8 @@ public class AudioRecPanel extends JPanel implements ActionListener, Transmittin
 				Mixer.Info targetMixerInfo = Utils.resolveMixer(soundDevice);
 
 				if (targetMixerInfo == null){
-					System.err.println("Error! Target mixer unavailable");
-					System.exit(-1);
+					System.err.println("Error! Target mixer unavailable, using the default devices");
+					customAudioDevice = false;
 				}
 
 				try {
@@ -1017,7 +1017,7 @@ public class AudioRecPanel extends JPanel implements ActionListener, Transmittin
 				else if (timeLimitMode){
 					System.out.println("[AudioRecPanel] transmitting result: " + (lastRandomNumber + currentRandomNumber + 2));
 					Result r = new Result(patTrans.data);
-					r.type = TwoIntegerResult.type;
+					r.type = "TwoIntegerResult";
 					r.result = new TwoIntegerResult(lastRandomNumber + currentRandomNumber + 2);
 
 					try {

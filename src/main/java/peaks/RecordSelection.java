@@ -240,14 +240,14 @@ public class RecordSelection extends JPanel implements Runnable, ActionListener,
 		String username = user.name;
 		String key = user.passwd;
 		String host1 = session.host;
-		String trans= Peaks.getTranslation().getName();
+		String trans= Peaks.getTranslation().getClass().getName();
 
 
 		String URL =
 			
 				"https://"+host+"/peaks/record.php?"+				
 				"exid="+exid+"&"+
-				"suser="+suser+"&"+		
+				"suserid="+suser+"&"+		
 				"userid="+userid+"&"+
 				"username="+username+"&"+
 				"key="+key+"&"+

@@ -39,6 +39,7 @@ public class SKTRecPanel extends AudioRecPanel
 	JFrame patientFrame;
 	
 	SKTWavPlayer stressor = new SKTWavPlayer();
+	Timer timer;
 
 	
 		
@@ -196,7 +197,7 @@ public class SKTRecPanel extends AudioRecPanel
 			eventHandler =new SKTInterferenceEventHandler(this, patientPanel, supervisorPanel, textArray);	
 		}
 		
-		Timer timer = new Timer();
+		timer = new Timer();
 		
 		SKTEndRecordTimerTask task = new SKTEndRecordTimerTask(this);
 		
@@ -230,6 +231,10 @@ public class SKTRecPanel extends AudioRecPanel
 	 */
 	protected void endTest() 
 	{
+		// the test ends once: by its handler or by the end timer, whichever comes first
+		timer.cancel();
+		if (events != null)
+			return;
 		// now the wavfile is stopped, send and close the main window
 		stressor.stop();
 		events= new SKTEvent[eventHandler.eventList.size()];

@@ -145,7 +145,6 @@ public class SKTSymbolEventHandler extends SKTEventHandler implements
 		// fill the arrays of pictures and positions
 		for (int i = 0; i < patient.JButtonArray.length; i++) {
 			JButton button = patient.JButtonArray[i];
-			button.addActionListener(this);
 			button.setBackground(Color.WHITE);
 
 			// count the amount of the reference images
@@ -175,7 +174,6 @@ public class SKTSymbolEventHandler extends SKTEventHandler implements
 			button.setMinimumSize(buttonsize);
 
 			button = supervisor.JButtonArray[i];
-			button.addActionListener(this);
 			button.setBackground(Color.WHITE);
 			button.setText(buttonImages[i]);
 
