@@ -362,7 +362,8 @@ public class ExpertLabelingPanel extends JPanel implements
    		transLabel.setBorder(false);
   		transLabel.setMaxHeight(120);
   		transLabel.setMaxLabels(6);
-
+		// white first: the words marked in the stored rating stay red
+		transLabel.setBackground(Color.WHITE);
 
  		if(e != null)
 		{
@@ -432,8 +433,6 @@ public class ExpertLabelingPanel extends JPanel implements
 			labels.setBackground(Color.WHITE);
 			labels.setBorder(BorderFactory.createTitledBorder((String)Peaks.getTranslation().getTranslation("PhoneticScoringPhonemesOfCurrentTurn")));
 
-
-			transLabel.setBackground(Color.WHITE);
 
 			turnInfo.add(transLabel);
 

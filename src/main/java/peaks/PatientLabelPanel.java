@@ -58,7 +58,7 @@ public class PatientLabelPanel extends JPanel implements ActionListener, ChangeL
 	protected Lexikon lex;
 	
 	/**Determines time of play-selection after loading*/
-	public boolean loaded = false;
+	public volatile boolean loaded = false;
 	
 	/**Determines if sessionName is shown and possible, LabelTool uses this*/
 	protected boolean playInst;

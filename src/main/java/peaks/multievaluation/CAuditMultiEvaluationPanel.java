@@ -16,6 +16,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 
 import javax.swing.Box;
@@ -283,6 +284,12 @@ public class CAuditMultiEvaluationPanel extends PatientLabelPanel
 		
 	}
 	
+	/**
+	 * Clicks on the slider: this panel has none of the radio buttons the inherited handler reads.
+	 */
+	public void mouseClicked(MouseEvent e) {
+	}
+
 	boolean playing = false;
 	int currentMatch;
 
