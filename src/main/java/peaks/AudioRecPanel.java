@@ -98,7 +98,7 @@ public class AudioRecPanel extends JPanel implements ActionListener, Transmittin
 	protected User Suser;
 	String url;
 	protected VoiceTest voiceTest;
-	protected ArrayList<JButton> pictureButtons;
+	protected ArrayList<JButton> pictureButtons = new ArrayList<JButton>();
 	int lastClicked = -1;
 	protected Random random;
 	protected int lastRandomNumber = -1;
@@ -279,8 +279,8 @@ public class AudioRecPanel extends JPanel implements ActionListener, Transmittin
 				Mixer.Info targetMixerInfo = Utils.resolveMixer(soundDevice);
 
 				if (targetMixerInfo == null){
-					System.err.println("Error! Target mixer unavailable");
-					System.exit(-1);
+					System.err.println("Error! Target mixer unavailable, using the default devices");
+					customAudioDevice = false;
 				}
 
 				try {
