@@ -176,9 +176,9 @@ public class Vergleicher extends JFrame implements ActionListener
     private String[] attribtwo;
     /**
      * Shared formatter that uses the US locale, so decimals are written with a period, which
-     * Double.parseDouble in selectN can read back from the list labels. The constructor caps it at
-     * three integer digits and two fraction digits, and merkmaleMitRegression and analyseArrayList
-     * apply the same caps again.
+     * Double.parseDouble in selectN can read back from the list labels. The constructor turns off
+     * grouping and caps it at two fraction digits, and merkmaleMitRegression and analyseArrayList
+     * apply the same settings again.
      */
     private NumberFormat nf = NumberFormat.getInstance(loc);
     // Daten für verschiedene Auswahlbutton in all Daten
@@ -189,11 +189,11 @@ public class Vergleicher extends JFrame implements ActionListener
      */
     double[][] bigone = null;
     /**
-     * Column indices of users to leave out of every analysis. The field stays null until refineFTS
-     * or the Putzen handler assigns it, so the analysis, export and context methods need one of
-     * those to run first. Each of them replaces the whole array rather than merging into it.
+     * Column indices of users to leave out of every analysis. The field stays empty until refineFTS
+     * or the Putzen handler assigns it, so until then the analysis, export and context methods use
+     * all users. Each of them replaces the whole array rather than merging into it.
      */
-    int[] skiplist = null;
+    int[] skiplist = new int[0];
 
 
     // Lade Namen der Verschriftungsvariablen
@@ -1535,11 +1535,11 @@ public class Vergleicher extends JFrame implements ActionListener
             int[] rank = this.auswahlWrapper(algo, number, skipvals); 
             // Aufsammeln der Ranks
             for (int j = 0; j < number; j++) {
-                // Regression returns the position of each feature, while the other algorithms are
-                // treated as returning a feature index for each position. For example, rank {4, 1}
-                // gives feature 4 the value 0 and feature 1 the value 1.
+                // Regression and the Weka subset search both return the step at which each feature
+                // was chosen. For example, rank {4, 1} gives feature 0 the value 4 and feature 1
+                // the value 1.
                 if (algo.equals("Regression")) meanrank[j] += (double)rank[j];
-                else meanrank[rank[j]] += (double)j;
+                else meanrank[j] += (double)rank[j];
             }
         }
         // Erstelle neue Klassenbezeichnungen
@@ -1587,7 +1587,7 @@ public class Vergleicher extends JFrame implements ActionListener
         // Aufsammeln der Ranks
         for (int j = 0; j < number; j++) {
             if (algo.equals("Regression")) meanrank[j] += (double)rank[j];
-            else meanrank[rank[j]] += (double)j;
+            else meanrank[j] += (double)rank[j];
         }
         // Erstelle neue Klassenbezeichnungen
         double[] sortarr = new double[number];
@@ -1705,7 +1705,7 @@ public class Vergleicher extends JFrame implements ActionListener
         if (metaClassifier.equals("Bagging")) meta = new Bagging();
         if (metaClassifier.equals("LogitBoost")) meta = new LogitBoost();
         NumberFormat nf = NumberFormat.getInstance(loc);
-        nf.setMaximumIntegerDigits(3);
+        nf.setGroupingUsed(false);
         nf.setMaximumFractionDigits(2);   
         double[][] yData = null;
         double[][] xData = null;
@@ -1713,7 +1713,7 @@ public class Vergleicher extends JFrame implements ActionListener
         double[] yDataSingle = null;
         double[] was = new double[this.bigone[0].length - this.skiplist.length];
         double[] wrs = new double[this.bigone[0].length - this.skiplist.length];
-        double[] correctids = new double[this.bigone[0].length - this.skiplist.length];
+        int[] correctids = new int[this.bigone[0].length - this.skiplist.length];
         boolean userid = true;
         String[] eName = new String[jList3.getSelectedIndices().length];
         String ausName = (String)jList2.getSelectedValue();
@@ -1846,8 +1846,7 @@ public class Vergleicher extends JFrame implements ActionListener
             PatientContext con = new PatientContext();
             con.classif = cla;
             con.instances = weka.insts;            
-            con.userids = this.userids;
-            con.userids = this.userids;
+            con.userids = correctids;
             con.was = was;
             con.wrs = wrs;
             // Leave-one-out predictions are taken from a copy, so the classifier already trained
@@ -2094,7 +2093,7 @@ public class Vergleicher extends JFrame implements ActionListener
         for (int i = 0; i < number; i++) rank[i] = number-1;
         try {
             refineFTS(skipvals);
-            nf.setMaximumIntegerDigits(3);
+            nf.setGroupingUsed(false);
             nf.setMaximumFractionDigits(2);   
             // Für jeden Wert berechne Korrelation
             double[] correlations = new double[jList3.getModel().getSize()];
@@ -2194,6 +2193,10 @@ public class Vergleicher extends JFrame implements ActionListener
         jButton2.setEnabled(true);
         jButton4.setEnabled(true);
         jTrainTest.setEnabled(true);
+        MaxButton.setEnabled(true);
+        MinButton.setEnabled(true);
+        CreateContext.setEnabled(true);
+        jArffExport.setEnabled(true);
     }
     
     // Informationen über ganz schlechte Merkmale i. e NaN
@@ -2289,7 +2292,7 @@ public class Vergleicher extends JFrame implements ActionListener
         // the visible window afterwards.
         initGUI();
         this.setVisible(true);
-        nf.setMaximumIntegerDigits(3);
+        nf.setGroupingUsed(false);
         nf.setMaximumFractionDigits(2);        
         setTitle("Vergleich");
 
@@ -2440,6 +2443,7 @@ public class Vergleicher extends JFrame implements ActionListener
             jPanel1.add(MaxButton, new GridBagConstraints(5, 7, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
             MaxButton.setText("max");
             MaxButton.addActionListener(this);
+            MaxButton.setEnabled(false);
         }
         {
             MinButton = new JButton();
@@ -2448,6 +2452,7 @@ public class Vergleicher extends JFrame implements ActionListener
             jPanel1.add(MinButton, new GridBagConstraints(5, 7, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(30, 0, 0, 0), 0, 0));
             MinButton.setText("min");
             MinButton.addActionListener(this);
+            MinButton.setEnabled(false);
         }
         {
             Batch = new JCheckBox();
@@ -2459,6 +2464,7 @@ public class Vergleicher extends JFrame implements ActionListener
             jPanel1.add(CreateContext, new GridBagConstraints(0, 9, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
             CreateContext.setText("Als Neuen Kontext speichern");
             CreateContext.addActionListener(this);
+            CreateContext.setEnabled(false);
         }
         {
             jScrollPane7 = new JScrollPane();
@@ -2486,6 +2492,7 @@ public class Vergleicher extends JFrame implements ActionListener
             jPanel1.add(jArffExport, new GridBagConstraints(2, 9, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
             jArffExport.setText("Export To ARFF");
             jArffExport.addActionListener(this);
+            jArffExport.setEnabled(false);
         }
         {
             jLabel4 = new JLabel();
@@ -2509,7 +2516,7 @@ public class Vergleicher extends JFrame implements ActionListener
         // runs. With graphics on, it also shows a histogram, statistics and rater agreement, and
         // it is called repeatedly without graphics during regression ranking.
         double[] result = new double[2];
-        nf.setMaximumIntegerDigits(3);
+        nf.setGroupingUsed(false);
         nf.setMaximumFractionDigits(2);   
         // Korreliere zwei Arrays
         // Wenn einer gleich 1 ist, dann werden alle Korrelationen benutzt
@@ -2782,7 +2789,7 @@ public class Vergleicher extends JFrame implements ActionListener
         if (metaClassifier.equals("Bagging")) meta = new Bagging();
         if (metaClassifier.equals("LogitBoost")) meta = new LogitBoost();
         NumberFormat nf = NumberFormat.getInstance(loc);
-        nf.setMaximumIntegerDigits(3);
+        nf.setGroupingUsed(false);
         nf.setMaximumFractionDigits(2);   
         double[][] yData = null;
         double[][] xData = null;
@@ -3125,7 +3132,7 @@ public class Vergleicher extends JFrame implements ActionListener
         if (metaClassifier.equals("Bagging")) meta = new Bagging();
         if (metaClassifier.equals("LogitBoost")) meta = new LogitBoost();
         NumberFormat nf = NumberFormat.getInstance(loc);
-        nf.setMaximumIntegerDigits(3);
+        nf.setGroupingUsed(false);
         nf.setMaximumFractionDigits(2);   
         double[][] yData = null;
         double[][] xData = null;
