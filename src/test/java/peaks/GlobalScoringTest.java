@@ -45,7 +45,7 @@ public class GlobalScoringTest {
 	}
 
 	@After
-	public void close() {
+	public void close() throws Exception {
 		m.close();
 	}
 

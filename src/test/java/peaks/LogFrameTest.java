@@ -30,7 +30,7 @@ public class LogFrameTest {
 	MenuFixture m;
 
 	@After
-	public void close() {
+	public void close() throws Exception {
 		m.close();
 	}
 

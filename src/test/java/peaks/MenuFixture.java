@@ -200,8 +200,8 @@ public class MenuFixture {
 		return found;
 	}
 
-	public void close() {
-		SwingUtilities.invokeLater(() -> {
+	public void close() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
 			for (Window w : Window.getWindows())
 				w.dispose();
 		});

@@ -33,7 +33,7 @@ public class PhoneScoringTest {
 	MenuFixture m;
 
 	@After
-	public void close() {
+	public void close() throws Exception {
 		m.close();
 	}
 

@@ -29,7 +29,7 @@ public class RecordTest {
 	MenuFixture m;
 
 	@After
-	public void close() {
+	public void close() throws Exception {
 		m.close();
 	}
 

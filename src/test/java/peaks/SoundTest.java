@@ -22,7 +22,7 @@ public class SoundTest {
 	MenuFixture m;
 
 	@After
-	public void close() {
+	public void close() throws Exception {
 		m.close();
 	}
 

@@ -1,6 +1,7 @@
 package peaks.tests.skt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static testing.Gui.find;
 import static testing.Gui.onEdt;
@@ -15,7 +16,6 @@ import java.util.function.Consumer;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
-import javax.swing.JFrame;
 import javax.swing.JPanel;
 
 import org.junit.Test;
@@ -34,15 +34,17 @@ public class FormMainsTest {
 	static <T extends JPanel> void shows(Main main, Class<T> type, Consumer<T> check) throws Exception {
 		List<Frame> before = Arrays.asList(Frame.getFrames());
 		main.run();
-		for (int tries = 0; tries < 50; tries++, Thread.sleep(100))
-			for (Frame f : Frame.getFrames())
-				if (!before.contains(f) && f.isShowing() && f instanceof JFrame
-						&& ((JFrame) f).getContentPane().getComponentCount() > 0
-						&& ((JFrame) f).getContentPane().getComponent(0).getClass() == type) {
-					onEdt(() -> check.accept(type.cast(((JFrame) f).getContentPane().getComponent(0))));
-					onEdt(f::dispose);
-					return;
-				}
+		for (Frame f : Frame.getFrames())
+			if (!before.contains(f)) {
+				onEdt(() -> {
+					T panel = find(f, type);
+					assertNotNull(panel);
+					assertTrue(f.isShowing());
+					check.accept(panel);
+				});
+				onEdt(f::dispose);
+				return;
+			}
 		throw new AssertionError("no window");
 	}
 

@@ -21,7 +21,7 @@ public class SKTTest {
 	MenuFixture m;
 
 	@After
-	public void close() {
+	public void close() throws Exception {
 		m.close();
 	}
 
