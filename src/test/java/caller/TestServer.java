@@ -64,7 +64,14 @@ public class TestServer {
 	public static synchronized TestServer shared() throws Exception {
 		if (shared == null) {
 			shared = new TestServer();
-			Runtime.getRuntime().addShutdownHook(new Thread(shared.process::destroy));
+			Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+				shared.process.destroy();
+				// the recordings of the unpaced sound stand-in take hundreds of MB
+				try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(shared.dir.toPath())) {
+					files.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+				} catch (Exception e) {
+				}
+			}));
 		}
 		Server.port = shared.port;
 		return shared;
