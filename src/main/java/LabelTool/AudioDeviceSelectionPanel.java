@@ -557,10 +557,10 @@ public class AudioDeviceSelectionPanel extends JPanel implements ActionListener 
 	
 			int frameSizeInBytes = format.getFrameSize();
 						
-			if (targetDataLine == null) {  	 	
+			if (targetDataLine == null || !targetDataLine.isOpen()) {  	 	
 
 				try {
-					targetDataLine = (TargetDataLine) AudioSystem.getLine(info);
+					if (targetDataLine == null) targetDataLine = (TargetDataLine) AudioSystem.getLine(info);
 					targetDataLine.open(format, targetDataLine.getBufferSize());
 	           
 			
@@ -699,9 +699,9 @@ public class AudioDeviceSelectionPanel extends JPanel implements ActionListener 
 			}
 		 	
 			//create a line that can be written to
-			if (sourceDataLine == null)
+			if (sourceDataLine == null || !sourceDataLine.isOpen())
 				try {
-					sourceDataLine = (SourceDataLine) AudioSystem.getLine(info);
+					if (sourceDataLine == null) sourceDataLine = (SourceDataLine) AudioSystem.getLine(info);
 					sourceDataLine.open(format, bufSize);
 				} catch (LineUnavailableException ex) {
 					shutDown("Unable to open the line: " + ex);

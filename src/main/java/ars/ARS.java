@@ -320,7 +320,7 @@ public class ARS extends JApplet implements ActionListener, ReturnAppUpdateName 
 	 * Keeps the biosignal wrapper of the user who logged in and creates the menu to switch to.
 	 */
 	protected JPanel mainMenu(Session session, User user, User currentUser) {
-		bio = new BiosignalWrapper(currentUser.info);
+		bio = new BiosignalWrapper(currentUser.info != null ? currentUser.info : System.getProperty("java.io.tmpdir"));
 		return new ARSMainMenu(session, user, this);
 	}
 

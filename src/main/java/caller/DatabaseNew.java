@@ -2510,7 +2510,7 @@ public ArrayList<Result> getTranslit(int userid, int sessionid) throws
         ArrayList<Result> revan = new ArrayList<Result> ();
         String que = "select * from result where sessionid = " +
                 sessionid + " and userid = " + userid + 
-                " and type = 'TwoIntegerResult'"+
+                " and type = 'TwoInteger'"+
                 " order by turnid";
         
         System.out.println(que);

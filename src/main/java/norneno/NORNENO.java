@@ -36,7 +36,7 @@ public class NORNENO extends ARS {
 
 	@Override
 	protected JPanel mainMenu(Session session, User user, User currentUser) {
-		bio = new BiosignalWrapper(currentUser.info);
+		bio = new BiosignalWrapper(currentUser.info != null ? currentUser.info : System.getProperty("java.io.tmpdir"));
 		return new NORNENOMainMenu(session, user, this);
 	}
 }

@@ -163,6 +163,10 @@ public class RecordInfoPanel extends JPanel {
 			SessionInfoUpdate1 update1 = (SessionInfoUpdate1) info;
 			jHeiser.setText(""+update1.hoarseness);
 			jDSI.setText(nf.format(update1.DSI));
+		} else {
+			// unknown, as SessionInfoUpdate1(SessionInfo) sets them
+			jHeiser.setText("-1");
+			jDSI.setText(nf.format(-1.));
 		}
 
 	}
