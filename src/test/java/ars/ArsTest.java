@@ -164,6 +164,7 @@ public class ArsTest {
 		String[] turns = { "0", "1", "2", "3", "0", "1" };
 		int anlaut = exercise("ARS_Anlaut", turns), reime = exercise("ARS_Reime", turns), silben = exercise("ARS_Silben", turns);
 		combined(2424, "ARS_Gesamt", anlaut, reime, silben);
+		exercises.add(2424);
 		User sup = TestServer.register("ars", "pw");
 		User child = patient(sup, "kind");
 		Applet applet = ars();
