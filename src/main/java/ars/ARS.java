@@ -67,7 +67,18 @@ public class ARS extends JApplet implements ActionListener, ReturnAppUpdateName 
 
 	public static void main(String args[]) {
 		ARS thisApplet = new ARS();
-		thisApplet.setVisible(true);
+		showInWindow(thisApplet, "ARS");
+	}
+
+	/** shows the applet in a window of its own, as the clients' mains start them */
+	protected static void showInWindow(ARS thisApplet, String title) {
+		JFrame frame = new JFrame(title);
+		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		frame.getContentPane().add(thisApplet);
+		thisApplet.init();
+		thisApplet.start();
+		frame.setSize(900, 637);
+		frame.setVisible(true);
 	}
 	
 	public static BiosignalWrapper getBiosignalWrapper() {

@@ -5,7 +5,6 @@ import ars.ARS;
 import caller.transfer.Session;
 import caller.transfer.User;
 
-import javax.swing.JFrame;
 import javax.swing.JPanel;
 
 import peaks.biosignals.BiosignalWrapper;
@@ -20,14 +19,7 @@ public class NORNENO extends ARS {
 	private static BiosignalWrapper bio = null;
 
 	public static void main(String args[]) {
-		NORNENO thisApplet = new NORNENO();
-		JFrame frame = new JFrame("NORNENO");
-		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-		frame.getContentPane().add(thisApplet);
-		thisApplet.init();
-		thisApplet.start();
-		frame.setSize(900, 637);
-		frame.setVisible(true);
+		showInWindow(new NORNENO(), "NORNENO");
 	}
 
 	public static BiosignalWrapper getBiosignalWrapper() {

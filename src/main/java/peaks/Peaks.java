@@ -10,7 +10,6 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 
 import javax.swing.JComboBox;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -39,14 +38,7 @@ public class Peaks extends ARS {
 	private JComboBox<String> languageBox;
 
 	public static void main(String args[]) {
-		Peaks thisApplet = new Peaks();
-		JFrame frame = new JFrame("Peaks");
-		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-		frame.getContentPane().add(thisApplet);
-		thisApplet.init();
-		thisApplet.start();
-		frame.setSize(900, 637);
-		frame.setVisible(true);
+		showInWindow(new Peaks(), "Peaks");
 	}
 
 	/**

@@ -5,7 +5,6 @@ import ars.ARS;
 import caller.transfer.Session;
 import caller.transfer.User;
 
-import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
@@ -20,14 +19,7 @@ public class Zenlalia extends ARS {
 	static final long serialVersionUID = 1L;
 
 	public static void main(String args[]) {
-		Zenlalia thisApplet = new Zenlalia();
-		JFrame frame = new JFrame("Zenlalia");
-		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-		frame.getContentPane().add(thisApplet);
-		thisApplet.init();
-		thisApplet.start();
-		frame.setSize(900, 637);
-		frame.setVisible(true);
+		showInWindow(new Zenlalia(), "Zenlalia");
 	}
 
 	@Override

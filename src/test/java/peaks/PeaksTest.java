@@ -199,7 +199,7 @@ public class PeaksTest {
 		RecordInfoPanel info = waitFor(() -> find(menu.getRootPane().getLayeredPane(), RecordInfoPanel.class));
 		onEdt(() -> {
 			find(info, JTextField.class, f -> f != info.jTextdBA).setText("3");
-			find(info, JTextField.class, f -> f.getText().isEmpty()).setText("2");
+			find(info, JTextField.class, f -> f.getText().equals("-1")).setText("2");
 			info.jTextInfo.setText("noisy");
 			info.jCheckNoise.setSelected(true);
 		});
