@@ -4,6 +4,7 @@ import java.util.BitSet;
 
 import weka.core.Capabilities;
 import weka.core.Instances;
+import weka.core.Utils;
 import weka.core.Capabilities.Capability;
 import weka.core.matrix.Matrix;
 
@@ -46,14 +47,14 @@ public class RfsSubsetEval extends ASEvaluation implements SubsetEvaluator {
 		// centred columns, so that the intercept drops out
 		double[] y = m_data.attributeToDoubleArray(cls);
 		Matrix yc = new Matrix(n, 1);
-		double ym = mean(y);
+		double ym = Utils.mean(y);
 		for (int i = 0; i < n; i++) yc.set(i, 0, y[i] - ym);
 		Matrix x = new Matrix(n, k);
 		int j = 0;
 		for (int a = subset.nextSetBit(0); a >= 0; a = subset.nextSetBit(a + 1)) {
 			if (a == cls) continue;
 			double[] col = m_data.attributeToDoubleArray(a);
-			double m = mean(col);
+			double m = Utils.mean(col);
 			for (int i = 0; i < n; i++) x.set(i, j, col[i] - m);
 			j++;
 		}
@@ -68,11 +69,5 @@ public class RfsSubsetEval extends ASEvaluation implements SubsetEvaluator {
 		}
 		double r2 = 1 - sr / ss;
 		return r2 > 0 ? Math.sqrt(r2) : 0;
-	}
-
-	private static double mean(double[] v) {
-		double s = 0;
-		for (double d : v) s += d;
-		return s / v.length;
 	}
 }
