@@ -75,7 +75,7 @@ public class ArsTest {
 	@Test
 	public void loginAndGroupTree() throws Exception {
 		User sup = withoutInfo(TestServer.register("ars", "pw"));
-		User child = patient(sup, "kind");
+		User child = TestServer.patient(sup, "kind");
 		Applet applet = ars();
 		ARSMainMenu menu = login(applet, sup.name, "pw", ARSMainMenu.class);
 		JTree tree = find(menu, JTree.class);
@@ -166,7 +166,7 @@ public class ArsTest {
 		combined(2424, "ARS_Gesamt", anlaut, reime, silben);
 		exercises.add(2424);
 		User sup = TestServer.register("ars", "pw");
-		User child = patient(sup, "kind");
+		User child = TestServer.patient(sup, "kind");
 		Applet applet = ars();
 		ARSMainMenu menu = login(applet, sup.name, "pw", ARSMainMenu.class);
 		JTree tree = find(menu, JTree.class);

@@ -174,17 +174,6 @@ public class Steps {
 		});
 	}
 
-	/** a patient of the supervisor, registered as the clients' patient forms do */
-	public static User patient(User supervisor, String prefix) throws Exception {
-		User p = new User();
-		p.name = prefix + System.nanoTime();
-		p.email = "patient";
-		p.tongue = supervisor.name;
-		p.birth = new java.sql.Date(0);
-		p.opzeit = new java.sql.Date(0);
-		return (User) ClientTransfer.doTransfer("localhost", p);
-	}
-
 	/** a supervisor entered without a temp directory: info NULL in the user table */
 	public static User withoutInfo(User supervisor) throws Exception {
 		try (Connection db = DriverManager.getConnection("jdbc:mysql://localhost/caller", "peaks", "<db-password>")) {

@@ -96,19 +96,6 @@ public class EvaluationQueueTest {
 		return audio(Stream.of(parts).flatMapToDouble(Arrays::stream).toArray());
 	}
 
-	/** uploads a recording (repetition 0) as the recorder does */
-	static FileData record(Session s, User patient, int turnid, byte[] audio) throws Exception {
-		FileData fd = new FileData();
-		fd.userid = patient.id;
-		fd.turnid = turnid;
-		fd.sessionid = s.id;
-		fd.supervisorid = supervisor.id;
-		fd.repcounter = 0;
-		fd.audio = audio;
-		assertEquals("FileData accepted", ClientTransfer.doTransfer(s, fd));
-		return fd;
-	}
-
 	/** stores a result of one recording, as the labelling panels do */
 	static void store(FileData fd, int superid, String type, Object value) throws Exception {
 		Result r = new Result(fd);
@@ -173,12 +160,12 @@ public class EvaluationQueueTest {
 	@Test
 	public void wordAccuracy() throws Exception {
 		int[] ex = TestServer.exercise("WA" + System.nanoTime(), "file:///dev/null", "Text", "eins zwei drei", "vier fuenf");
-		User patient = ServerTest.patientOf(supervisor);
+		User patient = TestServer.patient(supervisor, "pat");
 		// "zwei" not said; "vier" said twice
-		FileData a = record(session, patient, ex[1], audio(tone(0.5, 200), pause(0.5), tone(0.5, 250)));
-		FileData b = record(session, patient, ex[2], audio(tone(0.15, 200), pause(0.15), tone(0.1, 200), pause(0.2), tone(0.4, 220)));
+		FileData a = TestServer.upload(session, supervisor, patient, ex[1], audio(tone(0.5, 200), pause(0.5), tone(0.5, 250)));
+		FileData b = TestServer.upload(session, supervisor, patient, ex[2], audio(tone(0.15, 200), pause(0.15), tone(0.1, 200), pause(0.2), tone(0.4, 220)));
 		Session second = TestServer.login(supervisor.name, "pw");
-		record(second, patient, ex[1], audio(tone(0.4, 200), pause(0.1), tone(0.4, 200), pause(0.1), tone(0.5, 200)));
+		TestServer.upload(second, supervisor, patient, ex[1], audio(tone(0.4, 200), pause(0.1), tone(0.4, 200), pause(0.1), tone(0.5, 200)));
 		store(a, -1, "Verschriftung", new TranscriptionResult("eins drei"));
 		store(b, -1, "Verschriftung", new TranscriptionResult("vier vier fuenf"));
 		// all sessions of the patient, then the other kinds for the first one
@@ -200,8 +187,8 @@ public class EvaluationQueueTest {
 	@Test
 	public void prosodicFeatures() throws Exception {
 		int[] ex = TestServer.exercise("Pros" + System.nanoTime(), "file:///dev/null", "Text", "aaa");
-		User patient = ServerTest.patientOf(supervisor);
-		FileData fd = record(session, patient, ex[1], audio(2, 150, 300, 8000));
+		User patient = TestServer.patient(supervisor, "pat");
+		FileData fd = TestServer.upload(session, supervisor, patient, ex[1], audio(2, 150, 300, 8000));
 		store(fd, -1, "Verschriftung", new TranscriptionResult("aaa aaa"));
 		send(request(patient, session.id, "AutomatischeProsodischeMerkmale"));
 		send(request(patient, session.id, "AutomatischeProsodischeMerkmaleTrans"));
@@ -217,8 +204,8 @@ public class EvaluationQueueTest {
 	@Test
 	public void dsiFromStoredFeaturesAndDBA() throws Exception {
 		int[] ex = TestServer.exercise("DSI" + System.nanoTime(), "file:///dev/null", "Text", "aaa");
-		User patient = ServerTest.patientOf(supervisor);
-		record(session, patient, ex[1], audio(2, 150, 300, 8000));
+		User patient = TestServer.patient(supervisor, "pat");
+		TestServer.upload(session, supervisor, patient, ex[1], audio(2, 150, 300, 8000));
 		double[] dsi = new double[2];
 		for (int i = 0; i < 2; i++) {
 			SessionInfo info = new SessionInfo(session.id);
@@ -234,8 +221,8 @@ public class EvaluationQueueTest {
 	@Test
 	public void contextEvaluationWritesReport() throws Exception {
 		int[] ex = TestServer.exercise("Ctx" + System.nanoTime(), "file:///dev/null", "Text", "eins zwei drei");
-		User patient = ServerTest.patientOf(supervisor);
-		record(session, patient, ex[1], audio(tone(0.5, 200), pause(0.5), tone(0.5, 250)));
+		User patient = TestServer.patient(supervisor, "pat");
+		TestServer.upload(session, supervisor, patient, ex[1], audio(tone(0.5, 200), pause(0.5), tone(0.5, 250)));
 		// a context scoring WA / 20
 		FastVector attributes = new FastVector();
 		attributes.addElement(new Attribute("WA"));
@@ -268,9 +255,9 @@ public class EvaluationQueueTest {
 	@Test
 	public void numberRecognition() throws Exception {
 		int[] ex = TestServer.exercise("Num" + System.nanoTime(), "file:///dev/null", "Text", "3", "5");
-		User patient = ServerTest.patientOf(supervisor);
-		FileData three = record(session, patient, ex[1], audio(tone(0.3, 200), pause(0.4), tone(0.3, 200), pause(0.4), tone(0.3, 200)));
-		FileData two = record(session, patient, ex[2], audio(tone(0.3, 200), pause(0.4), tone(0.3, 200)));
+		User patient = TestServer.patient(supervisor, "pat");
+		FileData three = TestServer.upload(session, supervisor, patient, ex[1], audio(tone(0.3, 200), pause(0.4), tone(0.3, 200), pause(0.4), tone(0.3, 200)));
+		FileData two = TestServer.upload(session, supervisor, patient, ex[2], audio(tone(0.3, 200), pause(0.4), tone(0.3, 200)));
 		// the recorder stores each task's correct sum with answer -1
 		store(three, 0, TwoIntegerResult.type, new TwoIntegerResult(3));
 		store(two, 0, TwoIntegerResult.type, new TwoIntegerResult(5));
@@ -300,11 +287,11 @@ public class EvaluationQueueTest {
 		int[] experts = { expert("expert1"), expert("expert2") };
 
 		int[] ex = TestServer.exercise("Phone" + System.nanoTime(), "file:///dev/null", "Text", "nein nein", "ja nein");
-		User patient = ServerTest.patientOf(supervisor);
+		User patient = TestServer.patient(supervisor, "pat");
 		// "nein" so quiet that only its byte-swapped samples would be loud
 		byte[] quiet = audio(new double[] { 0.5, 200, 200, 8000, 0.5, 300, 300, 6 });
-		FileData b = record(session, patient, ex[1], audio(tone(0.5, 200)));
-		FileData a = record(session, patient, ex[2], quiet);
+		FileData b = TestServer.upload(session, supervisor, patient, ex[1], audio(tone(0.5, 200)));
+		FileData a = TestServer.upload(session, supervisor, patient, ex[2], quiet);
 		store(a, -1, "Verschriftung", new TranscriptionResult("ja nein"));
 		store(b, -1, "Verschriftung", new TranscriptionResult("nein"));
 		store(a, labeler.id, "Verst", new IntelligibilityResult(4));
@@ -353,8 +340,8 @@ public class EvaluationQueueTest {
 		Files.createDirectories(server.dir.toPath().resolve("CALLER/lm"));
 		for (String lm : new String[] { "0", "1" })
 			Files.write(server.dir.toPath().resolve("CALLER/lm/" + lm), "ja\nnein\nvielleicht\n".getBytes());
-		User patient = ServerTest.patientOf(supervisor);
-		FileData fd = record(session, patient, ex[1], audio(tone(0.2, 200), pause(0.3), tone(0.5, 200)));
+		User patient = TestServer.patient(supervisor, "pat");
+		FileData fd = TestServer.upload(session, supervisor, patient, ex[1], audio(tone(0.2, 200), pause(0.3), tone(0.5, 200)));
 		// as the Flash bridge asks for them
 		Result chain = new Result(fd);
 		chain.superid = 0;
@@ -372,8 +359,8 @@ public class EvaluationQueueTest {
 		User[] patients = new User[3];
 		double[] hz = { 300, 400, 3000 };
 		for (int i = 0; i < 3; i++) {
-			patients[i] = ServerTest.patientOf(supervisor);
-			record(session, patients[i], ex[1], audio(tone(1, hz[i])));
+			patients[i] = TestServer.patient(supervisor, "pat");
+			TestServer.upload(session, supervisor, patients[i], ex[1], audio(tone(1, hz[i])));
 			send(request(patients[i], session.id, "WAadap"));
 		}
 		for (User p : patients)

@@ -42,18 +42,7 @@ public class ServerTest {
 		server = TestServer.shared();
 		supervisor = TestServer.register("sup", "secret");
 		session = TestServer.login(supervisor.name, "secret");
-		patient = patientOf(supervisor);
-	}
-
-	/** registers a patient of the given supervisor, as the clients' patient forms do */
-	static User patientOf(User sup) throws Exception {
-		User p = new User();
-		p.name = "pat" + System.nanoTime();
-		p.email = "patient";
-		p.tongue = sup.name;
-		p.birth = new java.sql.Date(0);
-		p.opzeit = new java.sql.Date(0);
-		return (User) ClientTransfer.doTransfer("localhost", p);
+		patient = TestServer.patient(supervisor, "pat");
 	}
 
 	@Test
@@ -118,7 +107,7 @@ public class ServerTest {
 	@Test
 	public void deleteRefusedForAnotherSupervisorsPatient() throws Exception {
 		User other = TestServer.register("sup", "pw");
-		User hers = patientOf(other);
+		User hers = TestServer.patient(other, "pat");
 		Command delete = new Command();
 		delete.type = "delete";
 		delete.table = "user";
@@ -129,7 +118,7 @@ public class ServerTest {
 			fail("deleted another supervisor's patient");
 		} catch (NoPermissionException refused) {
 		}
-		delete.name = patientOf(supervisor).name;
+		delete.name = TestServer.patient(supervisor, "pat").name;
 		assertEquals("success!", ClientTransfer.doTransfer(session, delete));
 	}
 
@@ -149,14 +138,7 @@ public class ServerTest {
 		ArrayList<Turn> turns = (ArrayList<Turn>) ClientTransfer.doTransfer(session, one);
 		assertEquals(turnid, turns.get(0).id);
 
-		FileData fd = new FileData();
-		fd.userid = patient.id;
-		fd.turnid = turnid;
-		fd.sessionid = session.id;
-		fd.supervisorid = supervisor.id;
-		fd.repcounter = 0;
-		fd.audio = new byte[] { 1, 2, 3, 4 };
-		assertEquals("FileData accepted", ClientTransfer.doTransfer(session, fd));
+		TestServer.upload(session, supervisor, patient, turnid, new byte[] { 1, 2, 3, 4 });
 		File stored = new File(server.dir, "audio/" + patient.id + "." + turnid + "." + supervisor.id + "." + session.id + ".0");
 		assertEquals(4, Files.readAllBytes(stored.toPath()).length);
 		FileData query = new FileData();

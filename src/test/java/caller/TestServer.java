@@ -1,5 +1,7 @@
 package caller;
 
+import static org.junit.Assert.assertEquals;
+
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -13,6 +15,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
+import caller.transfer.FileData;
 import caller.transfer.Session;
 import caller.transfer.User;
 
@@ -94,6 +97,30 @@ public class TestServer {
 		user.birth = new java.sql.Date(0);
 		user.opzeit = new java.sql.Date(0);
 		return (User) ClientTransfer.doTransfer("localhost", user);
+	}
+
+	/** a patient of the supervisor with a unique name made from prefix, registered as the clients' patient forms do */
+	public static User patient(User supervisor, String prefix) throws Exception {
+		User p = new User();
+		p.name = prefix + System.nanoTime();
+		p.email = "patient";
+		p.tongue = supervisor.name;
+		p.birth = new java.sql.Date(0);
+		p.opzeit = new java.sql.Date(0);
+		return (User) ClientTransfer.doTransfer("localhost", p);
+	}
+
+	/** uploads a recording (repetition 0) of the patient in the supervisor's session, as the recorder does */
+	public static FileData upload(Session s, User supervisor, User patient, int turnid, byte[] audio) throws Exception {
+		FileData fd = new FileData();
+		fd.userid = patient.id;
+		fd.turnid = turnid;
+		fd.sessionid = s.id;
+		fd.supervisorid = supervisor.id;
+		fd.repcounter = 0;
+		fd.audio = audio;
+		assertEquals("FileData accepted", ClientTransfer.doTransfer(s, fd));
+		return fd;
 	}
 
 	/** stores an exercise with one turn per text, as the import does; returns its id, then the turn ids */

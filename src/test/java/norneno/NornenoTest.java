@@ -101,7 +101,7 @@ public class NornenoTest {
 				testFile(dir.getRoot(), "AudioTimeLimit", "NORNENO_1.2s", new String[] { "0.01" }, numbers),
 				"AudioTimeLimit", turns)[0];
 		User sup = TestServer.register("nor", "pw");
-		User person = patient(sup, "person");
+		User person = TestServer.patient(sup, "person");
 		Applet applet = norneno();
 		NORNENOMainMenu menu = login(applet, sup.name, "pw", NORNENOMainMenu.class);
 		JTree tree = find(menu, JTree.class);

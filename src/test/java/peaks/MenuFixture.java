@@ -36,7 +36,6 @@ import javax.swing.SwingUtilities;
 import caller.ClientTransfer;
 import caller.TestServer;
 import caller.transfer.Command;
-import caller.transfer.FileData;
 import caller.transfer.Session;
 import caller.transfer.User;
 import voiceTest.AudioRecorderPanel;
@@ -150,16 +149,8 @@ public class MenuFixture {
 
 	/** stores a short recording of the patient for each turn, as the recorder does */
 	public void recordings(int... turnids) throws Exception {
-		for (int turnid : turnids) {
-			FileData fd = new FileData();
-			fd.userid = patient.id;
-			fd.turnid = turnid;
-			fd.sessionid = session.id;
-			fd.supervisorid = supervisor.id;
-			fd.repcounter = 0;
-			fd.audio = new byte[320];
-			ClientTransfer.doTransfer(session, fd);
-		}
+		for (int turnid : turnids)
+			TestServer.upload(session, supervisor, patient, turnid, new byte[320]);
 	}
 
 	/** the recordings of the patient the server stored under its data dir */

@@ -50,7 +50,6 @@ import ars.ChildRegisterPanel;
 import caller.ClientTransfer;
 import caller.TestServer;
 import caller.transfer.Command;
-import caller.transfer.FileData;
 import caller.transfer.Result;
 import caller.transfer.Session;
 import caller.transfer.User;
@@ -440,13 +439,8 @@ public class PeaksTest {
 	/** one second of a 16 kHz recording of the patient, uploaded in a session of the supervisor */
 	static void recording(User sup, User pat) throws Exception {
 		Session session = TestServer.login(sup.name, PW);
-		FileData fd = new FileData();
-		fd.userid = pat.id;
-		fd.turnid = TestServer.exercise("Text" + System.nanoTime(), "file:///dev/null", "Text", "eins zwei")[1];
-		fd.sessionid = session.id;
-		fd.supervisorid = sup.id;
-		fd.audio = new byte[32000];
-		ClientTransfer.doTransfer(session, fd);
+		TestServer.upload(session, sup, pat,
+				TestServer.exercise("Text" + System.nanoTime(), "file:///dev/null", "Text", "eins zwei")[1], new byte[32000]);
 	}
 
 	static User singleUser(User sup, String name) throws Exception {

@@ -35,7 +35,6 @@ import org.junit.Test;
 import caller.ClientTransfer;
 import caller.TestServer;
 import caller.transfer.Command;
-import caller.transfer.FileData;
 import caller.transfer.IntelligibilityResult;
 import caller.transfer.PatientContext;
 import caller.transfer.ProsodicFeatures;
@@ -75,22 +74,10 @@ public class VergleicherTest {
 		Random rnd = new Random(7);
 		for (int p = 0; p < PATIENTS; p++) {
 			session = TestServer.login(sup.name, "pw");
-			User pat = new User();
-			pat.name = "vpat" + System.nanoTime();
-			pat.email = "patient";
-			pat.tongue = sup.name;
-			pat.birth = new java.sql.Date(0);
-			pat.opzeit = new java.sql.Date(0);
-			pat = (User) ClientTransfer.doTransfer("localhost", pat);
+			User pat = TestServer.patient(sup, "vpat");
 			ids[p] = pat.id;
 			names[p] = pat.name;
-			FileData fd = new FileData();
-			fd.userid = pat.id;
-			fd.turnid = turn;
-			fd.sessionid = session.id;
-			fd.supervisorid = sup.id;
-			fd.audio = new byte[] { 0, 0 };
-			ClientTransfer.doTransfer(session, fd);
+			TestServer.upload(session, sup, pat, turn, new byte[] { 0, 0 });
 
 			double wa = 20 + 5 * p + 4 * rnd.nextDouble();
 			store(pat.id, -1, -1, "WA", new WAResult(wa, wa + 3 + rnd.nextDouble()));
