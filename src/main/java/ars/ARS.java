@@ -344,8 +344,13 @@ public class ARS extends JApplet implements ActionListener, ReturnAppUpdateName 
 	 * Keeps the biosignal wrapper of the user who logged in and creates the menu to switch to.
 	 */
 	protected JPanel mainMenu(Session session, User user, User currentUser) {
-		bio = new BiosignalWrapper(currentUser.info != null ? currentUser.info : System.getProperty("java.io.tmpdir"));
+		bio = biosignalWrapperOf(currentUser);
 		return new ARSMainMenu(session, user, this);
+	}
+
+	/** a biosignal wrapper keeping its files in the user's temp directory (info), or the system's if none is set */
+	protected static BiosignalWrapper biosignalWrapperOf(User currentUser) {
+		return new BiosignalWrapper(currentUser.info != null ? currentUser.info : System.getProperty("java.io.tmpdir"));
 	}
 
 	public void returnToApp() {

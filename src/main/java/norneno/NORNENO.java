@@ -28,7 +28,7 @@ public class NORNENO extends ARS {
 
 	@Override
 	protected JPanel mainMenu(Session session, User user, User currentUser) {
-		bio = new BiosignalWrapper(currentUser.info != null ? currentUser.info : System.getProperty("java.io.tmpdir"));
+		bio = biosignalWrapperOf(currentUser);
 		return new NORNENOMainMenu(session, user, this);
 	}
 }

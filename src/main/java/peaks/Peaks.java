@@ -126,7 +126,7 @@ public class Peaks extends ARS {
 	}
 
 	public static void setBiosignalWrapper(User currentUser) {
-		bio = new BiosignalWrapper(currentUser.info != null ? currentUser.info : System.getProperty("java.io.tmpdir"));
+		bio = biosignalWrapperOf(currentUser);
 	}
 
 	public static boolean isProVersion() {
