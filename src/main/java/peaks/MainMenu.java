@@ -1319,10 +1319,10 @@ public class MainMenu extends JPanel implements Runnable, ActionListener,
 
             ExpertLabelingPanel patPanelE = new ExpertLabelingPanel(patPanel, new Symbole(dummySym));
             this.setCursor(new java.awt.Cursor(java.awt.Cursor.DEFAULT_CURSOR));
-            Thread patPE = new Thread(patPanelE);
-            patPE.start();
             this.removeAll();
             this.add(patPanelE);
+            // built on the event thread once it is placed, so that no other thread lays it out meanwhile
+            SwingUtilities.invokeLater(patPanelE);
             System.out.println("Event processed");
         }
         if (e.getSource().equals(autom)) {

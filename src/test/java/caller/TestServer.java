@@ -15,7 +15,9 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
+import LabelTool.Lexikon;
 import caller.transfer.FileData;
+import caller.transfer.Result;
 import caller.transfer.Session;
 import caller.transfer.User;
 
@@ -148,6 +150,17 @@ public class TestServer {
 			}
 		}
 		return ids;
+	}
+
+	/** stores the server's lexicon (lines word TAB phones), as the lexicon editor does */
+	public static void lexicon(Session s, String entries) throws Exception {
+		File words = File.createTempFile("lexikon", ".txt");
+		words.deleteOnExit();
+		Files.writeString(words.toPath(), entries);
+		Result lex = new Result();
+		lex.type = "Lexikon";
+		lex.result = new Lexikon(words.getPath());
+		ClientTransfer.doTransfer(s, lex);
 	}
 
 	public static Session login(String name, String pw) throws Exception {

@@ -40,6 +40,8 @@ public class GlobalScoringTest {
 		int[] ids = TestServer.exercise(name, MenuFixture.exercise(dir, "Text", name, "eins zwei", "drei vier"), "Text",
 				"eins zwei", "drei vier");
 		m = new MenuFixture();
+		// the scorer reads the server's lexicon, which other tests may not have stored yet
+		TestServer.lexicon(m.session, "eins\taIns\nzwei\ttsvaI\ndrei\tdraI\nvier\tfi:6\n");
 		m.recordings(ids[1], ids[2]);
 		m.selectPatient();
 	}

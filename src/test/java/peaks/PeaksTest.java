@@ -43,14 +43,12 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import LabelTool.Lexikon;
 import applethost.AppletHost;
 import ars.ChildEditPanel;
 import ars.ChildRegisterPanel;
 import caller.ClientTransfer;
 import caller.TestServer;
 import caller.transfer.Command;
-import caller.transfer.Result;
 import caller.transfer.Session;
 import caller.transfer.User;
 import caller.transfer.updates.SessionInfoUpdate1;
@@ -225,14 +223,8 @@ public class PeaksTest {
 		}
 		User pat = patient(sup, "pat" + System.nanoTime(), java.sql.Date.valueOf("2001-02-03"));
 		recording(sup, pat);
-		File lexikon = File.createTempFile("lexikon", ".txt");
-		Files.writeString(lexikon.toPath(), "ja\tj a:\n");
-		Result lex = new Result();
-		lex.type = "Lexikon";
-		lex.userid = lex.sessionid = lex.turnid = lex.superid = lex.repcounter = -1;
-		lex.result = new Lexikon(lexikon.getPath());
 		Session session = TestServer.login(sup.name, PW);
-		ClientTransfer.doTransfer(session, lex);
+		TestServer.lexicon(session, "ja\tj a:\n");
 
 		Peaks peaks = show();
 		MainMenu menu = login(peaks, sup.name, PW);

@@ -16,6 +16,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.Date;
@@ -42,6 +43,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -59,6 +61,8 @@ public class ZenlaliaTest {
 	static User user;
 	static Session session;
 	static File dir;
+	/** what the tests stored whose audio lies in the test server's directory, which goes at the end */
+	static ArrayList<String> projects = new ArrayList<String>(), references = new ArrayList<String>();
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -73,6 +77,17 @@ public class ZenlaliaTest {
 		user = TestServer.register("zen", "pw");
 		session = TestServer.login(user.name, "pw");
 		dir = Files.createTempDirectory("zenlalia").toFile();
+	}
+
+	/** removes it as the program does: a project by the main menu's delete, with its records and distances */
+	@AfterClass
+	public static void removeStored() throws Exception {
+		Method deleteProject = ZenlaliaMainMenu.class.getDeclaredMethod("deleteProject", String.class);
+		deleteProject.setAccessible(true);
+		for (String name : projects)
+			deleteProject.invoke(new ZenlaliaMainMenu(session, user, null), name);
+		for (String name : references)
+			ZenlaliaUtility.removeAudioReferenceFile(session, name);
 	}
 
 	/** 22050 Hz 16-bit mono PCM: a tone of hz[i] for seconds[i], one after the other */
@@ -220,6 +235,7 @@ public class ZenlaliaTest {
 		EditProjectPanel form = find(frame, EditProjectPanel.class);
 		String name = "p" + System.nanoTime();
 		File student = student(), reference = reference();
+		references.add(reference.getName());
 		onEdt(() -> {
 			((JTextField) get(form, "nameTextField")).setText(name);
 			((JTextField) get(form, "examinerTextField")).setText("Ex");
@@ -349,6 +365,8 @@ public class ZenlaliaTest {
 		ClientTransfer.doTransfer(session, new AudioReferenceFile(date, true, tiny));
 		Project project = new Project();
 		project.name = "c" + System.nanoTime();
+		projects.add(project.name);
+		references.addAll(Arrays.asList(reference.getName(), tiny.getName()));
 		project.date = date;
 		project.evaltype = type;
 		project.examiner = "Ex";
