@@ -247,8 +247,8 @@ public class Steps {
 	}
 
 	/**
-	 * The sound stand-in records unpaced (hundreds of MB a second); for a whole exercise the
-	 * microphone file is withheld, so that each take is empty. Returns the file to hand back.
+	 * For a whole exercise the microphone file is withheld, so that each take is empty. Returns the
+	 * file to hand back.
 	 */
 	public static File withholdMicrophone() throws Exception {
 		File mic = microphone();

@@ -71,7 +71,7 @@ public class TestServer {
 			shared = new TestServer();
 			Runtime.getRuntime().addShutdownHook(new Thread(() -> {
 				shared.process.destroy();
-				// the recordings of the unpaced sound stand-in take hundreds of MB
+				// the data directory with the recordings is the tests' own
 				try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(shared.dir.toPath())) {
 					files.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
 				} catch (Exception e) {

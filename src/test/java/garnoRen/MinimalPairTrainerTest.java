@@ -34,7 +34,7 @@ public class MinimalPairTrainerTest {
 		return pcm;
 	}
 
-	/** the microphone says the word; the take stops once it is in (the file stand-in is not paced) */
+	/** the microphone says the word; the take stops once it is in */
 	static void record(AudioRecorderPanel panel, byte[] word) throws Exception {
 		Files.write(MIC.toPath(), word);
 		onEdt(() -> panel.captB.doClick(0));
