@@ -1265,6 +1265,7 @@ public class MainMenu extends JPanel implements Runnable, ActionListener,
                 public void run() {
                     System.out.println("Starting Sammon Viewer .. ");
                     PeaksViewer viewer = new PeaksViewer(session);
+                    viewer.superid = user.id;
                     viewer.run(null);
                 }
 

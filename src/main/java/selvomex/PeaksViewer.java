@@ -34,6 +34,8 @@ public class PeaksViewer extends SelvoMex {
 	JButton btnSetUserScore;
 	
 	Session session=null;
+	/** the logged-in rater's user id, stored with each rating */
+	public int superid;
 	String dbname="peaks";
 	
 	ArrayList<SammonKarte> mapList;
@@ -634,7 +636,7 @@ public class PeaksViewer extends SelvoMex {
 		IntelligibilityResult intResult=new IntelligibilityResult(userScore);
 		res.userid=data.userid;
 		res.sessionid=data.sessionid;
-		res.superid=data.supervisorid;
+		res.superid=superid;
 		res.type="UserScore";
 		res.result=intResult;
 		try {

@@ -129,6 +129,7 @@ public class SammonMenuTest {
 		db.closeConnection();
 
 		viewer = new PeaksViewer(session);
+		viewer.superid = supervisor.id; // as the main menu hands it over
 		viewer.run(null);
 	}
 
@@ -194,6 +195,13 @@ public class SammonMenuTest {
 		DatabaseNew db = new DatabaseNew("localhost", "caller");
 		assertEquals(9.0, ImportVoiceTest.getScoreUserTranslation(db).get(patients[2].name));
 		db.closeConnection();
+		try (Connection jdbc = DriverManager.getConnection("jdbc:mysql://localhost/caller", "peaks", "<db-password>")) {
+			PreparedStatement rater = jdbc.prepareStatement("SELECT superid FROM result WHERE type='UserScore' AND userid=?");
+			rater.setInt(1, patients[2].id);
+			ResultSet row = rater.executeQuery();
+			row.next();
+			assertEquals("the rating belongs to the logged-in rater", supervisor.id, row.getInt(1));
+		}
 
 		// exponent 1, scale 0 to 18: score 9 is half way from green to blue
 		answer(d -> find(d, JOptionPane.class) != null, d -> option(d, "1"), d -> option(d, "0"), d -> option(d, "18"));
