@@ -124,6 +124,7 @@ public class PeaksViewer extends SelvoMex {
 				Thread start=new Thread(new Runnable(){
 					public void run() {
 						audioFiles=audioFiles();
+						playAudio();
 					}
 				});
 				start.start();

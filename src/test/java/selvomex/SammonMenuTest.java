@@ -1,5 +1,6 @@
 package selvomex;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static testing.Gui.find;
@@ -207,6 +208,21 @@ public class SammonMenuTest {
 		answer(d -> find(d, JOptionPane.class) != null, d -> option(d, "1"), d -> option(d, "0"), d -> option(d, "18"));
 		onEdt(() -> SelvoMexTest.menuItem(viewer.frame.getJMenuBar(), "Import Score").doClick());
 		assertEquals(new Color(0, 128, 127), viewer.punktmenge.indexAt(2).getColor());
+	}
+
+	@Test
+	public void firstPlayPlaysTheRecording() throws Exception {
+		PeaksViewer fresh = new PeaksViewer(session); // no audio downloaded yet
+		fresh.run(null);
+		onEdt(() -> SelvoMexTest.menuItem(fresh.frame.getJMenuBar(), "1 - kids 2D").doClick());
+		onEdt(() -> fresh.itemChooser.setSelectedIndex(1));
+		File played = new File(System.getenv("PEAKS_AUDIO_DIR"), "played.raw");
+		played.delete();
+		onEdt(fresh::play);
+		byte[] recording = Files.readAllBytes(new File(TestServer.shared().dir, "audio1.raw").toPath());
+		peaks.MenuFixture.waitFor(() -> played.length() == recording.length ? true : null);
+		assertArrayEquals(recording, Files.readAllBytes(played.toPath()));
+		SwingUtilities.invokeAndWait(() -> fresh.frame.dispose());
 	}
 
 	/** picks the value in an input dialog and confirms it */
