@@ -975,7 +975,14 @@ public class SelvoMex
 		}
 		
 		Dimension d = itemChooser.getPreferredSize();
-	    d.width = frame.getWidth() - stopButton.getWidth() - playButton.getWidth() - 40;
+	    d.width = frame.getWidth() - 40;
+		for (java.awt.Component c : panel2.getComponents())
+		{
+			if (c != itemChooser)
+			{
+				d.width -= c.getWidth();
+			}
+		}
     	itemChooser.setPreferredSize(d);
     	
 		itemChooser.setSelectedIndex(-1);
