@@ -397,6 +397,7 @@ public class PeaksViewer extends SelvoMex {
 							sammonPanel.setPunktmenge(punktmenge);
 							transformator=new PointTransformator(punktmenge);
 							fillItemChooser();
+							sammonPanel.fitView();
 		 					sammonPanel.display();
 		 					setSearchEnabled(true);
 							currentIndex=i-1;
@@ -418,6 +419,7 @@ public class PeaksViewer extends SelvoMex {
 							sammonPanel.setPunktmenge(punktmenge);
 							transformator=new PointTransformator(punktmenge);
 							fillItemChooser();
+							sammonPanel.fitView();
 		 					sammonPanel.display();
 		 					setSearchEnabled(true);
 							currentIndex=i-1;

@@ -224,6 +224,7 @@ public class QmosViewerApplet extends JApplet implements ChangeListener{
 
 		this.getContentPane().setLayout(null);
 		this.viewer.sammonPanel.setSize(800,520);
+		this.viewer.sammonPanel.fitView();
 		this.add(this.viewer.sammonPanel);
 		this.add(this.slider);
 		this.slider.setLocation(0, 528);

@@ -148,6 +148,25 @@ public class SammonPanel extends GLJPanel implements GLEventListener, MouseListe
 		this.view_rotz = 0.0f;
 	}
 	
+	/**
+	 * Fits the view to the point set: pans the centre of its x/y extent to the middle and scales
+	 * it so that every point (with its z, so a 3D map stays before the near plane) lies within
+	 * 0.6 * min(1, height/width) of the centre, about half of the shorter half axis that the
+	 * frustum shows at the map's depth (1.25 by 1.25 * height/width), leaving room for the shapes.
+	 */
+	public void fitView()
+	{
+		dx = -(punktmenge.getMinX() + punktmenge.getMaxX()) / 2;
+		dy = -(punktmenge.getMinY() + punktmenge.getMaxY()) / 2;
+		float r = 0.0f;
+		for (int i = 0; i < punktmenge.getNumberOfPoints(); i++)
+		{
+			SammonPunkt p = punktmenge.indexAt(i);
+			r = Math.max(r, (float) Math.sqrt(Math.pow(p.getX() + dx, 2) + Math.pow(p.getY() + dy, 2) + Math.pow(p.getZ(), 2)));
+		}
+		scaling = Math.min(10.0f, 0.6f * Math.min(1.0f, (float) getHeight() / (float) getWidth()) / r);
+	}
+	
 	public void paintComponent(Graphics g)
 	{
 		super.paintComponent(g);

@@ -59,6 +59,8 @@ public class SelvoMexApplet extends JApplet {
 				MainClass.punktmenge = (SammonPunktmenge) oStream.readObject();
 				// set new SammonPunktmenge
 				MainClass.sammonPanel.setPunktmenge(MainClass.punktmenge);
+				validate();
+				MainClass.sammonPanel.fitView();
 				// close stream
 				oStream.close();
 				MainClass.sammonPanel.display();

@@ -58,7 +58,7 @@ public class AppletsTest {
 		}
 		applet = AppletHost.show("selvomex.SelvoMexApplet", Map.of("map", saved.getPath()), 800, 600);
 		BufferedImage img = view();
-		assertRed(img, 0.5, true);
+		assertRed(img, 0.5, 0, 0.5, true);
 		assertEquals(Color.WHITE.getRGB(), img.getRGB(0, 0) | 0x030303);
 	}
 
@@ -72,11 +72,11 @@ public class AppletsTest {
 		applet = AppletHost.show("selvomex.QmosViewerApplet", Map.of("map", list.getPath(), "config", "AIBO"), 820, 700);
 		JSlider slider = find(applet, JSlider.class);
 		onEdt(() -> slider.setValue(25)); // half way to factor 0.5: rm at 0.7
-		assertRed(view(), 0.7, true);
+		assertRed(view(), 0.7, 0.5, 0.5, true);
 		onEdt(() -> slider.setValue(100));
 		BufferedImage img = view();
-		assertRed(img, 0.9, true);
-		assertRed(img, 0.7, false);
+		assertRed(img, 0.9, 0.5, 0.5, true);
+		assertRed(img, 0.7, 0.5, 0.5, false);
 	}
 
 	/** the panel's frame, as Export writes it */
@@ -93,9 +93,13 @@ public class AppletsTest {
 		return ImageIO.read(jpg);
 	}
 
-	/** whether a red point is drawn at map position (x, 0): the frustum shows x = ±1.25 at the map's depth */
-	private static void assertRed(BufferedImage img, double x, boolean red) {
-		Color c = new Color(img.getRGB((int) (img.getWidth() / 2 * (1 + x / 1.25)), img.getHeight() / 2));
+	/**
+	 * whether a red point is drawn at map position (x, 0) of a map centred on (cx, 0) whose farthest point lies r
+	 * from there: the view fits that to 0.6 * min(1, height/width), and the frustum shows x = ±1.25 at the map's depth
+	 */
+	private static void assertRed(BufferedImage img, double x, double cx, double r, boolean red) {
+		double scaling = 0.6 * Math.min(1, (double) img.getHeight() / img.getWidth()) / r;
+		Color c = new Color(img.getRGB((int) (img.getWidth() / 2 * (1 + (x - cx) * scaling / 1.25)), img.getHeight() / 2));
 		assertEquals(c.toString(), red, c.getRed() > 150 && c.getGreen() < 80 && c.getBlue() < 80);
 	}
 }
