@@ -1,0 +1,3 @@
+Apfel	Apfel
+Ball	Ball
+Haus	Haus
