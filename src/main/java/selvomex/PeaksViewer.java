@@ -34,6 +34,8 @@ public class PeaksViewer extends SelvoMex {
 	JButton btnSetUserScore;
 	
 	Session session=null;
+	/** the logged-in rater's user id, stored with each rating */
+	public int superid;
 	String dbname="peaks";
 	
 	ArrayList<SammonKarte> mapList;
@@ -122,6 +124,7 @@ public class PeaksViewer extends SelvoMex {
 				Thread start=new Thread(new Runnable(){
 					public void run() {
 						audioFiles=audioFiles();
+						playAudio();
 					}
 				});
 				start.start();
@@ -394,6 +397,7 @@ public class PeaksViewer extends SelvoMex {
 							sammonPanel.setPunktmenge(punktmenge);
 							transformator=new PointTransformator(punktmenge);
 							fillItemChooser();
+							sammonPanel.fitView();
 		 					sammonPanel.display();
 		 					setSearchEnabled(true);
 							currentIndex=i-1;
@@ -415,6 +419,7 @@ public class PeaksViewer extends SelvoMex {
 							sammonPanel.setPunktmenge(punktmenge);
 							transformator=new PointTransformator(punktmenge);
 							fillItemChooser();
+							sammonPanel.fitView();
 		 					sammonPanel.display();
 		 					setSearchEnabled(true);
 							currentIndex=i-1;
@@ -634,7 +639,7 @@ public class PeaksViewer extends SelvoMex {
 		IntelligibilityResult intResult=new IntelligibilityResult(userScore);
 		res.userid=data.userid;
 		res.sessionid=data.sessionid;
-		res.superid=data.supervisorid;
+		res.superid=superid;
 		res.type="UserScore";
 		res.result=intResult;
 		try {

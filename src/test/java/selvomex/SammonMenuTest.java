@@ -1,5 +1,6 @@
 package selvomex;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static testing.Gui.find;
@@ -129,6 +130,7 @@ public class SammonMenuTest {
 		db.closeConnection();
 
 		viewer = new PeaksViewer(session);
+		viewer.superid = supervisor.id; // as the main menu hands it over
 		viewer.run(null);
 	}
 
@@ -194,11 +196,33 @@ public class SammonMenuTest {
 		DatabaseNew db = new DatabaseNew("localhost", "caller");
 		assertEquals(9.0, ImportVoiceTest.getScoreUserTranslation(db).get(patients[2].name));
 		db.closeConnection();
+		try (Connection jdbc = DriverManager.getConnection("jdbc:mysql://localhost/caller", "peaks", "<db-password>")) {
+			PreparedStatement rater = jdbc.prepareStatement("SELECT superid FROM result WHERE type='UserScore' AND userid=?");
+			rater.setInt(1, patients[2].id);
+			ResultSet row = rater.executeQuery();
+			row.next();
+			assertEquals("the rating belongs to the logged-in rater", supervisor.id, row.getInt(1));
+		}
 
 		// exponent 1, scale 0 to 18: score 9 is half way from green to blue
 		answer(d -> find(d, JOptionPane.class) != null, d -> option(d, "1"), d -> option(d, "0"), d -> option(d, "18"));
 		onEdt(() -> SelvoMexTest.menuItem(viewer.frame.getJMenuBar(), "Import Score").doClick());
 		assertEquals(new Color(0, 128, 127), viewer.punktmenge.indexAt(2).getColor());
+	}
+
+	@Test
+	public void firstPlayPlaysTheRecording() throws Exception {
+		PeaksViewer fresh = new PeaksViewer(session); // no audio downloaded yet
+		fresh.run(null);
+		onEdt(() -> SelvoMexTest.menuItem(fresh.frame.getJMenuBar(), "1 - kids 2D").doClick());
+		onEdt(() -> fresh.itemChooser.setSelectedIndex(1));
+		File played = new File(System.getenv("PEAKS_AUDIO_DIR"), "played.raw");
+		played.delete();
+		onEdt(fresh::play);
+		byte[] recording = Files.readAllBytes(new File(TestServer.shared().dir, "audio1.raw").toPath());
+		peaks.MenuFixture.waitFor(() -> played.length() == recording.length ? true : null);
+		assertArrayEquals(recording, Files.readAllBytes(played.toPath()));
+		SwingUtilities.invokeAndWait(() -> fresh.frame.dispose());
 	}
 
 	/** picks the value in an input dialog and confirms it */
