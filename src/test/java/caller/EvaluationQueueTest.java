@@ -21,7 +21,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import LabelTool.ExpertRating;
-import LabelTool.Lexikon;
 import caller.transfer.Command;
 import caller.transfer.FileData;
 import caller.transfer.IntelligibilityResult;
@@ -274,13 +273,7 @@ public class EvaluationQueueTest {
 
 	@Test
 	public void phoneEvaluation() throws Exception {
-		Path lexicon = Files.createTempFile("lexikon", ".txt");
-		lexicon.toFile().deleteOnExit();
-		Files.write(lexicon, "ja\tja:\nnein\tnaIn\n".getBytes());
-		Result lex = new Result();
-		lex.type = "Lexikon";
-		lex.result = new Lexikon(lexicon.toString());
-		ClientTransfer.doTransfer(session, lex);
+		TestServer.lexicon(session, "ja\tja:\nnein\tnaIn\n");
 		Files.createDirectories(server.dir.toPath().resolve("sitobock"));
 		Files.write(server.dir.toPath().resolve("sitobock/plakss_words.cats"), "ja\tJA\nnein\tNEIN\n".getBytes());
 		User labeler = TestServer.register("lab", "pw");

@@ -57,10 +57,7 @@ public class PhoneScoringTest {
 		} catch (Exception noneYet) {
 		}
 		entries += "hallo\thalo:\nwelt\tvElt\nguten\tgu:t@n\ntag\tta:k\n";
-		File words = new File(dir, "lexicon.txt");
-		Files.write(words.toPath(), entries.getBytes("UTF-8"));
-		lexicon.result = new Lexikon(words.getPath());
-		ClientTransfer.doTransfer(m.session, lexicon);
+		TestServer.lexicon(m.session, entries);
 		for (int t = 1; t <= 2; t++) {
 			Result transliteration = new Result();
 			transliteration.userid = m.patient.id;
