@@ -397,6 +397,7 @@ public class PeaksViewer extends SelvoMex {
 							sammonPanel.setPunktmenge(punktmenge);
 							transformator=new PointTransformator(punktmenge);
 							fillItemChooser();
+							audioFiles=null;
 							sammonPanel.fitView();
 		 					sammonPanel.display();
 		 					setSearchEnabled(true);
@@ -419,6 +420,7 @@ public class PeaksViewer extends SelvoMex {
 							sammonPanel.setPunktmenge(punktmenge);
 							transformator=new PointTransformator(punktmenge);
 							fillItemChooser();
+							audioFiles=null;
 							sammonPanel.fitView();
 		 					sammonPanel.display();
 		 					setSearchEnabled(true);

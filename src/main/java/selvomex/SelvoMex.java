@@ -672,6 +672,7 @@ public class SelvoMex
 			try				
 			{							
 				punktmenge.loadFile(filename);
+				sammonPanel.fitView();
 
 				sammonPanel.display();
 

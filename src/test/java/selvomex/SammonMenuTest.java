@@ -127,6 +127,11 @@ public class SammonMenuTest {
 		SammonKarte karte = new SammonKarte(file.getPath(), file.getPath());
 		karte.name = "kids";
 		db.storeSammonMap(supervisor.id, karte.name, karte);
+		// a second map of patients 1 and 2 only
+		Files.writeString(file.toPath(), map.replaceFirst("3\n[^\n]*\n", "2\n"));
+		karte = new SammonKarte(file.getPath(), file.getPath());
+		karte.name = "pair";
+		db.storeSammonMap(supervisor.id, karte.name, karte);
 		db.closeConnection();
 
 		viewer = new PeaksViewer(session);
@@ -222,6 +227,25 @@ public class SammonMenuTest {
 		byte[] recording = Files.readAllBytes(new File(TestServer.shared().dir, "audio1.raw").toPath());
 		peaks.MenuFixture.waitFor(() -> played.length() == recording.length ? true : null);
 		assertArrayEquals(recording, Files.readAllBytes(played.toPath()));
+		SwingUtilities.invokeAndWait(() -> fresh.frame.dispose());
+	}
+
+	@Test
+	public void playAfterAMapSwitchPlaysTheChosenUser() throws Exception {
+		PeaksViewer fresh = new PeaksViewer(session);
+		fresh.run(null);
+		File played = new File(System.getenv("PEAKS_AUDIO_DIR"), "played.raw");
+		onEdt(() -> SelvoMexTest.menuItem(fresh.frame.getJMenuBar(), "1 - kids 2D").doClick());
+		onEdt(() -> fresh.itemChooser.setSelectedIndex(0));
+		played.delete();
+		onEdt(fresh::play); // downloads the recordings of this map's list
+		peaks.MenuFixture.waitFor(() -> played.length() == 3200 ? true : null);
+		onEdt(() -> SelvoMexTest.menuItem(fresh.frame.getJMenuBar(), "2 - pair 2D").doClick());
+		onEdt(() -> fresh.itemChooser.setSelectedIndex(1));
+		played.delete();
+		onEdt(fresh::play);
+		// patient 2's recording (9600 bytes), not patient 1's (the second of the first map's list)
+		peaks.MenuFixture.waitFor(() -> played.length() == 9600 ? true : null);
 		SwingUtilities.invokeAndWait(() -> fresh.frame.dispose());
 	}
 
