@@ -75,7 +75,8 @@ public class SelvoMexTest {
 	@Test
 	public void restyledPointIsDrawnPickedAndHidden() throws Exception {
 		File map = dir.newFile("map.txt");
-		Files.writeString(map.toPath(), "2\nleft -0.8 0.3\nmiddle 0 0 0\n");
+		// the view fits the map on import: middle stays in the centre
+		Files.writeString(map.toPath(), "3\nleft -0.8 0.3\nmiddle 0 0 0\nright 0.8 -0.3\n");
 		choose("Sammon map...", map);
 		JTextField search = find(viewer.frame, JTextField.class);
 		onEdt(() -> {
