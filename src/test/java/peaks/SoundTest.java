@@ -43,7 +43,7 @@ public class SoundTest {
 		assertTrue("the test sound played", played.length() > 0);
 
 		onEdt(record::doClick);
-		Thread.sleep(50);
+		Thread.sleep(500); // the microphone gives its samples in real time
 		onEdt(stopRecording::doClick);
 		assertTrue("the microphone was recorded", test.capture.stream().size() > 0);
 		long before = played.length();
