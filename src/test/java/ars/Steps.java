@@ -231,6 +231,8 @@ public class Steps {
 				db.createStatement().executeUpdate("DELETE FROM turn WHERE exerciseid = " + id);
 				db.createStatement().executeUpdate("DELETE FROM exercise WHERE id = " + id);
 			}
+			// the fixed ids (2424, 2497) moved the counter on: new exercises number on from the highest left
+			db.createStatement().executeUpdate("ALTER TABLE exercise AUTO_INCREMENT = 1");
 		}
 	}
 

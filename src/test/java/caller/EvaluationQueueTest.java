@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -96,12 +97,13 @@ public class EvaluationQueueTest {
 	}
 
 	/** stores a result of one recording, as the labelling panels do */
-	static void store(FileData fd, int superid, String type, Object value) throws Exception {
+	static Result store(FileData fd, int superid, String type, Object value) throws Exception {
 		Result r = new Result(fd);
 		r.superid = superid;
 		r.type = type;
 		r.result = value;
 		ClientTransfer.doTransfer(session, r);
+		return r;
 	}
 
 	/** a session-wide request of the main menu's evaluation buttons (turn, repetition, superid -1) */
@@ -293,7 +295,7 @@ public class EvaluationQueueTest {
 		for (int expert : experts) {
 			ExpertRating rating = new ExpertRating("t", phones, new String[] { "ja", "nein" }, expert, 9);
 			rating.attribs[1] = new LabelTool.Attribute(new int[] { 0, expert == experts[0] ? 1 : 0, 0, 0, 0, 0, 0, 0, 0 });
-			store(a, expert, "Expert", rating);
+			ratings.add(store(a, expert, "Expert", rating));
 		}
 
 		String scores = evaluate(request(patient, session.id, "PhoneScoresTrans")).toString();
@@ -310,6 +312,10 @@ public class EvaluationQueueTest {
 		assertArrayEquals(new String[] { name + ".JA.a.1.X", name + ".JA.j.0.O" }, phoneFiles);
 	}
 
+	/** the labeler accounts these tests registered and the ratings stored under them: removed at the end */
+	static ArrayList<User> experts = new ArrayList<User>();
+	static ArrayList<Result> ratings = new ArrayList<Result>();
+
 	/** the id of the labeler account of that name, registered if missing */
 	static int expert(String name) throws Exception {
 		User user = new User();
@@ -317,14 +323,29 @@ public class EvaluationQueueTest {
 		user.email = name + "@example.org";
 		user.birth = new java.sql.Date(0);
 		user.opzeit = new java.sql.Date(0);
+		Object answer = null;
 		try {
-			ClientTransfer.doTransfer("localhost", user);
+			answer = ClientTransfer.doTransfer("localhost", user);
 		} catch (Exception exists) {
 		}
+		if (answer instanceof User && ((User) answer).id > 0)
+			experts.add((User) answer);
 		Command single = new Command();
 		single.type = "getSingleUser";
 		single.name = name;
 		return ((User) ClientTransfer.doTransfer(session, single)).id;
+	}
+
+	@AfterClass
+	public static void removeExperts() throws Exception {
+		DatabaseNew db = new DatabaseNew("localhost", "caller");
+		for (User expert : experts) {
+			for (Result rating : ratings)
+				if (rating.superid == expert.id)
+					db.removeResult(rating);
+			db.removeUser(expert);
+		}
+		db.closeConnection();
 	}
 
 	@Test

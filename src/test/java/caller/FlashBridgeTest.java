@@ -20,6 +20,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JTable;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,10 +38,26 @@ public class FlashBridgeTest {
 
 	static final File AUDIO = new File(System.getenv("PEAKS_AUDIO_DIR"));
 
+	/** the chapter's exercise that the tests build; it goes again at the end unless it was there before */
+	static final String GAME = "SELECT id FROM exercise WHERE name = '1_reading'";
+	static boolean built;
+
 	@BeforeClass
 	public static void start() throws Exception {
 		TestServer.shared();
 		Files.write(new File(AUDIO, "microphone.raw").toPath(), new byte[32000]);
+		try (Connection db = DriverManager.getConnection("jdbc:mysql://localhost/caller", "peaks", "<db-password>")) {
+			built = !db.createStatement().executeQuery(GAME).next();
+		}
+	}
+
+	@AfterClass
+	public static void dropGame() throws Exception {
+		try (Connection db = DriverManager.getConnection("jdbc:mysql://localhost/caller", "peaks", "<db-password>")) {
+			ResultSet rs = db.createStatement().executeQuery(GAME);
+			while (built && rs.next())
+				ars.Steps.drop(rs.getInt(1));
+		}
 	}
 
 	@Test

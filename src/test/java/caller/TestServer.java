@@ -49,7 +49,7 @@ public class TestServer {
 		cmd.add("-cp");
 		cmd.add(System.getProperty("java.class.path"));
 		for (String p : new String[] { "jdk.net.hosts.file", "java.security.properties", "jdk.tls.client.protocols",
-				"jdk.tls.server.protocols", "zenlalia.testdist" })
+				"jdk.tls.server.protocols", "zenlalia.testdist", "java.io.tmpdir" })
 			cmd.add("-D" + p + "=" + System.getProperty(p));
 		cmd.add(TestServer.class.getName());
 		cmd.add(String.valueOf(port));

@@ -71,7 +71,7 @@ public class SammonMenuTest {
 		TestServer server = TestServer.shared();
 		supervisor = TestServer.register("sammon", "secret");
 		session = TestServer.login(supervisor.name, "secret");
-		int turn = TestServer.exercise("PLAKSS", "file:plakss.test", "Bild", "Apfel")[1];
+		int turn = TestServer.exercise("PLAKSS", "file:///dev/null", "Bild", "Apfel")[1];
 		String map = "3\n";
 		DatabaseNew db = new DatabaseNew("localhost", "caller");
 		File features = Files.createTempDirectory("merkmale").toFile();

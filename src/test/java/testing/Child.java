@@ -19,6 +19,7 @@ public class Child {
 		cmd.add(System.getProperty("java.class.path"));
 		cmd.add("-Duser.timezone=UTC");
 		cmd.add("-Djdk.net.hosts.file=" + System.getProperty("jdk.net.hosts.file"));
+		cmd.add("-Djava.io.tmpdir=" + System.getProperty("java.io.tmpdir"));
 		cmd.add(mainClass);
 		for (String a : args)
 			cmd.add(a);
