@@ -927,6 +927,7 @@ public class SelvoMex
 				searchEdit.setText("");
 
 				sammonPanel.resetViewingPosition();
+				sammonPanel.fitView();
 				sammonPanel.display();
 			}
 			catch (Exception e)
