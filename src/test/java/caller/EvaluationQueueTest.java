@@ -313,7 +313,7 @@ public class EvaluationQueueTest {
 	}
 
 	/** the labeler accounts these tests registered and the ratings stored under them: removed at the end */
-	static ArrayList<User> experts = new ArrayList<User>();
+	static ArrayList<User> registered = new ArrayList<User>();
 	static ArrayList<Result> ratings = new ArrayList<Result>();
 
 	/** the id of the labeler account of that name, registered if missing */
@@ -329,7 +329,7 @@ public class EvaluationQueueTest {
 		} catch (Exception exists) {
 		}
 		if (answer instanceof User && ((User) answer).id > 0)
-			experts.add((User) answer);
+			registered.add((User) answer);
 		Command single = new Command();
 		single.type = "getSingleUser";
 		single.name = name;
@@ -339,7 +339,7 @@ public class EvaluationQueueTest {
 	@AfterClass
 	public static void removeExperts() throws Exception {
 		DatabaseNew db = new DatabaseNew("localhost", "caller");
-		for (User expert : experts) {
+		for (User expert : registered) {
 			for (Result rating : ratings)
 				if (rating.superid == expert.id)
 					db.removeResult(rating);
