@@ -74,6 +74,7 @@ public class PeaksViewer extends SelvoMex {
 					System.err.println(mapList.get(i).name);
 			}catch(Exception e){
 				e.printStackTrace();
+				mapList = new ArrayList<SammonKarte>();
 			}
 		}
 		
@@ -109,16 +110,20 @@ public class PeaksViewer extends SelvoMex {
 	
 	private FileData[] audioFiles = null;
 	
-	boolean loading = false; /* Flag for Background Loading */
+	volatile boolean loading = false; /* Flag for Background Loading */
 	
 	public void play(){
 		if(audioFiles == null){
 			if(!loading){
+				loading = true;
+				final Object points = punktmenge;
 				Thread start = new Thread(new Runnable() {
 
 					@Override
 					public void run() {
-						audioFiles = audioFiles();
+						FileData[] files = audioFiles();
+						if(points == punktmenge)
+							audioFiles = files;
 					}
 					
 				});
@@ -158,6 +163,7 @@ public class PeaksViewer extends SelvoMex {
 				ap = null;
 			} catch (Exception e) {
 				e.printStackTrace();
+				ap = null;
 			}
 		}
 	}
@@ -185,7 +191,7 @@ public class PeaksViewer extends SelvoMex {
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		System.out.println("All data recieved." + data.length);
+		System.out.println("All data recieved." + (data == null ? 0 : data.length));
 		loading = false;
 		return data;
 	}
@@ -317,6 +323,7 @@ public class PeaksViewer extends SelvoMex {
 							String [] bausteine = ((JMenuItem)e.getSource()).getText().split(" ");
 							int i = Integer.parseInt(bausteine[0]);
 							punktmenge = mapList.get(i - 1).map2D;
+							audioFiles = null;
 							sammonPanel.setPunktmenge(punktmenge);
 							transformator = new PointTransformator(punktmenge);
 							fillItemChooser();
@@ -340,6 +347,7 @@ public class PeaksViewer extends SelvoMex {
 							String [] bausteine = ((JMenuItem)e.getSource()).getText().split(" ");
 							int i = Integer.parseInt(bausteine[0]);
 							punktmenge = mapList.get(i - 1).map3D;
+							audioFiles = null;
 							sammonPanel.setPunktmenge(punktmenge);
 							transformator = new PointTransformator(punktmenge);
 							fillItemChooser();
@@ -588,6 +596,8 @@ public class PeaksViewer extends SelvoMex {
 		
 		if(audioFiles == null)
 			audioFiles = audioFiles();
+		if(audioFiles == null)
+			return;
 	
 		FileData data = audioFiles[selectedDataIndex];
 		
