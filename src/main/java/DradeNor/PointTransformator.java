@@ -50,6 +50,8 @@ public class PointTransformator{
     			n++;
     		}
     	}
+    	if(n==0)
+    		return;
     	meanX /= n;
     	meanY /= n;
     	meanZ /= n;
