@@ -59,7 +59,7 @@ public class QmosViewerApplet extends JApplet implements ChangeListener {
 		String dir = null;
 		try {
 			read = new BufferedReader(new FileReader(mapfile));
-			dir = new File(mapfile.getParent()).getPath();
+			dir = new File(mapfile.getAbsoluteFile().getParent()).getPath();
 
 		}
 		// if file not found, assume URL access
@@ -79,19 +79,21 @@ public class QmosViewerApplet extends JApplet implements ChangeListener {
 			}
 			catch (MalformedURLException e1) {
 				e1.printStackTrace();
+				return;
 			}
 			try {
 				read = new BufferedReader(new InputStreamReader(mapurl.openStream()));
 			}
 			catch (IOException e1) {
 				e1.printStackTrace();
+				return;
 			}
 		}
 
 		ArrayList<String> maps = new ArrayList<String>();
 		try {
-			while (read.ready()) {
-				String name = read.readLine();
+			String name;
+			while ((name = read.readLine()) != null) {
 				System.out.println(dir + "/" + name);
 				if (name.startsWith("sammon")) {
 					maps.add(name);
@@ -100,6 +102,17 @@ public class QmosViewerApplet extends JApplet implements ChangeListener {
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+		}
+		finally {
+			try {
+				read.close();
+			}
+			catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		if (maps.isEmpty()) {
+			return;
 		}
 
 		factors = new double[maps.size()];
@@ -117,6 +130,9 @@ public class QmosViewerApplet extends JApplet implements ChangeListener {
 		pktMengen[0] = new SammonPunktmenge();
 		
 		String config = getParameter("config");
+		if (config == null) {
+			config = "";
+		}
 		try {
 			pktMengen[0].loadFile(dir + "/" + names[0]);
 			if (config.equals("AIBO")) {
@@ -154,7 +170,7 @@ public class QmosViewerApplet extends JApplet implements ChangeListener {
 			String[] parts = names[i].split("\\.");
 			// Nachkommastellen des Faktors aus dem Dateinamen
 			int aftercomma = Integer.parseInt(parts[2]);
-			String value = "0." + aftercomma;
+			String value = "0." + parts[2];
 			factors[i] = Double.parseDouble(value);
 
 			pktMengen[i] = new SammonPunktmenge();
