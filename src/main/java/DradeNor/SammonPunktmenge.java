@@ -155,6 +155,7 @@ public class SammonPunktmenge implements java.util.Iterator, Serializable {
 			fReader = new InputStreamReader(mapurl.openStream());
 		}
 		BufferedReader bReader = new BufferedReader(fReader);
+		try {
 
 		/* Read number of points */
 		int count = Integer.parseInt(bReader.readLine());
@@ -187,7 +188,9 @@ public class SammonPunktmenge implements java.util.Iterator, Serializable {
 			this.nameMap.put(name, new Integer(i));
 		}
 		
-		bReader.close();
+		} finally {
+			bReader.close();
+		}
 	
 		this.determineExtrema();
 	}
@@ -220,6 +223,7 @@ public class SammonPunktmenge implements java.util.Iterator, Serializable {
 			fReader = new InputStreamReader(mapurl.openStream());
 		}
 		BufferedReader bReader = new BufferedReader(fReader);
+		try {
 
 		/* Read number of points */
 		int count = Integer.parseInt(bReader.readLine());
@@ -252,7 +256,9 @@ public class SammonPunktmenge implements java.util.Iterator, Serializable {
 			this.nameMap.put(name, new Integer(i));
 		}
 		
-		bReader.close();
+		} finally {
+			bReader.close();
+		}
 	
 		this.determineExtrema();
 	}
@@ -394,6 +400,7 @@ public class SammonPunktmenge implements java.util.Iterator, Serializable {
 			NameNotFoundException {
 		FileReader fReader = new FileReader(filename);
 		BufferedReader bReader = new BufferedReader(fReader);
+		try {
 		int count = Integer.parseInt(bReader.readLine());
 		for (int i = 0; i < count; i++) {
 			String line = bReader.readLine(); // Lese Zeile
@@ -422,7 +429,9 @@ public class SammonPunktmenge implements java.util.Iterator, Serializable {
 			} else
 				punkt.setWavfile(tokens[1]);
 		}
-		bReader.close();
+		} finally {
+			bReader.close();
+		}
 	}
 
 	/**
@@ -656,6 +665,7 @@ public class SammonPunktmenge implements java.util.Iterator, Serializable {
 	 */
 	public void close() {
 		this.punkte = null;
+		this.nameMap.clear();
 	}
 
 	/**
