@@ -41,7 +41,7 @@ public class SelectUserScoreDialog extends javax.swing.JDialog {
 		SelectUserScoreDialog dia = new SelectUserScoreDialog(null, true);
 		dia.initGUI();
 		dia.setVisible(true);
-		return dia.jSlider1.getValue();
+		return dia.userScore;
 	}
 
 	private void initGUI() {
@@ -61,6 +61,11 @@ public class SelectUserScoreDialog extends javax.swing.JDialog {
 					final SelectUserScoreDialog tmpDialog = this;
 					jButtonOK.addActionListener(new ActionListener() {
 						public void actionPerformed(ActionEvent e) {
+							try {
+								tmpDialog.jSlider1.setValue(Integer.parseInt(tmpDialog.jTextFieldNumericalVal.getText().trim()));
+							} catch (NumberFormatException ex) {
+								// keep the current slider value
+							}
 							tmpDialog.setUserScore(tmpDialog.getSliderVal());
 							tmpDialog.dispose();
 						}
