@@ -103,11 +103,11 @@ public class SelvoMex
 	{
 		this.punktmenge = new SammonPunktmenge();
 
-		URL url = SelvoMex.class.getResource("img" + File.separatorChar + "Play16.gif");
+		URL url = SelvoMex.class.getResource("img/Play16.gif");
 		if (url != null)
 			playIcon = new ImageIcon(url);
 
-		url = SelvoMex.class.getResource("img" + File.separatorChar + "Stop16.gif");
+		url = SelvoMex.class.getResource("img/Stop16.gif");
 		if (url != null)
 			stopIcon = new ImageIcon(url);
 
@@ -231,7 +231,7 @@ public class SelvoMex
 		submenu.add(item);
 
 		item = new JMenuItem("MPEG Stream...");
-		item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_M, KeyEvent.CTRL_MASK));
+		item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P, KeyEvent.CTRL_MASK));
 		item.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				importMPEGStream();
@@ -689,10 +689,15 @@ public class SelvoMex
 	private void save(String filename){
 		try{
 			FileOutputStream fStream 	= new FileOutputStream(filename);
+			try{
 			BufferedOutputStream bStream = new BufferedOutputStream(fStream);
 			ObjectOutputStream oStream 	= new ObjectOutputStream(bStream);
 			oStream.writeObject(punktmenge);
 			oStream.close();
+			}
+			finally{
+				fStream.close();
+			}
 			this.filename = filename;
 		}
 		catch(IOException e){
@@ -708,11 +713,16 @@ public class SelvoMex
 			String filename = openDialog.getSelectedFile().getPath();
 			try{
 				FileInputStream fStream 		= new FileInputStream(filename);
+				try{
 				BufferedInputStream bStream	= new BufferedInputStream(fStream);
 				ObjectInputStream oStream	 	= new ObjectInputStream(bStream);
 				punktmenge = (SammonPunktmenge) oStream.readObject();
 				sammonPanel.setPunktmenge(punktmenge);
 				oStream.close();
+				}
+				finally{
+					fStream.close();
+				}
 				this.filename = filename;
 				if(punktmenge.getNumberOfHiddenPoints()>0)
 					showAllMenuItem.setEnabled(true);
@@ -792,6 +802,7 @@ public class SelvoMex
 				AudioFileFormat format = AudioSystem.getAudioFileFormat(file);
 				float sampleRate = format.getFormat().getSampleRate();
 				AudioInputStream ais = AudioSystem.getAudioInputStream(file);
+				try {
 				this.clip.stop();
 				this.clip.close();
 				double sSec = punkt.getStartSecond();
@@ -810,6 +821,9 @@ public class SelvoMex
 					// muss nach clip.open() stehen!!!
 					this.clip.setFramePosition(skip);
 				}				
+				} finally {
+					ais.close();
+				}
 				this.clip.start();
 			}
 			catch (Exception e)
