@@ -33,9 +33,9 @@ public class SelvoMexApplet extends JApplet {
 				fStream = mapurl.openStream();
 			}
 			BufferedInputStream bStream = new BufferedInputStream(fStream);
-			ObjectInputStream oStream = new ObjectInputStream(
-					bStream);
 			try {
+				ObjectInputStream oStream = new ObjectInputStream(
+						bStream);
 				viewer.punktmenge = (SammonPunktmenge) oStream
 						.readObject();
 				viewer.sammonPanel.setPunktmenge(viewer.punktmenge);
@@ -45,6 +45,8 @@ public class SelvoMexApplet extends JApplet {
 				System.out.println("test");
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				bStream.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
