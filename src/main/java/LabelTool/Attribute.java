@@ -43,7 +43,7 @@ public class Attribute implements Serializable, SQLData {
 		String[] splitted = text.split(",");
 		attrib = new int[splitted.length];
 		for (int i=0; i<splitted.length; i++) {
-			attrib[i] = Byte.parseByte(splitted[i]);
+			attrib[i] = Integer.parseInt(splitted[i]);
 		}
 	}
 	
