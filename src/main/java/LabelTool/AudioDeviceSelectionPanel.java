@@ -480,7 +480,7 @@ public class AudioDeviceSelectionPanel extends JPanel implements ActionListener 
 	public class Capture implements Runnable {
 		
 		//thread which runs the capture process(is not the GUI thread)
-		public Thread thread;
+		public volatile Thread thread;
 		//output stream which stores the info from the microphone
 		ByteArrayOutputStream out;
 		
@@ -490,12 +490,12 @@ public class AudioDeviceSelectionPanel extends JPanel implements ActionListener 
 		 * Startmethod. The record button will call this method
 		 */
 		public void start() {
+			audioInputStream = null;
+			out = new ByteArrayOutputStream();
 			thread = new Thread(this);
 			thread.setName("Capture");
 			thread.setPriority(Thread.MAX_PRIORITY);
 			thread.start();
-			audioInputStream = null;
-			out = new ByteArrayOutputStream();
 			
 		}
 
@@ -504,8 +504,13 @@ public class AudioDeviceSelectionPanel extends JPanel implements ActionListener 
 		 */
 		public void stop() {
 			if (thread != null) {
-				thread.stop();
+				Thread t = thread;
 				thread = null;
+				try {
+					t.join();
+				} catch (InterruptedException ex) {
+					Thread.currentThread().interrupt();
+				}
 			}
 		
 			 AudioFormat format = getAudioFormat();
@@ -619,7 +624,7 @@ public class AudioDeviceSelectionPanel extends JPanel implements ActionListener 
 		private AudioInputStream soundInputStream;
 		
 		//the thread which will start the sound process parrallel to the GUI
-		public Thread thread;
+		public volatile Thread thread;
 		
 		public void start(File file){
 			this.file = file;
@@ -636,11 +641,24 @@ public class AudioDeviceSelectionPanel extends JPanel implements ActionListener 
 			thread.start();
 		}
 		public void stop() {
-			if (thread != null)
-				thread.stop();
+			if (thread != null) {
+				Thread t = thread;
 				thread = null;
+				try {
+					t.join();
+				} catch (InterruptedException ex) {
+					Thread.currentThread().interrupt();
+				}
+			}
 		}
 		private void shutDown(String message) {
+			if (file != null && soundInputStream != null) {
+				try {
+					soundInputStream.close();
+				} catch (IOException ex) {
+					ex.printStackTrace();
+				}
+			}
 			if (thread != null) {
 				thread = null;
 				soundButton.setEnabled(true);
@@ -682,8 +700,12 @@ public class AudioDeviceSelectionPanel extends JPanel implements ActionListener 
 			AudioFormat format = getAudioFormat();
 			
 			//convert the inputstream
-			AudioInputStream playbackInputStream = 
-				AudioSystem.getAudioInputStream(format, soundInputStream);
+			AudioInputStream playbackInputStream;
+			try {
+				playbackInputStream = AudioSystem.getAudioInputStream(format, soundInputStream);
+			} catch (IllegalArgumentException ex) {
+				playbackInputStream = null;
+			}
 			
 			if (playbackInputStream == null) {
 				shutDown("Unable to convert stream of format " + soundInputStream
@@ -734,7 +756,7 @@ public class AudioDeviceSelectionPanel extends JPanel implements ActionListener 
 				
 					int numBytesRemaining = numBytesRead;
 					while (numBytesRemaining > 0) {
-						numBytesRemaining -= sourceDataLine.write(data, 0, numBytesRemaining);
+						numBytesRemaining -= sourceDataLine.write(data, numBytesRead - numBytesRemaining, numBytesRemaining);
 					}		
 				} catch (Exception e) {
 					shutDown("Error during playback: " + e);
