@@ -5,6 +5,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URL;
+import java.net.URLConnection;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
@@ -37,7 +38,7 @@ public class AudioPlayer
   int len;
   long afl;    // Audio file length "afl" in bytes.  
   boolean debug=false; // If true, print debug messages.
-  private boolean play=true; // if true then playback else stop playback
+  private volatile boolean play=true; // if true then playback else stop playback
 
   public Object lock=new Object();
 
@@ -81,6 +82,7 @@ public class AudioPlayer
   
   public AudioPlayer(File file)
   {
+    this.out=new ByteArrayOutputStream();
     this.afl=file.length();
     this.len=-1;
     this.source=file.toString();
@@ -136,10 +138,21 @@ public class AudioPlayer
 
     try
     {
-        this.len=file.openConnection().getContentLength()-44;
+        URLConnection conn=file.openConnection();
+        this.len=conn.getContentLength()-44;
         this.afl=this.len;
-        BufferedInputStream bi = new BufferedInputStream(file.openStream(), bufsize);
-        this.ain = AudioSystem.getAudioInputStream(bi);
+        if (this.len<0) this.len=Integer.MAX_VALUE; // length unknown: read until end of stream
+        BufferedInputStream bi = new BufferedInputStream(conn.getInputStream(), bufsize);
+        try
+        {
+            this.ain = AudioSystem.getAudioInputStream(bi);
+        }
+        catch (Exception e)
+        {
+            bi.close();
+            throw e;
+        }
+        this.format = ain.getFormat();
         this.load();
     }
     catch (Exception e)
@@ -163,6 +176,7 @@ public class AudioPlayer
   
   private void constructFromFile(File file, float samplerate)
   {
+	  this.out=new ByteArrayOutputStream();
 	  this.len=-1;
 	  this.source=file.toString();
 	  
@@ -187,12 +201,22 @@ public class AudioPlayer
 	  try
 	  {
 
-		  this.len=file.openConnection().getContentLength()-44; // 44 bytes: WAV header size
+		  URLConnection conn=file.openConnection();
+		  this.len=conn.getContentLength()-44; // 44 bytes: WAV header size
 		  this.afl=this.len;
+		  if (this.len<0) this.len=Integer.MAX_VALUE; // length unknown: read until end of stream
 
-		  BufferedInputStream bi = new BufferedInputStream(file.openStream(), bufsize);
+		  BufferedInputStream bi = new BufferedInputStream(conn.getInputStream(), bufsize);
 
-		  this.ain = AudioSystem.getAudioInputStream(bi);
+		  try
+		  {
+			  this.ain = AudioSystem.getAudioInputStream(bi);
+		  }
+		  catch (Exception e)
+		  {
+			  bi.close();
+			  throw e;
+		  }
 
 		  this.format=new AudioFormat(samplerate, 16, 1, true,false);
 		  this.load();
@@ -235,6 +259,7 @@ public class AudioPlayer
     	if (secondAudioDevice)
     	{
     		line2.stop();
+    		line2.close();
     		mixer.close();
     		line2=null;
     	}
@@ -299,6 +324,8 @@ public class AudioPlayer
           if (secondAudioDevice)
           {
         	  mixer.open();
+        	  line.open(format, bufferLengthInBytes);
+        	  line2.open(format, bufferLengthInBytes);
           }
           else line.open(format, bufferLengthInBytes);
       }
@@ -308,6 +335,8 @@ public class AudioPlayer
           ex.printStackTrace();
           return;
       }
+
+      SourceDataLine line=this.line, line2=this.line2; // local copies: stop() may clear the fields meanwhile
 
       // Starts the music
       line.start();
@@ -328,7 +357,7 @@ public class AudioPlayer
       
       long framePosition=line.getMicrosecondPosition();
       long framePositionOld=-1;
-      while (framePosition != framePositionOld)
+      while (framePosition != framePositionOld && play)
       {
     	  synchronized (lock)
     	  {
@@ -345,17 +374,21 @@ public class AudioPlayer
       {
     	  line2.drain();
     	  line2.stop();
+    	  line2.close();
     	  mixer.close();
-    	  line2=null;
+    	  this.line2=null;
       }
       else line.close();
       
-      line=null;
+      this.line=null;
     }
     catch (Exception ex)
     {
       System.out.println(ex.toString() + ": error !");
       ex.printStackTrace();
+      if (line != null) line.close();
+      if (line2 != null) line2.close();
+      if (secondAudioDevice && mixer != null) mixer.close();
     }
   }
 
@@ -369,7 +402,15 @@ public class AudioPlayer
       int numBytesRead = 0;
       AudioInputStream playbackInputStream=null;
       
-      playbackInputStream=AudioSystem.getAudioInputStream( format, this.ain );
+      try
+      {
+        playbackInputStream=AudioSystem.getAudioInputStream( format, this.ain );
+      }
+      catch (RuntimeException e)
+      {
+        this.ain.close();
+        throw e;
+      }
       if( playbackInputStream == null )
       {
           System.out.println( "Unable to convert stream of format " + ain + " to format " + format );
