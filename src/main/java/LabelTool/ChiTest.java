@@ -14,7 +14,7 @@ public class ChiTest
 
   public double getChi()
   {
-    double revan=1.0;
+    double revan=0.0;
     double sum=0.0;
 
     double nj[]= this.ZufallsVariable.nj;
@@ -24,7 +24,7 @@ public class ChiTest
     {
       double nj0=n*this.density.eval((double)(i+1));
       sum+=nj0;
-      revan*=Math.pow(((double)nj[i]-nj0),2)/nj0;
+      revan+=Math.pow(((double)nj[i]-nj0),2)/nj0;
     }
 
     return revan;
