@@ -32,9 +32,10 @@ public class DatabaseGateway
     ArrayList records=new ArrayList();
     String query="SELECT * FROM "+table+" WHERE "+condition;
 
+    Statement s = null;
     try
     {
-      Statement s = m_con.createStatement();
+      s = m_con.createStatement();
       ResultSet rs = s.executeQuery(query);
       String rec;
       while (rs.next())
@@ -52,6 +53,11 @@ public class DatabaseGateway
                         "\" rief folgende Ausnahme hervor:\n" + e.toString(), true);
       err.setVisible(true);
     }
+    finally
+    {
+      if (s != null)
+        try { s.close(); } catch (SQLException ex) { }
+    }
     return records;
 
   }
@@ -62,9 +68,10 @@ public class DatabaseGateway
     int score=-1;
     String query = "SELECT score FROM verstaendlichkeit WHERE uid = ? and patid = ? and utterance = ?";
 
+    PreparedStatement ps = null;
     try
     {
-      PreparedStatement ps = m_con.prepareStatement(query);
+      ps = m_con.prepareStatement(query);
       ps.setInt(1, uid);
       ps.setString(2, patid);
       ps.setString(3, utterance);
@@ -80,6 +87,11 @@ public class DatabaseGateway
         + query + "\" rief folgende Ausnahme hervor:\n" + e.toString(), true);
       err.setVisible(true);
     }
+    finally
+    {
+      if (ps != null)
+        try { ps.close(); } catch (SQLException ex) { }
+    }
     return score;
   }
 
@@ -88,9 +100,10 @@ public class DatabaseGateway
     String attribs=new String("score ="+score);
     String query = "UPDATE verstaendlichkeit SET " + attribs + " WHERE uid =" + uid + " and patid = ? and utterance = ?";
     
+    PreparedStatement ps = null;
     try
     {
-      PreparedStatement ps = m_con.prepareStatement(query);
+      ps = m_con.prepareStatement(query);
       ps.setString(1, patid);
       ps.setString(2, utterance);
       ps.executeUpdate();
@@ -102,6 +115,11 @@ public class DatabaseGateway
         + query + "\" rief folgende Ausnahme hervor:\n" + e.toString(), true);
       err.setVisible(true);
     }
+    finally
+    {
+      if (ps != null)
+        try { ps.close(); } catch (SQLException ex) { }
+    }
   }
 
   public void addScore(String patid,int uid,String utterance,int score)
@@ -109,9 +127,10 @@ public class DatabaseGateway
     String query = "INSERT INTO verstaendlichkeit (uid, patid, utterance, score) VALUES ( " + 
       uid + ", ?, ?, " + score + ")";
   
+	    PreparedStatement ps = null;
 	    try
 	    {
-	      PreparedStatement ps = m_con.prepareStatement(query);
+	      ps = m_con.prepareStatement(query);
 	      ps.setString(1, patid);
 	      ps.setString(2, utterance);
 	      ps.executeUpdate();
@@ -123,6 +142,11 @@ public class DatabaseGateway
 	          + query + "\" rief folgende Ausnahme hervor:\n" + e.toString(),
 	          true);
 	      err.setVisible(true);
+	    }
+	    finally
+	    {
+	      if (ps != null)
+	        try { ps.close(); } catch (SQLException ex) { }
 	    }
 
   }
