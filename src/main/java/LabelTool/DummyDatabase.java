@@ -13,6 +13,7 @@ public class DummyDatabase extends DatabaseGateway {
   private String location2;
   
   private ArrayList array=null;
+  private int arrayUser;
 
   public DummyDatabase() {
     expertRatings = new ArrayList();
@@ -34,7 +35,7 @@ public class DummyDatabase extends DatabaseGateway {
 
   public int getScores(String p, int u,String t){
     int score=-1;
-    if(array!=null){
+    if(array!=null&&arrayUser==u){
       for(int i=0;i<array.size();i++){
         if(array.size()>0){
           String line=((String)array.get(i));
@@ -46,6 +47,7 @@ public class DummyDatabase extends DatabaseGateway {
     }
     else{
       array=new ArrayList();
+      arrayUser=u;
       try{
         BufferedReader reader = new BufferedReader(new FileReader(new File(location)));
         while(reader.ready()){
