@@ -101,6 +101,7 @@ public class ExpertLabelingPanel extends JPanel implements ActionListener, Mouse
 				phones = pl.lex.phonetizeTurn((String) pl.translit.get(current));
 			} catch (Exception ee) {
 				System.out.println("phonetizeTurn failed: " + ee.toString());
+				phones = new String[0];
 			}
 		else
 			phones = e.phones;
@@ -451,6 +452,7 @@ public class ExpertLabelingPanel extends JPanel implements ActionListener, Mouse
 						if (((PhonPanelEditor) editors.get(i)).equalsPanel((JPanel) origin)) {
 							((PhonPanelEditor) editors.get(i)).setVisible(false);
 							editors.remove(i);
+							i--;
 						}
 					}
 
@@ -522,6 +524,7 @@ public class ExpertLabelingPanel extends JPanel implements ActionListener, Mouse
 		}
 	    catch(Exception e) {
 	    	System.err.println("ExpertLabelingPanel.saveState failed due to: "+e.toString());
+	    	throw new RuntimeException(e);
 	    }
 	}
 	
