@@ -445,7 +445,7 @@ public class HistogramFrame implements HierarchyBoundsListener  {
 		double max = 0.0;
 		double steps = 5 * upsample;
 		for (int p = 1; p <= steps; p++) {
-			double now = fkt.eval(p/upsample);
+			double now = fkt.eval((1.0 * p) / upsample);
 			if (now > max)
 				max = now;
 		}
@@ -469,7 +469,7 @@ public class HistogramFrame implements HierarchyBoundsListener  {
 		double max = 0.0;
 		double steps = 5 * upsample;
 		for (int p = 1; p <= steps; p++) {
-			double now = Math.exp(fkt.eval(p/upsample));
+			double now = Math.exp(fkt.eval((1.0 * p) / upsample));
 			if (now > max)
 				max = now;
 		}
