@@ -112,7 +112,7 @@ public class LabelPanel extends JPanel {
 	{
 		this.removeAll();
 		int lincount = (int)Math.round(Math.ceil((double)labels.length/maxLabels));
-		int[] wordsLin = new int[lincount+maxLabels];
+		int[] wordsLin = new int[lincount+maxLabels+labels.length];
 		for(int i=0; i<labels.length; i++)
 		{
 			labels[i].setFont(font);
@@ -148,7 +148,7 @@ public class LabelPanel extends JPanel {
 			};
 		}else
 		{
-			int[] lengths = new int[lincount+maxLabels];
+			int[] lengths = new int[lincount+maxLabels+labels.length];
 			int curLin=0;
 			int curword=0;
 			lengths[curLin]=0;
