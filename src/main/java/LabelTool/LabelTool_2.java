@@ -106,6 +106,10 @@ public class LabelTool_2 extends JApplet implements ActionListener {
 					listener.playCurrent();
 			}catch(Exception e)
 			{
+				new ErrorView("Auswertung", "Patientenliste konnte nicht geladen werden.", false).setVisible(true);
+			}finally
+			{
+				reader.close();
 			};
 		}catch(Exception e)
 		{
