@@ -46,9 +46,8 @@ public class Lexikon implements Serializable, SQLData {
 		phonlist = new ArrayList();
 
 		ArrayList zeilen = new ArrayList();
-		try {
-			FileReader input = new FileReader(new File(location));
-			BufferedReader reader = new BufferedReader(input);
+		try (FileReader input = new FileReader(new File(location));
+				BufferedReader reader = new BufferedReader(input)) {
 			while (reader.ready()) {
 				String line = reader.readLine();
 				// Keeps only lines whose first tab is after position 0, so lines without a tab or
@@ -88,6 +87,7 @@ public class Lexikon implements Serializable, SQLData {
 			if (pattern.equals(schluessel[i])) {
 				found = true;
 				eintrag[i] = eintr;
+				phonetizeToAdd(eintr);
 			}
 		}
 		if (!found) {
@@ -115,7 +115,7 @@ public class Lexikon implements Serializable, SQLData {
 
 		// Einträge mit '#' auf den Teil vor dem '#' kürzen
 		if (revan.indexOf('#') > 0) {
-			revan = revan.substring(1, revan.indexOf('#') - 1);
+			revan = revan.substring(0, revan.indexOf('#'));
 		}
 		return revan;
 	}
@@ -281,7 +281,7 @@ public class Lexikon implements Serializable, SQLData {
 		for (int i = 0; i < eintrag.length(); i++) {
 			if (!eintrag.substring(i, i + 1).equals(":")) {
 				phones.add(eintrag.substring(i, i + 1));
-			} else {
+			} else if (phones.size() > 0) {
 				// hänge ":" dem Vorgänger Phon an
 				String phon = (String) phones.get(phones.size() - 1);
 				phon = phon + eintrag.substring(i, i + 1);
@@ -294,7 +294,7 @@ public class Lexikon implements Serializable, SQLData {
 	}
 
 	public String prettyPrint(String[] array) {
-		String revan = array[0];
+		String revan = array.length > 0 ? array[0] : "";
 		for (int i = 1; i < array.length; i++) {
 			revan = revan + " " + array[i];
 		}
