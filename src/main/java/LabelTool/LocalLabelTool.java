@@ -168,6 +168,8 @@ public class LocalLabelTool extends LabelTool_2 implements ActionListener,MouseL
 
 			} catch(Exception eee){
 				new ErrorView("Datei lesen","Konnte Dateien nicht lesen..\n Ueberpruefen Sie Daten" + eee.toString() ,false).setVisible(true);
+			} finally {
+				reader.close();
 			}
 		} catch (Exception e){
 			new ErrorView("Datei lesen","Konnte Dateien nicht lesen..\n Ueberpruefen Sie Ihre Internetverbindung" + e.toString() ,false).setVisible(true);
@@ -301,6 +303,7 @@ public class LocalLabelTool extends LabelTool_2 implements ActionListener,MouseL
 			System.err.println(ee.getMessage() );
 			System.err.println(source);
 			System.err.println( "Button Handeler / LocalLabelTool: Event didn't successfully complete" );
+			new ErrorView("Fehler","Aktion fehlgeschlagen:\n" + ee.toString() ,false).setVisible(true);
 		}
 	}
 
