@@ -10,9 +10,13 @@ public class Mean {
 		nj = new double[ar.length];
 		double sqr[] = new double[ar.length];
 		mean = mean(ar);
+		double total = 0.0;
+		for(int i=0;i<ar.length;i++){
+			total += ar[i];
+		}
 		sum = 0.0;
 		for(int i=0;i<probs.length;i++){
-			probs[i] = ar[i]/sum;
+			probs[i] = ar[i]/total;
 			nj[i] = ar[i];
 			sum += ar[i];
 			sqr[i] = Math.pow((ar[i]-mean),2);
