@@ -145,12 +145,18 @@ public class PatientLabeler extends JPanel implements ActionListener, ChangeList
 				reader = new BufferedReader(new FileReader(new File(loc + "/" + patient + ".gesamt")));
 			}
 			try {
-				while (reader.ready()) {
-					String audFile = new String(reader.readLine());
+				String line;
+				while ((line = reader.readLine()) != null) {
+					String audFile = new String(line);
 					
-					files.add(audFile);
+					if (audFile.indexOf("\t") >= 0) { // eine Zeile ohne Tab (z.B. eine leere letzte Zeile) ist keine Aufnahme
+						files.add(audFile);
+					}
 				}
-			} catch (Exception e) {}
+			} catch (Exception e) {
+			} finally {
+				reader.close();
+			}
 		} catch (Exception e) {
 			new ErrorView("Datei lesen", "Konnte Datei " + patient + ".gesamt auf dem Server nicht lesen..\n " +
 					"Ueberpruefen Sie Ihre Internetverbindung", false).setVisible(true);
