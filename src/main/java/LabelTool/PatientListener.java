@@ -174,10 +174,15 @@ public class PatientListener
             try {
                 String audFile;
                 while ((audFile = reader.readLine()) != null) { // nicht ready(): bei einer URL vor dem Eintreffen der Daten false
-                    files.add(audFile);
+                    if (audFile.indexOf("\t") >= 0) { // eine Zeile ohne Tab (z.B. eine leere letzte Zeile) ist keine Aufnahme
+                        files.add(audFile);
+                    }
                 }
             } catch (Exception ex) {
-            	;
+            	files.clear();
+            	throw ex;
+            } finally {
+            	reader.close();
             }
 
         } catch (Exception e) {
@@ -319,6 +324,8 @@ public class PatientListener
                 	scores.add(new Integer(score));
                 	filenames.add(new String(filename));
                 	translit.add(new String(instr.substring(index+1,instr.length())));
+                } else {
+                	scores.set(i, new Integer(score));
                 }
                 
             }
@@ -393,6 +400,7 @@ public class PatientListener
         boolean isLast = (counter + 1 >= files.size());
         if (!isLast){
         	getHistogram();
+        	sortArrays(lex);
             ScoreAnalysis analysis = new ScoreAnalysis(sortedScores, sortedFilenames, sortedTranslit, lex, minDecision);
             try {
             	analysis.doAnalysis();
@@ -600,9 +608,9 @@ public class PatientListener
 			String subStr = new String((String)translit.get(i));
 			while (index>=0) {
 				index = subStr.indexOf(" ");
-				if (index>=0) {
-					String[] phones = lex.phonetize(subStr.substring(0,index));
-					subStr = subStr.substring(index+1);
+				if (index>=0 || subStr.length()>0) {
+					String[] phones = lex.phonetize(index>=0 ? subStr.substring(0,index) : subStr);
+					subStr = index>=0 ? subStr.substring(index+1) : "";
 					for (int j=0;j<phones.length;j++) {
 						boolean found = false;
 						for (int k=0;k<foundPhones.size();k++) {
