@@ -81,6 +81,8 @@ public class PhonPanel
 
 		label = new JLabel(new ImageIcon(image));
 		super.add(label);
+		super.revalidate();
+		super.repaint();
 
 	}
 
