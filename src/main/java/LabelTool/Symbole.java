@@ -23,9 +23,10 @@ public class Symbole implements Serializable, SQLData{
 	public Symbole(File file){
 		this.symb=null;
 		ArrayList zeilen = new ArrayList();
+		BufferedReader reader = null;
 		try{
 			FileReader input = new FileReader(file);
-			BufferedReader reader = new BufferedReader(input);
+			reader = new BufferedReader(input);
 			while(reader.ready()){
 				String line = reader.readLine();
 				if(!line.equals("")){
@@ -39,6 +40,13 @@ public class Symbole implements Serializable, SQLData{
 			
 		}catch(Exception exex){
 			System.out.println("Symbole() failed due to: "+file.getAbsolutePath()+" "+exex.toString());
+		}finally{
+			if(reader!=null){
+				try{
+					reader.close();
+				}catch(Exception ex){
+				}
+			}
 		}
 	}
 	
