@@ -256,7 +256,9 @@ public class AudioPlayerHighlightThread extends AudioPlayerThread {
 	 * sets all buttons to black border except the marked one to red border and stops the thread.
 	 */
 	public void stopThread() {
-		audP.stop();
+		if (audP != null) {
+			audP.stop();
+		}
 		stop();
 		for (JButton button : buttons) {
 			button.setBorder(BorderFactory.createLineBorder(Color.black,
