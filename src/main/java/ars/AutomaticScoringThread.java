@@ -338,10 +338,14 @@ public class AutomaticScoringThread extends Thread {
 			// Print NORNENO average 
 			if (sessionlist.length > 3) {
 				listModel.addElement("--------GESAMT ERGEBNIS (" + name + ")---------");
-				listModel.addElement("[" + name + "] " + "NORNENO_2.4s_Gesamt" + ": " + (Math.round ( (double) singularCount.get("NORNENO_2.4s") / (double) countSilben_singular) ) + "/8 (" + deci.format(( (double) singularCount.get("NORNENO_2.4s")  / (double) singularCount_max.get("NORNENO_2.4s")  * 100)) + "%)" );
-				listModel.addElement("[" + name + "] " + "NORNENO_2.0s_Gesamt" + ": " + (Math.round ( (double) singularCount.get("NORNENO_2.0s") / (double) countAnlaut_singular) ) + "/8 (" + deci.format((double) singularCount.get("NORNENO_2.0s")  / (double) singularCount_max.get("NORNENO_2.0s")  * 100) + "%)" );
-				listModel.addElement("[" + name + "] " + "NORNENO_1.6s_Gesamt" + ": " + (Math.round (  (double) singularCount.get("NORNENO_1.6s") / (double) countReime_singular) ) + "/8 (" + deci.format((double) singularCount.get("NORNENO_1.6s")  / (double) singularCount_max.get("NORNENO_1.6s")  * 100) + "%)" );
-				listModel.addElement("[" + name + "] " + "NORNENO_1.2s_Gesamt" + ": " + (Math.round (  (double) singularCount.get("NORNENO_1.2s") / (double) countReime_singular_2) ) + "/8 (" + deci.format((double) singularCount.get("NORNENO_1.2s")  / (double) singularCount_max.get("NORNENO_1.2s")  * 100) + "%)" );
+				if (countSilben_singular > 0 && singularCount_max.get("NORNENO_2.4s") > 0)
+					listModel.addElement("[" + name + "] " + "NORNENO_2.4s_Gesamt" + ": " + (Math.round ( (double) singularCount.get("NORNENO_2.4s") / (double) countSilben_singular) ) + "/8 (" + deci.format(( (double) singularCount.get("NORNENO_2.4s")  / (double) singularCount_max.get("NORNENO_2.4s")  * 100)) + "%)" );
+				if (countAnlaut_singular > 0 && singularCount_max.get("NORNENO_2.0s") > 0)
+					listModel.addElement("[" + name + "] " + "NORNENO_2.0s_Gesamt" + ": " + (Math.round ( (double) singularCount.get("NORNENO_2.0s") / (double) countAnlaut_singular) ) + "/8 (" + deci.format((double) singularCount.get("NORNENO_2.0s")  / (double) singularCount_max.get("NORNENO_2.0s")  * 100) + "%)" );
+				if (countReime_singular > 0 && singularCount_max.get("NORNENO_1.6s") > 0)
+					listModel.addElement("[" + name + "] " + "NORNENO_1.6s_Gesamt" + ": " + (Math.round (  (double) singularCount.get("NORNENO_1.6s") / (double) countReime_singular) ) + "/8 (" + deci.format((double) singularCount.get("NORNENO_1.6s")  / (double) singularCount_max.get("NORNENO_1.6s")  * 100) + "%)" );
+				if (countReime_singular_2 > 0 && singularCount_max.get("NORNENO_1.2s") > 0)
+					listModel.addElement("[" + name + "] " + "NORNENO_1.2s_Gesamt" + ": " + (Math.round (  (double) singularCount.get("NORNENO_1.2s") / (double) countReime_singular_2) ) + "/8 (" + deci.format((double) singularCount.get("NORNENO_1.2s")  / (double) singularCount_max.get("NORNENO_1.2s")  * 100) + "%)" );
 			}
 			
 			// Milestone: single child evaluation
@@ -368,10 +372,14 @@ public class AutomaticScoringThread extends Thread {
 			listModel.addElement("----------------------------------------");
 			listModel.addElement("     GLOBALE BEWERTUNG (ALLE TESTANTEN)    ");
 			listModel.addElement("----------------------------------------");
-			listModel.addElement("NORNENO_2.4s_Global"  + ": " + Math.round ( (double) globalCount.get("NORNENO_2.4s") / (double) countSilben_global) + "/8 (" + ( (double) globalCount.get("NORNENO_2.4s")  / (double) globalCount_max.get("NORNENO_2.4s")  * 100) + "%)" );
-			listModel.addElement("NORNENO_2.0s_Global"  + ": " + Math.round ( (double) globalCount.get("NORNENO_2.0s") / (double) countAnlaut_global) + "/8 (" + ( (double) globalCount.get("NORNENO_2.0s")  / (double) globalCount_max.get("NORNENO_2.0s")  * 100) + "%)" );
-			listModel.addElement("NORNENO_1.6s_Global"  + ": " + Math.round ( (double) globalCount.get("NORNENO_1.6s") / (double) countReime_global) + "/8 (" + ( (double) globalCount.get("NORNENO_1.6s")  / (double) globalCount_max.get("NORNENO_1.6s")  * 100) + "%)" );
-			listModel.addElement("NORNENO_1.2s_Global"  + ": " + Math.round ( (double) globalCount.get("NORNENO_1.2s") / (double) countReime_global_2) + "/8 (" + ( (double) globalCount.get("NORNENO_1.2s")  / (double) globalCount_max.get("NORNENO_1.2s")  * 100) + "%)" );
+			if (countSilben_global > 0 && globalCount_max.get("NORNENO_2.4s") > 0)
+				listModel.addElement("NORNENO_2.4s_Global"  + ": " + Math.round ( (double) globalCount.get("NORNENO_2.4s") / (double) countSilben_global) + "/8 (" + ( (double) globalCount.get("NORNENO_2.4s")  / (double) globalCount_max.get("NORNENO_2.4s")  * 100) + "%)" );
+			if (countAnlaut_global > 0 && globalCount_max.get("NORNENO_2.0s") > 0)
+				listModel.addElement("NORNENO_2.0s_Global"  + ": " + Math.round ( (double) globalCount.get("NORNENO_2.0s") / (double) countAnlaut_global) + "/8 (" + ( (double) globalCount.get("NORNENO_2.0s")  / (double) globalCount_max.get("NORNENO_2.0s")  * 100) + "%)" );
+			if (countReime_global > 0 && globalCount_max.get("NORNENO_1.6s") > 0)
+				listModel.addElement("NORNENO_1.6s_Global"  + ": " + Math.round ( (double) globalCount.get("NORNENO_1.6s") / (double) countReime_global) + "/8 (" + ( (double) globalCount.get("NORNENO_1.6s")  / (double) globalCount_max.get("NORNENO_1.6s")  * 100) + "%)" );
+			if (countReime_global_2 > 0 && globalCount_max.get("NORNENO_1.2s") > 0)
+				listModel.addElement("NORNENO_1.2s_Global"  + ": " + Math.round ( (double) globalCount.get("NORNENO_1.2s") / (double) countReime_global_2) + "/8 (" + ( (double) globalCount.get("NORNENO_1.2s")  / (double) globalCount_max.get("NORNENO_1.2s")  * 100) + "%)" );
 	
 			double sum = 0;
 			for (Double d : globalList) {
