@@ -134,6 +134,7 @@ public class ChildEditPanel extends javax.swing.JPanel implements
 								0, // horizontal spacing
 								0)); // vertical spacing
 						name.setText("");
+						name.setEditable(false);
 						name.setBounds(238, 7, 154, 21);
 					}
 					{
