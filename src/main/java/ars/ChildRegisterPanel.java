@@ -212,6 +212,7 @@ public class ChildRegisterPanel extends javax.swing.JPanel implements
 					group3 = new ButtonGroup();
 					group4 = new ButtonGroup();
 					group.add(female);
+					female.setSelected(true);
 					{
 						reg = new JButton();
 						register.add(reg, new GridBagConstraints(4,
@@ -408,9 +409,8 @@ public class ChildRegisterPanel extends javax.swing.JPanel implements
 							this.getParent().removeAll();
 							app.returnToApp();
 						} else {
-							JOptionPane.showMessageDialog(null,
-									getTrans("PatientRegisterExist"));
-							System.out.println("Username already exists!"
+							JOptionPane.showMessageDialog(null, f.toString());
+							System.out.println("User could not be added! "
 									+ f.toString());
 						}
 					}
