@@ -11,8 +11,8 @@ public class ResultLoader implements Runnable {
 	private int userid;
 	private Session session;
 	private String type;
-	private ArrayList<Result> results;
-	private boolean done;
+	private volatile ArrayList<Result> results;
+	private volatile boolean done;
 
 	public ResultLoader(Session session, int userid, int sessionid, String type) {
 		super();
