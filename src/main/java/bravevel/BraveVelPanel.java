@@ -74,7 +74,7 @@ public class BraveVelPanel extends JPanel implements
 	private boolean zoomed; 					// boolean - !=0 falls nachträglich gezoomed wurde
 	private LabelGlassPane glass; 				// LabelGlassPane - LabelGlassPane
 	private final int bufSize = 4096; 			// int - Grösse der Ausgabe- Einheit
-	private Thread thread; 				  		// Thread - Abspiel- Thread
+	private volatile Thread thread; 				  		// Thread - Abspiel- Thread
 
 	/**
 	 * Erzeugt den Abspiel-Thread, setzt dessen Threadnamen und startet ihn
@@ -102,6 +102,20 @@ public class BraveVelPanel extends JPanel implements
 	}
 
 	/**
+	 * Setzt den Abspiel-Thread zurück und wartet auf dessen Ende
+	 */
+	private void endThread(Thread old) {
+		stop();
+		if (old != null) {
+			try {
+				old.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
+	/**
 	 * public Updatefunction, um von aussen die UpdateFunktionen starten zu können
 	 */
 	public void update() {
@@ -122,8 +136,32 @@ public class BraveVelPanel extends JPanel implements
 	}
 
 	private void shutDown(String message) {
+		System.out.println(message);
 		if (thread != null) {
 			thread = null;
+		}
+	}
+
+	/**
+	 * Bricht das Abspielen ab und setzt die Schaltflächen zurück
+	 */
+	private void abortPlayback(String message) {
+		shutDown(message);
+		Restart.setText("PLAY");
+		Stop.setEnabled(false);
+	}
+
+	/**
+	 * Schliesst die geöffneten Eingabe-Streams
+	 */
+	private void closeStreams() {
+		try {
+			if (audioInputStream != null)
+				audioInputStream.close();
+			if (fileInputStream != null)
+				fileInputStream.close();
+		} catch (IOException e) {
+			System.out.println("Error: " + e);
 		}
 	}
 
@@ -257,17 +295,16 @@ public class BraveVelPanel extends JPanel implements
 		if (obj.equals(Stop)) {
 			line.stop();
 			line.close();
-			thread.stop();
+			endThread(thread);
 			Stop.setEnabled(false);
 			Restart.setText("PLAY");
 		}
 		if (obj.equals(Restart)) {
 			if (Restart.getText() == "PLAY") {
 				if (line != null)
-					if (thread.getState().toString() != "TERMINATED")
+					if (thread != null && thread.getState().toString() != "TERMINATED")
 						if (thread != null) {
 							line.start();
-							thread.resume();
 							Restart.setText("PAUSE");
 						} else {
 							restart();
@@ -285,7 +322,6 @@ public class BraveVelPanel extends JPanel implements
 
 			else {
 				line.stop();
-				thread.suspend();
 				Restart.setText("PLAY");
 			}
 			Stop.setEnabled(true);
@@ -294,7 +330,7 @@ public class BraveVelPanel extends JPanel implements
 			if (Stop.isEnabled()) {
 				line.stop();
 				line.close();
-				thread.stop();
+				endThread(thread);
 				Stop.setEnabled(false);
 				Restart.setText("PLAY");
 			}
@@ -317,8 +353,7 @@ public class BraveVelPanel extends JPanel implements
 			line.close();
 		}
 		if (thread != null) {
-			thread.stop();
-			shutDown(thread.getName());
+			endThread(thread);
 		}
 		Stop.setText("STOP");
 		start();
@@ -330,7 +365,7 @@ public class BraveVelPanel extends JPanel implements
 	 * @return ext - dei extension-Endung des Files in STRING
 	 */
 	private String getExtension(File f) {
-		String ext = null;
+		String ext = "";
 		String s = f.getName();
 		int i = s.lastIndexOf('.');
 		if (i > 0 && i < s.length() - 1) {
@@ -345,6 +380,11 @@ public class BraveVelPanel extends JPanel implements
 	 * unterschiedlich für Wave-Dateien und rohe PCM-Daten
 	 */
 	public void run() {
+		if (Datei.getSelectedFile() == null) {
+			abortPlayback("No file selected");
+			return;
+		}
+		closeStreams();
 		jSlider1.setValue(0);
 		Restart.setEnabled(true);
 		if (glass != null)
@@ -366,10 +406,11 @@ public class BraveVelPanel extends JPanel implements
 				framelength = audioInputStream.getFrameLength();
 				audioFormat = audioInputStream.getFormat();
 			} catch (UnsupportedAudioFileException e) {
-				System.out
-						.println("Unsupported Audio File: " + e);
+				abortPlayback("Unsupported Audio File: " + e);
+				return;
 			} catch (IOException e) {
-				System.out.println("Error during playback: " + e);				
+				abortPlayback("Error during playback: " + e);
+				return;
 			}
 		} else {
 			try {
@@ -388,6 +429,9 @@ public class BraveVelPanel extends JPanel implements
 			line.open(audioFormat, bufSize);
 		} catch (LineUnavailableException ex) {
 			shutDown("Unable to open the line: " + ex);
+			closeStreams();
+			if (line != null)
+				line.close();
 			return;
 		}
 
@@ -429,9 +473,11 @@ public class BraveVelPanel extends JPanel implements
 					counter += (numBytesRead / frameSizeInBytes);
 					int numBytesRemaining = numBytesRead;
 					int i = 0;
-					while (numBytesRemaining > 0) {
+					while (numBytesRemaining > 0 && thread != null) {
 						i++;
 						numBytesRemaining -= line.write(data, 0, numBytesRemaining);
+						if (!line.isRunning())
+							Thread.sleep(10);
 						int n = (int) (100 * ((double) getCurrentFramePosition() / (double) (ende-anfang)));
 						jSlider1.setValue(n);
 						jSlider1.repaint();
@@ -449,9 +495,11 @@ public class BraveVelPanel extends JPanel implements
 					counter += (numBytesRead / frameSizeInBytes);
 					int numBytesRemaining = numBytesRead;
 					int i = 0;
-					while (numBytesRemaining > 0) {
+					while (numBytesRemaining > 0 && thread != null) {
 						i++;
 						numBytesRemaining -= line.write(data, 0, numBytesRemaining);
+						if (!line.isRunning())
+							Thread.sleep(10);
 						int n = (int) (100 * ((double) getCurrentFramePosition() / (double) (ende-anfang)));
 						jSlider1.setValue(n);
 						jSlider1.repaint();
@@ -471,7 +519,7 @@ public class BraveVelPanel extends JPanel implements
 		line.close();
 		line = null;
 		Stop.setEnabled(false);
-		shutDown(thread.getName());
+		stop();
 	}
 
 	/**
@@ -631,6 +679,9 @@ public class BraveVelPanel extends JPanel implements
 	private void paintAmplitude() {
 		width = jLabel1.getWidth();
 		height = jLabel1.getHeight();
+		if (Datei.getSelectedFile() == null)
+			return;
+		closeStreams();
 
 
 		file = Datei.getSelectedFile();	
@@ -662,6 +713,7 @@ public class BraveVelPanel extends JPanel implements
 		if (extension.equals("wav")) {
 			try {
 				audioInputStream.read(dataparse);
+				audioInputStream.close();
 				audioInputStream = AudioSystem.getAudioInputStream(file);
 			} catch (UnsupportedAudioFileException e) {
 				System.out
@@ -672,8 +724,10 @@ public class BraveVelPanel extends JPanel implements
 			}
 		} else {
 			try {
+				closeStreams();
 				fileInputStream = new FileInputStream(file);
 				fileInputStream.read(dataparse);			
+				closeStreams();
 				fileInputStream = new FileInputStream(file);
 			} catch (IOException e) {
 				System.out.println("Error: " + e);
