@@ -53,7 +53,7 @@ class LabelGlassPane extends JComponent {
 	 *Aufgezeichnet wird das zurzeit im Puffer seiendes Rechteck
 	 */
 	public void paint(Graphics g) {
-		if (actrect.x >0||actrect.y>0) {
+		if (actrect.width >0&&actrect.height>0) {
 			g.setColor(Color.blue);
 			Graphics2D gr = (Graphics2D) g;
 			gr.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,0.7f));
