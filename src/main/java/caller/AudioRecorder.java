@@ -131,6 +131,7 @@ public class AudioRecorder {
         capture.stop();
         System.out.println("stopped!\n");
         audioInputStream = capture.audioInputStream;
+        file = null;
         audio = capture.stream();
     }
     
@@ -225,7 +226,10 @@ public class AudioRecorder {
         
         try{
             this.file = file;
-            audioInputStream = AudioSystem.getAudioInputStream(file);
+            AudioInputStream newStream = AudioSystem.getAudioInputStream(file);
+            if (audioInputStream != null)
+                audioInputStream.close();
+            audioInputStream = newStream;
             fileName = file.getName();
             long milliseconds = (long)((audioInputStream.getFrameLength() * 1000) / 
             audioInputStream.getFormat().getFrameRate());
@@ -263,13 +267,13 @@ public class AudioRecorder {
         if (file != null){
 			System.out.println("File exists!");
             createAudioInputStream(file, false);
-        }
-        
-        try{
-            audioInputStream.reset();
-        }catch(Exception e){
-            System.out.println("reset failed!");
-            return;
+        } else {
+            try{
+                audioInputStream.reset();
+            }catch(Exception e){
+                System.out.println("reset failed!");
+                return;
+            }
         }
         
         fileName = name;
@@ -281,6 +285,7 @@ public class AudioRecorder {
             }
         }catch(Exception ex){
             ex.printStackTrace();
+            throw new RuntimeException("Writing audio file failed", ex);
         }
     }
     
@@ -365,7 +370,7 @@ public class AudioRecorder {
                         break;
                     int numBytesRemaining = numBytesRead;
                     bytesGesamt += numBytesRemaining;
-                    if (bytesGesamt >= (playTo  - playFrom) * 320) {
+                    if ((playFrom != 0 || playTo != 0) && bytesGesamt >= (playTo  - playFrom) * 320) {
                         numBytesRemaining -= bytesGesamt - (playTo  - playFrom) * 320;
                         fertig = 1;
                     }
