@@ -118,6 +118,7 @@ public class Capture implements Runnable {
         
         AudioFormat format = getAudioFormat();
         int frameSizeInBytes = format.getFrameSize();
+        TargetDataLine line = this.line;
         int bufferLengthInFrames = line.getBufferSize() / 8;
         int bufferLengthInBytes = bufferLengthInFrames * frameSizeInBytes;
         byte[] data = new byte[bufferLengthInBytes];
@@ -127,7 +128,7 @@ public class Capture implements Runnable {
 
         // Begin audio capture.
         while (thread) {
-            if ((numBytesRead = line.read(data, 0, bufferLengthInFrames)) >= 0) {
+            if ((numBytesRead = line.read(data, 0, bufferLengthInBytes)) >= 0) {
                 out.write(data, 0, numBytesRead);
             }
             if ((numBytesRead = line.read(data, 0, (line.available() > bufferLengthInBytes ? bufferLengthInBytes : line.available()))) != -1){
