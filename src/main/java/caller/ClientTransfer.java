@@ -43,6 +43,9 @@ public abstract class ClientTransfer
 		{
 			System.out.println("ClientTransfer: "+serverexception.toString());
 			serverexception.printStackTrace();
+			if (socket != null)
+				socket.close();
+			throw serverexception;
 		}
 		
 		//Falls keine Session existiert
@@ -57,6 +60,8 @@ public abstract class ClientTransfer
 			catch (Exception notFoundException)
 			{
 				System.out.println("ClientTransfer: could not write Object "+notFoundException.toString());
+				socket.close();
+				throw notFoundException;
 			}
 		}
 		else //Session existiert
@@ -69,9 +74,13 @@ public abstract class ClientTransfer
 			catch (Exception notFoundException)
 			{
 				System.out.println("ClientTransfer: could not write Object "+notFoundException.toString());
+				socket.close();
+				throw notFoundException;
 			}
 		}
 
+		try
+		{
 		//Falls keine Session existiert
 		if (session == null)
 		{
@@ -101,8 +110,11 @@ public abstract class ClientTransfer
 		}
 		else //Session existiert
 			result = in.readObject();
-		
-		socket.close();
+		}
+		finally
+		{
+			socket.close();
+		}
 		if (result instanceof Exception)
 		{
 			throw (Exception)result;
