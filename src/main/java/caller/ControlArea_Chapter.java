@@ -290,8 +290,12 @@ public class ControlArea_Chapter extends javax.swing.JPanel implements Runnable,
 	}
 	
 	public void displayListening(){
-		DefaultTableModel t = new DefaultTableModel(1,1);
+		DefaultTableModel t = new DefaultTableModel(0,1);
 		t.setColumnIdentifiers(new String[]{"Person","Bild"});
+		if(versuche == null || versuchNr >= versuche.size()-1){
+			btnNext.setVisible(false);
+			return;
+		}
 		versuchNr++;
 		String[] content =(String[])versuche.get(versuchNr);
 		for(int i=0;i<content.length;i++){
@@ -484,6 +488,7 @@ public class ControlArea_Chapter extends javax.swing.JPanel implements Runnable,
 			allAudiodata = (ArrayList)ClientTransfer.doTransfer(session,c);
 		}catch(Exception e){
 			System.out.println(e);
+			allAudiodata = new ArrayList();
 		}
 	}
 
