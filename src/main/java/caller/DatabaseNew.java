@@ -105,6 +105,8 @@ public class DatabaseNew {
                        String passwd) throws SQLException, ClassNotFoundException {
         Class.forName("org.gjt.mm.mysql.Driver");
         String url = "jdbc:mysql://" + host + "/" + database + "?autoDeserialize=true";
+        this.host = host;
+        this.database = database;
         m_con = DriverManager.getConnection(url, user, passwd);
 
     }
@@ -551,7 +553,7 @@ public class DatabaseNew {
                        turn.lmid + ", " +
                        "? )";
         // obtain the generated key
-        PreparedStatement s = m_con.prepareStatement(query);
+        PreparedStatement s = m_con.prepareStatement(query, Statement.RETURN_GENERATED_KEYS);
         s.setObject(1, turn.text);
         s.execute();
         ResultSet rs = s.getGeneratedKeys();
@@ -649,11 +651,12 @@ public class DatabaseNew {
     public User getUser(String username) throws Exception {
         User usr = new User();
         usr.id = -1;
+        Connection conn = null;
         try {
             final String table = "user";
             String query = "SELECT * FROM " + table +
                            " WHERE name = ?";
-            Connection conn = get_utf8_connection();
+            conn = get_utf8_connection();
             Statement s = conn.createStatement();
             s.execute("SET CHARACTER SET utf8");
             PreparedStatement ps = conn.prepareStatement(query);
@@ -673,6 +676,9 @@ public class DatabaseNew {
             conn.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null)
+                conn.close();
         }
         return usr;
     }
@@ -950,7 +956,7 @@ public class DatabaseNew {
      */
     void removeTurn(Turn turn) throws Exception {
         final String table = "turn";
-        String query = "DELETE FROM " + table + "WHERE id = '" + turn.id + "'";
+        String query = "DELETE FROM " + table + " WHERE id = '" + turn.id + "'";
         System.out.println("DB-Query: " + query);
         m_con.createStatement().executeUpdate(query);
     }
@@ -1453,7 +1459,7 @@ public class DatabaseNew {
      */
     void removeExercise(Exercise exercise) throws Exception {
         final String table = "exercise";
-        String query = "DELETE FROM " + table + "WHERE id = '" + exercise.id + "'";
+        String query = "DELETE FROM " + table + " WHERE id = '" + exercise.id + "'";
         System.out.println("DB-Query: " + query);
         m_con.createStatement().executeUpdate(query);
     }
@@ -1785,6 +1791,7 @@ public class DatabaseNew {
                         // Increment the counter.
                         numBytesRemaining += numBytesRead;
                     }
+                    inputStream.close();
                     data.audio = out.toByteArray();
                     out.flush();
                     System.out.println("Read audio Data: " + data.filename + " " + out.toByteArray().length);
@@ -1831,8 +1838,8 @@ public class DatabaseNew {
      @param filedata contains the data of a file to be removed
      */
     void removeFileData(FileData filedata) throws Exception {
-        final String table = "audiodata";
-        String query = "DELETE FROM " + table + "WHERE id = '" + filedata.id +
+        final String table = "audiodatabase";
+        String query = "DELETE FROM " + table + " WHERE id = '" + filedata.id +
                        "'";
         System.out.println("DB-Query: " + query);
         m_con.createStatement().executeUpdate(query);
@@ -2201,8 +2208,7 @@ public class DatabaseNew {
             PreparedStatement s = conn.prepareStatement(query);
             s.setString(1, username);
             ResultSet rs = s.executeQuery();
-            rs.next();
-            if (rs.getString("name").equals(username))
+            if (rs.next() && rs.getString("name").equals(username))
                 revan = true;
             rs.close();
             conn.close();
@@ -2221,8 +2227,8 @@ public class DatabaseNew {
             Connection conn = get_utf8_connection();
             Statement s = conn.createStatement();
             ResultSet rs = s.executeQuery(query);
-            rs.next();
-            revan = true;
+            if (rs.next())
+                revan = true;
             rs.close();
             conn.close();
         } catch (Exception ex) {
@@ -2330,6 +2336,8 @@ public class DatabaseNew {
 */
     void importOlsDBRecords() throws Exception {
         Statement s = m_con.createStatement();
+        Statement s1 = m_con.createStatement();
+        Statement s5 = m_con.createStatement();
         //Create a new turn record (exerciseid -1, lmid 120) and remember the auto_inc id in turn_id.
         String query4 = "INSERT INTO turn(exerciseid,lmid) VALUES(-1,120)";
         s.executeUpdate(query4, Statement.RETURN_GENERATED_KEYS);
@@ -2339,7 +2347,7 @@ public class DatabaseNew {
         rs4.close();
         //Query all patient records and loop through them
         String query1 = "SELECT * FROM patient;";
-        ResultSet rs1 = s.executeQuery(query1);
+        ResultSet rs1 = s1.executeQuery(query1);
         rs1.first();
         while (rs1.getRow() != 0) {
             //Read relevant patient data and generate the meta data info field
@@ -2363,7 +2371,7 @@ public class DatabaseNew {
             rs2.close();
             //Query all the records generated by the currently selected patient
             String query5 = "SELECT * FROM record WHERE pid=" + old_id + ";";
-            ResultSet rs5 = s.executeQuery(query5);
+            ResultSet rs5 = s5.executeQuery(query5);
             rs5.first();
             //Loop through the records generated by the current patient
             while (rs5.getRow() != 0) {
@@ -2747,9 +2755,9 @@ public ArrayList<Result> getTranslit(int userid, int sessionid) throws
 			tempFile = tmpFile.getAbsolutePath();
 			final String[] command = new String[] {
 					NORNENOUtility.norneno_recognizer
-					, file.filename, " > ", tempFile};
+					, file.filename};
 			System.out.println(Utils.stringArray2String(command));
-			final Process process = Runtime.getRuntime().exec(command);
+			final Process process = new ProcessBuilder(command).redirectOutput(tmpFile).start();
 			final int exit = process.waitFor();
 			System.out.println("process exited with " + exit);
 			if (exit != 0) {
@@ -2819,7 +2827,7 @@ public ArrayList<Result> getTranslit(int userid, int sessionid) throws
 				"?, " +
 				"?, " +
 				" ? );";
-		final PreparedStatement s = m_con.prepareStatement(query);
+		final PreparedStatement s = m_con.prepareStatement(query, Statement.RETURN_GENERATED_KEYS);
 		s.setString(1, project.name);
 		s.setDate(2, project.date);
 		s.setString(3, project.examiner);
@@ -2969,6 +2977,7 @@ public ArrayList<Result> getTranslit(int userid, int sessionid) throws
 		System.out.println("Writing audio file in: "+studentDirectory+rfilename);
 		writer.write((byte[])audiofile.audio);
 		writer.flush();
+		writer.close();
 
 		return 0;
 	}
@@ -3118,6 +3127,7 @@ public ArrayList<Result> getTranslit(int userid, int sessionid) throws
 		System.out.println("Writing audio file in: "+referenceDirectory+audiofile.filename);
 		writer.write((byte[])audiofile.audio);
 		writer.flush();
+		writer.close();
 
 		return 0;
 	}
@@ -3288,6 +3298,7 @@ public ArrayList<Result> getTranslit(int userid, int sessionid) throws
 			// Increment the counter.
 			numBytesRemaining += numBytesRead;
 		}
+		inputStream.close();
 		final Object audio = out.toByteArray();
 		out.flush();
 		return audio;
@@ -3328,7 +3339,7 @@ public ArrayList<Result> getTranslit(int userid, int sessionid) throws
 					"(name, criteria) VALUES (" +
 						"?, " +
 						" ? );";
-		final PreparedStatement s = m_con.prepareStatement(query);
+		final PreparedStatement s = m_con.prepareStatement(query, Statement.RETURN_GENERATED_KEYS);
 		s.setString(1, type.name);
 		s.setObject(2, type.criteria);
 		s.execute();
@@ -3478,7 +3489,7 @@ public ArrayList<Result> getTranslit(int userid, int sessionid) throws
 						" ? , " +
 						"?);";
 
-		final PreparedStatement s = m_con.prepareStatement(query);
+		final PreparedStatement s = m_con.prepareStatement(query, Statement.RETURN_GENERATED_KEYS);
 		s.setDate(1, eva.date);
 		s.setObject(2, eva.grades);
 		s.execute();
@@ -3606,7 +3617,7 @@ public ArrayList<Result> getTranslit(int userid, int sessionid) throws
 						seg.reference_id + ", " +
 						"?);";
 
-		final PreparedStatement s = m_con.prepareStatement(query);
+		final PreparedStatement s = m_con.prepareStatement(query, Statement.RETURN_GENERATED_KEYS);
 		s.setObject(1, seg.distance);
 		s.execute();
 		System.out.println("DB: " + query);
@@ -3761,7 +3772,7 @@ public ArrayList<Result> getTranslit(int userid, int sessionid) throws
 						segments.reference_id + ", " +
 						"?);";
 
-		final PreparedStatement s = m_con.prepareStatement(query);
+		final PreparedStatement s = m_con.prepareStatement(query, Statement.RETURN_GENERATED_KEYS);
 		s.setObject(1, segments.segments);
 		s.execute();
 		System.out.println("DB: " + query);
