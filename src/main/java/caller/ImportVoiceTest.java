@@ -65,7 +65,7 @@ public abstract class ImportVoiceTest {
 		try{
 			db.insertExercise(ex);
 			ex = db.getExercise(ex.id);			
-		}catch(Exception e){}
+		}catch(Exception e){ throw e; }
 			
 		System.out.println(ex.id+" "+ex.name+" "+ex.type);
 			
@@ -127,8 +127,7 @@ public abstract class ImportVoiceTest {
 			ArrayList<String> ids = new ArrayList<String>();
 			ArrayList<Integer> sessions = new ArrayList<Integer>();
 			
-			while(!res.isAfterLast()){
-				res.next();
+			while(res.next()){
 				if(!res.isAfterLast()){
 		
 					String user = res.getString("name");
@@ -156,8 +155,7 @@ public abstract class ImportVoiceTest {
 			
 			ArrayList<Object> results = new ArrayList<Object>();
 
-			while(!res.isAfterLast()){
-				res.next();
+			while(res.next()){
 				if(!res.isAfterLast()){
 		
 					int uid = ((Integer)res.getObject("userid")).intValue();
@@ -186,8 +184,7 @@ public abstract class ImportVoiceTest {
 
 			res.beforeFirst();
 
-			while(!res.isAfterLast()){
-				res.next();
+			while(res.next()){
 				
 				if(!res.isAfterLast()){
 		
@@ -224,8 +221,7 @@ public abstract class ImportVoiceTest {
 
 			res.beforeFirst();
 
-			while(!res.isAfterLast()){
-				res.next();
+			while(res.next()){
 				
 				if(!res.isAfterLast()){
 					
@@ -260,8 +256,7 @@ public abstract class ImportVoiceTest {
 			ResultSet res = db.executeQuery("select result.userid,user.name,result.turnid,result.result,turn.text from result join turn on turn.id=result.turnid join user on result.userid=user.id where result.type = 'SentenceResult' and result.superid = "+superid+" and result.turnid BETWEEN 2008 AND 2021");
 			res.beforeFirst();
 
-			while(!res.isAfterLast()){
-				res.next();
+			while(res.next()){
 				
 				if(!res.isAfterLast()){
 					
@@ -297,8 +292,7 @@ public abstract class ImportVoiceTest {
 
 			res.beforeFirst();
 
-			while(!res.isAfterLast()){
-				res.next();
+			while(res.next()){
 				
 				if(!res.isAfterLast()){
 		
@@ -335,8 +329,7 @@ public abstract class ImportVoiceTest {
 
 			res.beforeFirst();
 
-			while(!res.isAfterLast()){
-				res.next();
+			while(res.next()){
 				
 				if(!res.isAfterLast()){
 		
@@ -373,8 +366,7 @@ public abstract class ImportVoiceTest {
 			
 			res.beforeFirst();
 
-			while(!res.isAfterLast()){
-				res.next();
+			while(res.next()){
 				
 				if(!res.isAfterLast()){
 					
@@ -410,8 +402,7 @@ public abstract class ImportVoiceTest {
 			
 			res.beforeFirst();
 
-			while(!res.isAfterLast()){
-				res.next();
+			while(res.next()){
 				
 				if(!res.isAfterLast()){
 					
@@ -486,8 +477,7 @@ public abstract class ImportVoiceTest {
 			ArrayList<String> phoneList = new ArrayList<String>();
 			
 			
-			while(!res.isAfterLast()){
-				res.next();
+			while(res.next()){
 				
 				if(!res.isAfterLast()){
 					
@@ -510,8 +500,7 @@ public abstract class ImportVoiceTest {
 			
 			
 			// Phone-Summary
-			while(!res.isAfterLast()){
-				res.next();
+			while(res.next()){
 				
 				if(!res.isAfterLast()){
 					
@@ -552,8 +541,7 @@ public abstract class ImportVoiceTest {
 			ArrayList<String> ids = new ArrayList<String>();
 			ArrayList<Integer> sessions = new ArrayList<Integer>();
 			
-			while(!res.isAfterLast()){
-				res.next();
+			while(res.next()){
 				if(!res.isAfterLast()){
 		
 					String user = res.getString("name");
@@ -765,6 +753,7 @@ public abstract class ImportVoiceTest {
 	public static void importPeaksHash(File source) throws Exception{
 		HashMap<String,String> hash = new HashMap<String,String>();
 		BufferedReader io = new BufferedReader(new FileReader(source));
+		try {
 		DatabaseNew db = new DatabaseNew(Server.dbserver,Server.dbname,"peaks","DB_PASSWORD");
 		try {
 			hash = (HashMap<String,String>)db.getUserProperty("root", "peakshash");
@@ -778,6 +767,9 @@ public abstract class ImportVoiceTest {
 			}
 		}
 		db.setUserProperty("root", "peakshash", hash);
+		} finally {
+			io.close();
+		}
 	}
 	
 	private static void log(String message){
@@ -793,6 +785,7 @@ public abstract class ImportVoiceTest {
 			while(io.ready()){
 			entries.add(io.readLine());	
 			}
+			io.close();
 		}
 		Iterator itEntr = entries.iterator();
 		while(itEntr.hasNext()){
@@ -821,6 +814,7 @@ public static ArrayList importTRLPatients2(String trlLocation) throws Exception{
 			while(io.ready()){
 			entries.add(io.readLine());	
 			}
+			io.close();
 		}
 		Iterator itEntr = entries.iterator();
 		while(itEntr.hasNext()){
@@ -844,6 +838,7 @@ public static ArrayList importTRLPatients3(String trlLocation) throws Exception{
 		while(io.ready()){
 		entries.add(io.readLine());	
 		}
+		io.close();
 	}
 	Iterator itEntr = entries.iterator();
 	while(itEntr.hasNext()){
@@ -868,6 +863,7 @@ public static ArrayList importTRLPatients4(String trlLocation) throws Exception{
 		while(io.ready()){
 		entries.add(io.readLine());	
 		}
+		io.close();
 	}
 	Iterator itEntr = entries.iterator();
 	while(itEntr.hasNext()){
@@ -891,6 +887,7 @@ public static ArrayList importTRLPatients5(String trlLocation) throws Exception{
 		while(io.ready()){
 		entries.add(io.readLine());	
 		}
+		io.close();
 	}
 	Iterator itEntr = entries.iterator();
 	while(itEntr.hasNext()){
@@ -977,8 +974,7 @@ public static ArrayList importTRLPatients5(String trlLocation) throws Exception{
 				"result.repcounter = audiodatabase.repcounter) " +
 				"where type ='SKTResult' order by userid, superid, audiodatabase.id");
 		res.beforeFirst();
-		while(!res.isAfterLast()){
-			res.next();
+		while(res.next()){
 			if(!res.isAfterLast()){
 				SKTEvent r = (SKTEvent)res.getObject("result");
 				String line = "";
@@ -1029,6 +1025,7 @@ public static ArrayList importTRLPatients5(String trlLocation) throws Exception{
 				while(io.ready()){
 					entries.add(io.readLine());	
 				}
+				io.close();
 			}
 			Iterator itEntr = entries.iterator();
 			String patname = "";
@@ -1065,6 +1062,7 @@ public static ArrayList importTRLPatients5(String trlLocation) throws Exception{
 							read = fis.read(buffer);
 							baos.write(buffer,0,read);
 						}
+						fis.close();
 						data = new FileData();
 						data.audio  = baos.toByteArray();
 						data.repcounter = repcounter;
@@ -1077,7 +1075,7 @@ public static ArrayList importTRLPatients5(String trlLocation) throws Exception{
 						}else data = db.getFileData(data);
 					}
 					
-					if(verschriftung){
+					if(verschriftung && audioFile.exists()){
 						Result res = new Result(data);
 						res.superid = -1;
 						res.type = "Verschriftung";
@@ -1189,6 +1187,7 @@ public static ArrayList importTRLPatients5(String trlLocation) throws Exception{
 				res.result = new IntelligibilityResult(Integer.parseInt(fields[3]));
 				db.insertResult(res);
 			}
+			io.close();
 		}
 	}
 	static int counter = 0;
@@ -1311,6 +1310,7 @@ public static ArrayList importTRLPatients5(String trlLocation) throws Exception{
 			while(io.ready()){
 			entries.add(io.readLine());	
 			}
+			io.close();
 		}
 		for(String s: entries) {
 			String[] resultLine = s.split(",");
@@ -1408,6 +1408,7 @@ public static ArrayList importTRLPatients5(String trlLocation) throws Exception{
 				while(io.ready()){
 					entries.add(io.readLine());	
 				}
+				io.close();
 			}
 			Iterator itEntr = entries.iterator();
 			String patname = "";
@@ -1483,6 +1484,7 @@ public static ArrayList importTRLPatients5(String trlLocation) throws Exception{
 					while(io.ready()){
 						entries.add(io.readLine());	
 					}
+					io.close();
 				}
 				Iterator itEntr = entries.iterator();
 				String patname = "";
@@ -1577,6 +1579,7 @@ public static ArrayList importTRLPatients5(String trlLocation) throws Exception{
 					while(io.ready()){
 						entries.add(io.readLine());	
 					}
+					io.close();
 				}
 				Iterator itEntr = entries.iterator();
 				String patname = "";
@@ -1643,10 +1646,12 @@ public static ArrayList importTRLPatients5(String trlLocation) throws Exception{
 				// Reader 
 				DataInputStream in = new DataInputStream(urlfs);
 				BufferedReader br = new BufferedReader(new InputStreamReader(in));
+				try {
 				String line;
 				
 				// Databaseconnection
 				DatabaseNew db = new DatabaseNew(Utils.peakshost, Utils.peaksdb);
+				try {
 				
 				// Zeilenweise 
 				while((line = br.readLine()) != null ) {
@@ -1679,7 +1684,12 @@ public static ArrayList importTRLPatients5(String trlLocation) throws Exception{
 						}
 					}
 				}
-				db.closeConnection();
+				} finally {
+					db.closeConnection();
+				}
+				} finally {
+					br.close();
+				}
 				
 		    } catch (IOException ioe) {
 		        ioe.printStackTrace();
@@ -2192,8 +2202,7 @@ public static ArrayList importTRLPatients5(String trlLocation) throws Exception{
 			debugOut("Hits: "+ rs.getRow());
 			rs.beforeFirst();
 			debugOut("ID,Info,Geburt,AufnahmeDatum,Alter,Geschlecht,Testtyp,WA,WR");
-			while(!rs.isAfterLast()){
-				rs.next();
+			while(rs.next()){
 				String out = new String();
 				out += rs.getString("user.name")+",";
 				out += rs.getString("info")+",";
