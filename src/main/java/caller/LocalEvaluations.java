@@ -202,9 +202,9 @@ public class LocalEvaluations
                                     for (int j = 0; j < ex.attribs[phoneCount].getAttributes().length; j++) {
 
                                         try {
-                                            localWordAttribs2[wordCount][j] += ex2.attribs[phoneCount]
-                                                    .getAttributes()[j] > 0 ? 1 : 0;
                                             localWordAttribs[wordCount][j] += ex.attribs[phoneCount]
+                                                    .getAttributes()[j] > 0 ? 1 : 0;
+                                            localWordAttribs2[wordCount][j] += ex2.attribs[phoneCount]
                                                     .getAttributes()[j] > 0 ? 1 : 0;
                                         } catch (Exception e) {
                                         }
@@ -308,21 +308,21 @@ public class LocalEvaluations
                                     for (int j = 0; j < ex.attribs[phoneCount].getAttributes().length; j++) {
 
                                         try {
-                                            localWordAttribs2[wordCount][j] += ex2.attribs[phoneCount]
-                                                    .getAttributes()[j] > 0 ? 1 : 0;
                                             localWordAttribs[wordCount][j] += ex.attribs[phoneCount]
+                                                    .getAttributes()[j] > 0 ? 1 : 0;
+                                            localWordAttribs2[wordCount][j] += ex2.attribs[phoneCount]
                                                     .getAttributes()[j] > 0 ? 1 : 0;
                                         } catch (Exception e) {
                                         }
                                     }
                                     try {
                                         // extra column 9: attribute 1 or attribute 8 marked
-                                        localWordAttribs2[wordCount][9] += ex2.attribs[phoneCount]
-                                                .getAttributes()[1] > 0
-                                                || ex2.attribs[phoneCount].getAttributes()[8] > 0 ? 1 : 0;
                                         localWordAttribs[wordCount][9] += ex.attribs[phoneCount]
                                                 .getAttributes()[1] > 0
                                                 || ex.attribs[phoneCount].getAttributes()[8] > 0 ? 1 : 0;
+                                        localWordAttribs2[wordCount][9] += ex2.attribs[phoneCount]
+                                                .getAttributes()[1] > 0
+                                                || ex2.attribs[phoneCount].getAttributes()[8] > 0 ? 1 : 0;
                                     } catch (Exception e) {
                                     }
 
@@ -351,7 +351,7 @@ public class LocalEvaluations
                         }
                 }
                 String out = ";";
-                for (int j = 0; j <= numAttrib; j++) {
+                for (int j = 0; phonestat != null && j <= numAttrib; j++) {
                     out += ((double) phonestat[0][i][j] / (double) phonestat[1][i][j]) + ";";
                 }
                 log(db.getUser(id).name + out);
@@ -979,7 +979,7 @@ public class LocalEvaluations
                                     }
                                 }
                             } else {
-                                log("Skipping " + words[i - missed] + " in " + serverdir + "audio/"
+                                log("Skipping " + words[i] + " in " + serverdir + "audio/"
                                         + filename);
                             }
                         }
