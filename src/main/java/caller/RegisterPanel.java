@@ -52,6 +52,7 @@ public class RegisterPanel extends JPanel implements ActionListener {
 		void initGUI() {
 			try {
 				JFrame frame = new JFrame();
+				frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 				register = new JPanel();
 				this.add(register);
 				GridBagLayout registerLayout = new GridBagLayout();
@@ -74,7 +75,7 @@ public class RegisterPanel extends JPanel implements ActionListener {
 				{
 					name = new JTextField();
 					register.add(name, new GridBagConstraints(2, 1, 1, 1, 0.0, 0.0, GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
-					name.setText(" ");
+					name.setText("");
 					name.setBounds(238, 7, 154, 21);
 				}
 				{
@@ -125,6 +126,7 @@ public class RegisterPanel extends JPanel implements ActionListener {
 				group = new ButtonGroup();
 				group.add(male);
 				group.add(female);
+				female.setSelected(true);
 				{
 					emaill = new JLabel();
 					register.add(emaill, new GridBagConstraints(1, 5, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
@@ -215,7 +217,8 @@ public class RegisterPanel extends JPanel implements ActionListener {
 				}
 				catch (Exception already)
 				{
-					JOptionPane.showMessageDialog(null, "Username already exists!");
+					already.printStackTrace();
+					JOptionPane.showMessageDialog(null, "Registration failed: " + already.getMessage());
 					}
 				}
 				catch (Exception parseEx)
