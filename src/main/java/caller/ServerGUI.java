@@ -121,7 +121,7 @@ public class ServerGUI extends JPanel implements ActionListener {
 		if(arg.getSource().equals(Test)){ //testen
 			name.setText(Auswahl.getSelectedItem().toString());
 		}
-		if(arg.getSource().equals(Load)){
+		if(arg.getSource().equals(Load) && DB != null){
 			name.setText(Auswahl.getSelectedItem().toString());
 			if (name.getText()=="user"){
 				String columns[] = {"id", "name", "passwd", "tongue", "birth", "gender", "language", "info", "email"};
@@ -175,7 +175,7 @@ public class ServerGUI extends JPanel implements ActionListener {
 			{
 				try {
 					for (int i = 0; i < anzZeilen; i++){
-					DB.removeRowFromTable(name.getText(), allRows[i]);
+					DB.removeRowFromTable(Auswahl.getSelectedItem().toString(), allRows[i]);
 					}
 				}
 				catch (Exception e)
