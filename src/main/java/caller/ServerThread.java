@@ -113,8 +113,10 @@ public class ServerThread extends Thread{
 				String filename = com.name;
 				
 				try {
-					FileInputStream datei = new FileInputStream(filename);
-					Object audio = datei.read();
+					RandomAccessFile datei = new RandomAccessFile(filename, "r");
+					byte[] audio = new byte[(int) datei.length()];
+					datei.readFully(audio);
+					datei.close();
 					FileData fd = new FileData();
 					fd.audio = audio;
 					result = fd;
@@ -132,13 +134,13 @@ public class ServerThread extends Thread{
 			}
 			if (com.type.equals("getAudioForSammon")) {
 				String[] usernames = (String[]) com.obj;
-				String names = "('"+usernames[0]+"'";
+				String names = "('"+sqlEscape(usernames[0])+"'";
 				// prepare query string
 				for (int i=1;i<usernames.length;i++) {
-					names+=",'"+usernames[i]+"'";
+					names+=",'"+sqlEscape(usernames[i])+"'";
 				}
 				names+=")";
-				String testName = (String) com.obj2;
+				String testName = sqlEscape((String) com.obj2);
 				
 				// prepare result
 				FileData[] fd = new FileData[usernames.length];
@@ -178,6 +180,7 @@ public class ServerThread extends Thread{
 										out.write(dataArray, 0, numBytesRead);
 										numBytesRemaining+=numBytesRead;
 									}
+									inputStream.close();
 									fid.audio = out.toByteArray();
 									
 									System.out.println("Read audio Data: "+fid.filename+" "+out.toByteArray().length);
@@ -200,6 +203,7 @@ public class ServerThread extends Thread{
 					sessionid = db.getLastSessionID(userid);
 				} catch (Exception e) {
 					e.printStackTrace();
+					return "error getting filedata!";
 				}		
 				try {
 					ArrayList audiodata = db.getFileData(userid, sessionid, true);
@@ -249,9 +253,9 @@ public class ServerThread extends Thread{
 				if(com.table.equals("user") && com.field.equals("name")) {
 					try {
 						if(db.checkQuery("select * from user where name = '"+
-								com.name+"' and tongue  = '"+db.getUser(reqID).name+"';")){
+								sqlEscape(com.name)+"' and tongue  = '"+sqlEscape(db.getUser(reqID).name)+"';")){
 							db.execute("DELETE FROM "+com.table+" "+"WHERE "
-								+com.field+" = '"+com.name+"';");
+								+com.field+" = '"+sqlEscape(com.name)+"';");
 							result = new String("success!");
 						}
 						else {
@@ -264,9 +268,9 @@ public class ServerThread extends Thread{
 				} else if(com.table.equals("audiodatabase")){
 					try {
 						if(db.checkQuery("select * from user where name = '"+
-								com.name+"' and tongue  = '"+db.getUser(reqID).name+"';")){
+								sqlEscape(com.name)+"' and tongue  = '"+sqlEscape(db.getUser(reqID).name)+"';")){
 							db.execute("DELETE FROM "+com.table+" "+"WHERE "
-								+"sessionid = "+com.field+";");
+								+"sessionid = "+Integer.parseInt(com.field)+" and userid = "+db.getUser(com.name).id+";");
 							result = new String("success!");
 						} else {
 							result = new NoPermissionException("This command could not be executed.\n" +
@@ -291,7 +295,7 @@ public class ServerThread extends Thread{
 						if (!regroup) newUser.tongue = oldUser.tongue;
 						
 						if ((refUser.name.equals(oldUser.tongue))||(db.checkQuery("select * from user where name ='" +
-								((User)com.obj).name +
+								sqlEscape(((User)com.obj).name) +
 								"' and tongue in (select groupname from groups where userid = "+reqID+");"))) {
 							db.updateUser(newUser);
 							System.out.println("User updated: "+newUser.name);
@@ -336,7 +340,7 @@ public class ServerThread extends Thread{
 				}
 			}
 			
-			if (com.type.equals("kill")) System.exit(-1);
+			if (com.type.equals("kill") && "root".equals(db.getUser(reqID).tongue)) System.exit(-1);
 
 			if (com.type.equals("LoadTableModel")) {
 				try {
@@ -428,7 +432,8 @@ public class ServerThread extends Thread{
 						sid[0] = -1;
 						result = db.getResult(userid,com.field,sid,com.name);
 					} else if (com.field.startsWith("Alter")) {
-						Translation trans = (Translation) Class.forName(com.trans).newInstance();
+						Class<?> transClass = Class.forName(com.trans, false, ServerThread.class.getClassLoader());
+						Translation trans = (Translation) transClass.asSubclass(Translation.class).newInstance();
 						Hashtable users = ImportVoiceTest.getIDUserTranslationTable(db);
 						ArrayList sessions = db.getRecordedSessions(userid, com.name);
 						ArrayList list = new ArrayList();
@@ -742,10 +747,10 @@ public class ServerThread extends Thread{
 				System.out.println("Command: removeProject");
 				try {
 					db.removeProject(com.name);
+					result = new String("done");
 				} catch(SQLException e) {
 					result = e;
 				}
-				result = new String("done");
 			}
 			
 			if (com.type.equals("updateAudioStudentFile")) {
@@ -1105,7 +1110,7 @@ public class ServerThread extends Thread{
 							String userid = (String) keys.nextElement();
 							ArrayList<String> groupList = (ArrayList<String>)access.permissions.get(userid);
 							for (String groupname : groupList) {
-								db.execute("insert into groups values ("+userid+" , '"+groupname+"');");
+								db.execute("insert into groups values ("+userid+" , '"+sqlEscape(groupname)+"');");
 							}
 						}
 						result = "Permissions rewritten.";
@@ -1149,9 +1154,10 @@ public class ServerThread extends Thread{
 						FileOutputStream writer = new FileOutputStream(data.filename);
 						System.out.println("Got Filedata Turn: "+data.filename);
 						writer.write((byte[])data.audio);
+						writer.flush();
+						writer.close();
 						db.insertFile(data);
 						result = new String("FileData accepted");
-						writer.flush();
 					} catch(Exception e) {
 						result = e;
 					}
@@ -1571,6 +1577,10 @@ public class ServerThread extends Thread{
 		} catch (Exception e) {result = e;}
 		
 		return result;
+	}
+
+	private static String sqlEscape(String s) {
+		return s.replace("\\", "\\\\").replace("'", "''");
 	}
 
 }
