@@ -39,6 +39,10 @@ public class ServerThreads extends Thread {
 
 		try {	
 			Object inObj = null; //an Object to receive the data
+			if (database == null) {
+				System.err.println("ServerThreads: no database connection, closing request");
+				return;
+			}
 			
 			ObjectInputStream oISin = new ObjectInputStream
 					(socket.getInputStream());
@@ -62,7 +66,7 @@ public class ServerThreads extends Thread {
 			{
 				if(inObj instanceof User)
 				{
-					User user = (User)inObj;
+					user = (User)inObj;
 					
 					// a login request carries no e-mail, a registration does
 					if(user.email==null){
@@ -73,21 +77,23 @@ public class ServerThreads extends Thread {
 							userddbb = database.getUser(user.name);
 				
 							if(user.passwd.equals(userddbb.passwd)){
-							Session session = new Session();
+							session = new Session();
 							session.userid = userddbb.id;
 							session.host=host;
 							session.remotehost=remhost;
 							System.out.println(host);
 							session.date = new Date(System.currentTimeMillis());
 							session.timeout = new Date((System.currentTimeMillis()+12000000L));//now + 12000000 ms
+							boolean stored = true;
 							try {
 								database.insertSession(session);
 							} catch (Exception e) { 
 								System.out.println("ServerThreads: could not insert Session"
 										+e.toString()); 
+								stored = false;
 								}
-							oOSout.writeBoolean(true);
-							oOSout.writeObject(session);
+							oOSout.writeBoolean(stored);
+							oOSout.writeObject(stored ? session : "Could not create the session");
 							oOSout.flush();
 							}
 							else
@@ -145,7 +151,7 @@ public class ServerThreads extends Thread {
 				}
 				else if(inObj instanceof Session)
 				{
-					Session session = (Session)inObj;
+					session = (Session)inObj;
 					try {
 						Session dbSession = database.getSession(session.id);
 						if(dbSession.timeout.before(Calendar.getInstance().getTime()))
@@ -157,6 +163,7 @@ public class ServerThreads extends Thread {
 							SimpleDateFormat df = new SimpleDateFormat("dd.MM.yy hh:mm:ss");
 							System.out.println(df.format(new Date(System.currentTimeMillis())) +
 							": Session accepted");
+							session = dbSession;
 							//update the timeout to now + 12000000 ms
 							session.timeout = new Date((System.currentTimeMillis()+12000000L));
 							database.updateSession(session);
@@ -193,12 +200,18 @@ public class ServerThreads extends Thread {
 		finally {
 			if (database != null)
 				database.closeConnection();
+			try {
+				socket.close();
+			} catch (IOException eClose) {
+				System.err.println("ServerThread: could not close socket "
+						+eClose.toString());
+			}
 		}
 	}
 
 	public String toString() {
-		String userInformation = user.name;
-		int sessionInformation = session.id;
+		String userInformation = user != null ? user.name : null;
+		String sessionInformation = session != null ? String.valueOf(session.id) : "none";
 		int socketInformation = socket.getPort();
 		String clientInformation = "User: "+userInformation+" with session id: "+sessionInformation+" is connected at port: "+socketInformation;
 		return clientInformation;
