@@ -83,6 +83,11 @@ public class flashRequest extends JApplet implements java.lang.Runnable{
 			}
 		}catch (Exception e){
 			System.out.println(e);
+			try{
+				this.sock.close();
+			}catch (Exception ce){
+				System.out.println(ce);
+			}
 		}
 
 	}
@@ -281,6 +286,7 @@ public class flashRequest extends JApplet implements java.lang.Runnable{
 			System.out.println(result.userid+" "+result.result);
 		}catch(Exception e1){
 			e1.printStackTrace();
+			return;
 		}
 
 		try{
@@ -452,6 +458,7 @@ public class flashRequest extends JApplet implements java.lang.Runnable{
 
 		}catch (Exception ioerr){
 			ioerr.printStackTrace();
+			outToClient.writeChars("[SERVER]: Anmeldung fehlgeschlagen#\n");
 		}
 		if(!webserver){
 			this.session.host = "localhost";
