@@ -61,7 +61,6 @@ public class LocalConnection implements Runnable {
                         objOut.writeObject(session);
                     } else { // schreibt Userdaten direkt in die Liste (bei der Registration)
                     	if (user.email.equals("patient")) {
-                    		objOut.writeBoolean(true);
                     		ArrayList<User> uList = list.getUsers();
                     		int min =-1;
                     		//Usernamen vergleichen
@@ -81,6 +80,7 @@ public class LocalConnection implements Runnable {
                     		} else {
                     			user.id = min;
                     			list.addEvent(user);
+                    			objOut.writeBoolean(true);
                     			objOut.writeObject(user);
                     		}
                     	} else {
@@ -91,6 +91,7 @@ public class LocalConnection implements Runnable {
                 } else {
                     objOut.writeObject(new Exception("This operation is not supportet by the local server."));
                 }
+                objOut.flush();
             } catch (Exception eReadObject) {
                 log(eReadObject.toString() + ": Problem reading objects through the socket");
                 objOut.writeObject(eReadObject);
@@ -100,6 +101,12 @@ public class LocalConnection implements Runnable {
         } catch (Exception e) {
             log(e.getLocalizedMessage());
             e.printStackTrace();
+        } finally {
+            try {
+                socket.close();
+            } catch (Exception eClose) {
+                log(eClose.toString());
+            }
         }
     }
 
