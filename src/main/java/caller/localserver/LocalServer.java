@@ -67,7 +67,13 @@ public class LocalServer implements Runnable, Logger {
             // Liest das Objekt aus
             FileInputStream inStream = new FileInputStream(file);
             BufferedInputStream bStream = new BufferedInputStream(inStream);
-            ObjectInputStream objStream = new ObjectInputStream(bStream);
+            ObjectInputStream objStream;
+            try {
+                objStream = new ObjectInputStream(bStream);
+            } catch (IOException e) {
+                inStream.close();
+                throw e;
+            }
             //neues ObjektFile erzeugen
             File out = new File(path+".tmp");
             ObjectOutputStream outObjStream = new ObjectOutputStream( new BufferedOutputStream(new FileOutputStream(out)));
@@ -232,17 +238,23 @@ public class LocalServer implements Runnable, Logger {
                             test.wavs[j]= newWavName;
                             String newFile=path+ newWavName;
                             InputStream inp = wav.openStream();
-                            FileOutputStream out = new FileOutputStream(newFile);
-                            byte[] b = new byte[100 * 1024];
-                            int read = 0;
-                            while (read >= 0) {
-                                read = inp.read(b);
-                                if (read != -1)
-                                    out.write(b, 0, read);
+                            try {
+                                FileOutputStream out = new FileOutputStream(newFile);
+                                try {
+                                    byte[] b = new byte[100 * 1024];
+                                    int read = 0;
+                                    while (read >= 0) {
+                                        read = inp.read(b);
+                                        if (read != -1)
+                                            out.write(b, 0, read);
+                                    }
+                                    out.flush();
+                                } finally {
+                                    out.close();
+                                }
+                            } finally {
+                                inp.close();
                             }
-                            inp.close();
-                            out.flush();
-                            out.close();
                             log("AudioFile " + newFile + " added");
                         }
                     } else {// kein Sound vorhanden
@@ -258,17 +270,23 @@ public class LocalServer implements Runnable, Logger {
                             String newFile=path+ newPicName;
 
                             InputStream inp = pic.openStream();
-                            FileOutputStream out = new FileOutputStream(newFile);
-                            byte[] b = new byte[100 * 1024];
-                            int read = 0;
-                            while (read >= 0) {
-                                read = inp.read(b);
-                                if (read != -1)
-                                    out.write(b, 0, read);
+                            try {
+                                FileOutputStream out = new FileOutputStream(newFile);
+                                try {
+                                    byte[] b = new byte[100 * 1024];
+                                    int read = 0;
+                                    while (read >= 0) {
+                                        read = inp.read(b);
+                                        if (read != -1)
+                                            out.write(b, 0, read);
+                                    }
+                                    out.flush();
+                                } finally {
+                                    out.close();
+                                }
+                            } finally {
+                                inp.close();
                             }
-                            inp.close();
-                            out.flush();
-                            out.close();
                         }
                     } else {// kein bild wurde gelesen.
                         log("Test contains no Pictures");
