@@ -27,6 +27,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -383,6 +384,8 @@ public class  LocalServerFrame
 										created = true;
 									} catch (Exception e) {
 										u.name = JOptionPane.showInputDialog("Enter new Username for User '"+u.name+"': ",u.name);
+										if (u.name == null)
+											u.name = "";
 										log("retrying...");
 										if (u.name.equals(""))
 										{
@@ -442,9 +445,9 @@ public class  LocalServerFrame
 								// cleanup.
 								if (!sessions.contains(se))
 								{
-									sessions.add(se);								
 									sess = (Session)ClientTransfer.doTransfer(peaksServer,getMainUser());
 									sHash.put(se,sess);
+									sessions.add(se);
 									sessionUserHash.put(se,uHash.get(new Integer(f.userid)));
 								} 
 								sess = sHash.get(se);
@@ -470,9 +473,9 @@ public class  LocalServerFrame
 								Integer se = new Integer(r.sessionid);
 								if (!sessions.contains(se))
 								{
-									sessions.add(se);								
 									sess = (Session)ClientTransfer.doTransfer(peaksServer,getMainUser());
 									sHash.put(se,sess);
+									sessions.add(se);
 									sessionUserHash.put(se,uHash.get(new Integer(r.userid)));
 								} 
 								sess = sHash.get(se);
@@ -498,7 +501,9 @@ public class  LocalServerFrame
 							e.printStackTrace();
 							success = false;
 						} catch (Exception e2) {
-							// Any other exception, normally the end of the stream, ends the loop.
+							// Any other exception ends the loop; only the end of the stream counts as success.
+							if (!(e2 instanceof EOFException))
+								success = false;
 							obj = (Object)"Last object read.";
 							log("Also bad: "+obj.toString());
 							obj = null;
@@ -580,7 +585,9 @@ public class  LocalServerFrame
 	{
 		// The new address takes effect on the next start or commit; a server that is already
 		// running keeps the address it was given.
-		peaksServer = JOptionPane.showInputDialog("Server's address: ",peaksServer);		
+		String address = JOptionPane.showInputDialog("Server's address: ",peaksServer);
+		if (address != null)
+			peaksServer = address;
 	}
 	
 	public void startServer() {
