@@ -82,6 +82,7 @@ public class PatientContext implements Serializable,SQLData{
     	double result = -1.0;    	
     	Enumeration attribs = instances.enumerateAttributes();
     	Instance inst = new Instance(instances.numAttributes());
+    	inst.setDataset(instances);
     	while(attribs.hasMoreElements()){
     		Attribute attrib = (Attribute)attribs.nextElement();
     		boolean found = false;
