@@ -44,6 +44,7 @@ public class Result implements Serializable {
 		superid = r.superid;
 		type = r.type;
 		result = r.result;
+		additionalInfo = r.additionalInfo;
 	}
 	
 	public Result(){
@@ -99,7 +100,7 @@ public class Result implements Serializable {
 		str+= "repcounter: "+this.repcounter+"\n";
 		str+= "superid: "+this.superid+"\n";
 		str+= "type: "+this.type+"\n";
-		str+=this.result.toString();
+		str+=this.result;
 		return str;
 	}
 	
