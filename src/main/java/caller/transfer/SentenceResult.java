@@ -84,7 +84,9 @@ public class SentenceResult implements Serializable, SQLData{
 		for(String word: words){
 			str += word + " ";
 		}
-		str = str.substring(0, str.length()-1);
+		if (str.length() > 0){
+			str = str.substring(0, str.length()-1);
+		}
 		return str;
 	}
 	
