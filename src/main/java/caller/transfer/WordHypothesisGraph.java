@@ -61,6 +61,7 @@ public class WordHypothesisGraph implements Serializable {
 			read = rd.readLine();
 		}
 		
+		rd.close();
 	}
 
 	public int getWordPhoneNumber(int wordNumber){
@@ -120,7 +121,7 @@ public class WordHypothesisGraph implements Serializable {
 		
 		to = endFrame.get(wordNumber).intValue();
 		if (phoneNumber<(phoneAlignment.get(wordNumber).getNumberOfPhones()-1))
-			to = from+phoneAlignment.get(wordNumber).getStartFrame(phoneNumber+1)-1;
+			to = beginFrame.get(wordNumber).intValue()+phoneAlignment.get(wordNumber).getStartFrame(phoneNumber+1)-1;
 		
 		from = Definitions.frameBeginSample(from);
 		to = Definitions.frameEndSample(to);
