@@ -193,10 +193,10 @@ public class MinimalPairTrainer extends TrainerPanel implements CallBackable {
 		for (int i=mitte-breite;i<mitte+breite;i+=2){
 			double curPref=0;
 			if(i>mitte){
-				curPref=(1-((i-mitte)/breite));
+				curPref=(1-((double)(i-mitte)/breite));
 			}
 			else{
-				curPref=(mitte-i)/breite;
+				curPref=(1-((double)(mitte-i)/breite));
 			}
 			revan+=(curPref*array[i+1]);
 		}
