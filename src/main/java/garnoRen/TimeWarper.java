@@ -17,6 +17,9 @@ public class TimeWarper {
 	}
 	
 	public double getMinimalCost(){
+		if (list1.isEmpty() || list2.isEmpty()){
+			return Double.POSITIVE_INFINITY;
+		}
 		return costMatrix[list1.size()-1][list2.size()-1];
 	}
 	
@@ -24,6 +27,9 @@ public class TimeWarper {
 		System.out.println((list1.size()-1)+ " x "+(list2.size()-1));
 		
 		costMatrix=new double[list1.size()][list2.size()];
+		if (list1.isEmpty() || list2.isEmpty()){
+			return;
+		}
 		
 		for (int i=1;i<list1.size();i++){
 			costMatrix[i][0]=Double.POSITIVE_INFINITY;
