@@ -47,11 +47,13 @@ public class ClassChar implements Serializable
 		res += "Weight:\t";		
 		res += weight + "\n";
 		res += "Mean\n";
-		res += mean.toString();
+		res += String.valueOf(mean);
 		res += "IKova";
-		res += ikova.getSizeX() + " ";
-		res += ikova.getSizeY() + "\n";
-		res += ikova.toString();
+		if (ikova != null) {
+			res += ikova.getSizeX() + " ";
+			res += ikova.getSizeY() + "\n";
+			res += ikova.toString();
+		}
 		return res;
     }
     
