@@ -66,11 +66,18 @@ public class FeatureVectorFile
                 }                
                 tmp[i] = ByteBuffer.wrap(correctedArr).getFloat();               
             } 
-            input.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
-        for (i = 0; i < num; i+=this.featureDim) {
+        for (i = 0; i + this.featureDim <= num && pointer < this.vec.length; i+=this.featureDim) {
             this.vec[pointer] = new FeatureVector(this.featureDim);
             this.vec[pointer].createSubarray(tmp, i, this.featureDim);
             pointer++;
