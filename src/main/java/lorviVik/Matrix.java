@@ -4,7 +4,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.Serializable;
 import java.nio.ByteBuffer;
-import java.nio.CharBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.Random;
 
 /**
@@ -190,8 +190,7 @@ public class Matrix implements Serializable
             /* The next NO_OF_LABEL_CHARS bytes are the label of the matrix
              * */
             input.read(c);
-            CharBuffer cb = ByteBuffer.wrap(c).asCharBuffer();
-            this.name = cb.toString();
+            this.name = new String(c, StandardCharsets.ISO_8859_1);
             
             // x size is given
             input.read(readInArr);
@@ -303,7 +302,7 @@ public class Matrix implements Serializable
     public double logDet()
     {
     	weka.core.matrix.Matrix M_J = new weka.core.matrix.Matrix( this.getDoubleData() );
-    	float det = (float) M_J.det();
+    	double det = M_J.det();
     	if( det < 0 ){
     		det *= (-1);
     	}
