@@ -88,6 +88,14 @@ public int getMagic() {
               e.printStackTrace();
         } catch (IOException e) {
               e.printStackTrace();
+        } finally {
+              if (input != null) {
+                  try {
+                      input.close();
+                  } catch (IOException e) {
+                      e.printStackTrace();
+                  }
+              }
         }      
     }
   
