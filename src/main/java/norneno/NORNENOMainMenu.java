@@ -40,6 +40,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
@@ -192,7 +193,7 @@ public class NORNENOMainMenu extends JPanel implements Runnable, ActionListener,
 				
 			}
 			
-			if (e.isControlDown() && e.getKeyCode() == KeyEvent.VK_E && Peaks.isProVersion()) {
+			if (e.isControlDown() && e.getKeyCode() == KeyEvent.VK_E && Peaks.isProVersion() && adminTool != null) {
 				adminTool.setVisible(!adminTool.isVisible());
 			}
 			
@@ -539,6 +540,8 @@ private void initExercises() {
     }
     
     
+    FileOutputStream write = null;
+    OutputStreamWriter writer = null;
     try {
     	// get temporary server results
     	com.type = "getSessionTypes";
@@ -667,10 +670,10 @@ private void initExercises() {
         }
         
         
-        FileOutputStream write = new FileOutputStream(output);
+        write = new FileOutputStream(output);
         String encname = getDefaultCharSet();
         
-        OutputStreamWriter writer = new OutputStreamWriter(write, encname);
+        writer = new OutputStreamWriter(write, encname);
        
         // ==========================================================================================
         // Creates headline 
@@ -829,7 +832,7 @@ private void initExercises() {
 	                    }
 	            
 	               System.out.println(supersum +" "+numberOfLabelers);
-	               line += nf.format(supersum/numberOfLabelers)+";";
+	               line += (numberOfLabelers > 0 ? nf.format(supersum/numberOfLabelers) : "--")+";";
 	            }
 	            
 	            if(contexts.size() > 0 && WA != null && Prosody != null) {
@@ -889,6 +892,17 @@ private void initExercises() {
     } catch (Exception transfer) {
       transfer.printStackTrace();
       System.err.println(transfer.toString());
+    } finally {
+      try {
+        if (writer != null) {
+          writer.close();
+        }
+        if (write != null) {
+          write.close();
+        }
+      } catch (IOException closeEx) {
+        closeEx.printStackTrace();
+      }
     }
   }
 
@@ -899,7 +913,7 @@ private void initExercises() {
      * @throws IOException
      */
     private String getDefaultCharSet() throws IOException {
-        FileWriter filewriter = new FileWriter("out");
+        OutputStreamWriter filewriter = new OutputStreamWriter(new ByteArrayOutputStream());
         String encname = filewriter.getEncoding();
         filewriter.close();
 
@@ -1022,6 +1036,14 @@ private void initExercises() {
    * Updates the table of records for a new selected person and renames the columns of the table.
    */
   public void updateAufnahmen() {
+    if (!SwingUtilities.isEventDispatchThread()) {
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          updateAufnahmen();
+        }
+      });
+      return;
+    }
     if (getSelectionCount() == 1) {
       try {
         aufnahmenTable.setEnabled(true);
@@ -1040,6 +1062,9 @@ private void initExercises() {
         this.repaint();
       } catch (Exception e) {
         System.out.println("MainMenu:updateAufnahmen():"+e.toString());
+        sessionList = new ArrayList<Session>();
+        aufnahmenTable.setModel(new DefaultTableModel(new String[][]{}, new String[]{getTranslation("MainMenuDate"), getTranslation("MainMenuRecord")}));
+        aufnahmenTable.setEnabled(false);
       }
     } else {
     	aufnahmenTable.setEnabled(false);
@@ -1125,7 +1150,7 @@ private void initExercises() {
     	saveModel();
     }
 
-    if(e.getSource().equals(delNode)) {
+    if(e.getSource().equals(delNode) && patientenTree.getSelectionPaths() != null) {
     	for(TreePath p : patientenTree.getSelectionPaths()) {
     		removeNode((DefaultMutableTreeNode)p.getLastPathComponent());
     	}
@@ -1223,7 +1248,6 @@ private void initExercises() {
     	        	}
     			}
     			
-    			this.serverExercises = null;
     			start(child, kombiTests.poll());
     		}
     		else {
