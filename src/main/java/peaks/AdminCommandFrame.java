@@ -208,6 +208,7 @@ public class AdminCommandFrame extends javax.swing.JFrame implements
 
 					}
 					setEnabled(true);
+					setCursor(Cursor.getDefaultCursor());
 					ArrayList<FileData> audioList = loader.getData();
 					for (FileData f : audioList) {
 						byte[] rawdata = (byte[]) f.audio;
@@ -298,8 +299,10 @@ public class AdminCommandFrame extends javax.swing.JFrame implements
 			bread = new BufferedReader(reader);
 			firstLine = bread.readLine();
 			cols = firstLine.split(";");
-			if (!cols[0].equals("ID:"))
+			if (!cols[0].equals("ID:")) {
+				bread.close();
 				throw new Exception("File must begin with \"ID:\"!");
+			}
 			importVals = new String[cols.length - 1];
 			for (int i = 0; i < importVals.length; i++) {
 				importVals[i] = cols[i + 1];
@@ -320,8 +323,14 @@ public class AdminCommandFrame extends javax.swing.JFrame implements
 			while (canRead) {
 				try {
 					line = bread.readLine();
+					if (line == null) {
+						canRead = false;
+						continue;
+					}
 
 					cols = line.split(";");
+					if (cols.length <= sel)
+						continue;
 					usernames.add(cols[0]);
 					values.add(cols[sel]);
 				} catch (Exception e) {
