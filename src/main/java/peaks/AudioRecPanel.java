@@ -705,7 +705,7 @@ public class AudioRecPanel extends JPanel implements ActionListener, Transmittin
 
 			for (String string : files) {
 				//wenn datei gefunden wurde:
-				if (string.contains(wavfiles[wavfiles.length-1]) == true){
+				if (string.startsWith(wavfiles[wavfiles.length-1]) == true){
 
 					File tmp = new File(tempdir+"/"+string);
 
@@ -742,7 +742,7 @@ public class AudioRecPanel extends JPanel implements ActionListener, Transmittin
 
 				for (String string : files) {
 					//wenn datei gefunden wurde:
-					if (string.contains(wavfiles[wavfiles.length-1]) == true){
+					if (string.startsWith(wavfiles[wavfiles.length-1]) == true){
 						System.out.println("loading AudioData "+tempdir+"/"+string);
 						preloadedAudioData.add(Utils.getBytesFromFile(tempdir+"/"+string));
 						counter++;
@@ -808,8 +808,11 @@ public class AudioRecPanel extends JPanel implements ActionListener, Transmittin
 				File tempfile = File.createTempFile(wavfiles[wavfiles.length-1], ".tmp");
 
 				FileOutputStream writer = new FileOutputStream(tempfile);
-				writer.write(audiodata);
-				writer.close();
+				try {
+					writer.write(audiodata);
+				} finally {
+					writer.close();
+				}
 				System.out.println("stored "+wavs[i]+" in "+tempfile.getAbsolutePath());
 			}
 
@@ -869,7 +872,12 @@ public class AudioRecPanel extends JPanel implements ActionListener, Transmittin
 				Peaks.getBiosignalWrapper().stopRecording(true);
 			}
 			catch (Exception nxs) {
-				ARS.getBiosignalWrapper().stopRecording(true);
+				try {
+					ARS.getBiosignalWrapper().stopRecording(true);
+				}
+				catch (Exception mgc) {
+					NORNENO.getBiosignalWrapper().stopRecording(true);
+				}
 			}
 			
 			updateContent();
@@ -883,7 +891,7 @@ public class AudioRecPanel extends JPanel implements ActionListener, Transmittin
 				b.setBorder(BorderFactory.createLineBorder(Color.green, Utils.BORDER_THICKNESS_HIGHLIGHT));
 				forward.setEnabled(true);
 
-				for (int i = 0; i < 4; i++){
+				for (int i = 0; i < pictureButtons.size(); i++){
 					if (i != lastClicked) {
 						pictureButtons.get(i).setBorder(BorderFactory.createLineBorder(Color.black, Utils.BORDER_THICKNESS));
 					}
@@ -1177,6 +1185,7 @@ public class AudioRecPanel extends JPanel implements ActionListener, Transmittin
 
 			if (patTra.done == true) {
 				transmissions.remove(patTra);
+				i--;
 			}
 		}
 
