@@ -46,6 +46,7 @@ import javax.swing.JLabel;
 import javax.swing.JLayeredPane;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 public class ExpertLabelingPanel extends JPanel implements
 		ActionListener, Runnable,MouseListener
@@ -234,11 +235,11 @@ public class ExpertLabelingPanel extends JPanel implements
  								req.superid = pl.suid;
 								req.type = "Expert";
 								req.result = null;
-				 				rlist[i] = (Result) ClientTransfer.doTransfer(pl.session, req);
+				 				Result got = (Result) ClientTransfer.doTransfer(pl.session, req);
 								// When the server has no rating, a default ExpertRating is built
 								// locally from the turn's words and phonetized text, so later
 								// visits find a non-null slot.
-								if(rlist[i]==null)
+								if(got==null)
 								{
 									LabelPanel trL;
 									if(peakshash==null)
@@ -258,7 +259,7 @@ public class ExpertLabelingPanel extends JPanel implements
 
 									for(int j = 0; j < words.length; j++)
   									{
-										words[j] = trL.panels.toString();
+										words[j] = trL.getText(j);
  									}
 
 									// The full, unstripped turn text is phonetized here.
@@ -273,8 +274,9 @@ public class ExpertLabelingPanel extends JPanel implements
   									res2.superid = pl.suid;
   									res2.type="Expert";
  									res2.result=expRat;
-  									rlist[i]=res2;
+  									got=res2;
  								}
+								synchronized(rlist) { if(rlist[i]==null) rlist[i]=got; }
 							}
 			  				catch(Exception exe2)
 								{
@@ -719,7 +721,7 @@ public class ExpertLabelingPanel extends JPanel implements
   			 			if(((PhonPanelEditor)editors.get(i2)).equalsPanel((JPanel) origin))
 			 	 		{
 			 	 			((PhonPanelEditor)editors.get(i2)).setVisible(false);
-  							editors.remove(i2);
+  							editors.remove(i2--);
 		 		 		}
 			 		}
 					cursorText = "";
@@ -810,7 +812,7 @@ public class ExpertLabelingPanel extends JPanel implements
 				res.result=rating;
 				res.superid = pl.suid;
 				// Cached before sending so that returning to this turn shows the edits.
-				rlist[current]=res;
+				synchronized(rlist) { rlist[current]=res; }
 				toTransmit=res;
 				Thread thread = new Thread(new Runnable() { public void run()
 				{
@@ -825,17 +827,28 @@ public class ExpertLabelingPanel extends JPanel implements
 
 	private void doTransmission()
 	{
+		Result transmitting=null;
 		try
 		{
 				// toTransmit is taken and cleared before the transfer, so the guard is released
-				// when sending starts, not when it ends; failures are only logged.
-				Result transmitting=toTransmit;
+				// when sending starts, not when it ends; failures are logged and reported, and the
+				// cached rating is dropped so that a later save sends the turn again.
+				transmitting=toTransmit;
 				toTransmit=null;
 				ClientTransfer.doTransfer(pl.session, transmitting);
 		}
 		catch(Exception e)
 		{
 				System.err.println("ExpertLabelingPanel.doTransmission failed due to: "+e.toString());
+				synchronized(rlist)
+				{
+					for(int k=0;k<rlist.length;k++) if(rlist[k]==transmitting) rlist[k]=null;
+				}
+				final String msg=e.toString();
+				SwingUtilities.invokeLater(new Runnable() { public void run()
+				{
+					JOptionPane.showMessageDialog(ExpertLabelingPanel.this, msg);
+				}});
 		}
    	}
 
