@@ -17,7 +17,7 @@ public class FileDataLoader implements Runnable
 	    private int userid;
 	    private Session session;
 		ArrayList<FileData> files;
-		boolean done;
+		volatile boolean done;
 
 	    public FileDataLoader(Session session,int userid,int sessionid)
 	    {
