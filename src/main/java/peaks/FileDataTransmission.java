@@ -11,8 +11,8 @@ import caller.transfer.Session;
 
 public class FileDataTransmission implements Runnable {
 	Thread thread;
-	boolean done;
-	boolean running;
+	volatile boolean done;
+	volatile boolean running;
 	Session session;
 	FileData data;
 
