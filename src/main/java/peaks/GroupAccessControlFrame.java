@@ -22,6 +22,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 
 import javax.swing.ComboBoxModel;
@@ -158,9 +159,8 @@ public class GroupAccessControlFrame extends JFrame {
 			currentUserPermissions = new ArrayList<String>();
 		}
 
-		String[] allowed = new String[currentUserPermissions.size()];
-		String[] notAllowed = new String[groups.size()
-				- currentUserPermissions.size()];
+		String[] allowed = new String[groups.size()];
+		String[] notAllowed = new String[groups.size()];
 
 		int allow = 0;
 		int notAllow = 0;
@@ -186,8 +186,8 @@ public class GroupAccessControlFrame extends JFrame {
 		}
 
 		// DefaultComboBoxModel also implements ListModel, so it serves as the JList model here.
-		jList2.setModel(new DefaultComboBoxModel<String>(allowed));
-		jList1.setModel(new DefaultComboBoxModel<String>(notAllowed));
+		jList2.setModel(new DefaultComboBoxModel<String>(Arrays.copyOf(allowed, allow)));
+		jList1.setModel(new DefaultComboBoxModel<String>(Arrays.copyOf(notAllowed, notAllow)));
 
 	}
 
@@ -300,7 +300,7 @@ public class GroupAccessControlFrame extends JFrame {
 					jList2 = new JList<Object>();
 					jScrollPane2.setViewportView(jList2);
 					jList2.setModel(jList2Model);
-					jList2.setPreferredSize(new Dimension(146, 239));
+					jScrollPane2.setPreferredSize(new Dimension(146, 239));
 				}
 			}
 			{
