@@ -102,7 +102,9 @@ public class LogFrame extends JFrame implements Logger,ActionListener,Transmitti
 				} catch (Exception e2) {
 					// transfer failed, ask for another user name and retry
 					user2.name=JOptionPane.showInputDialog("Enter new Username for User '"+user2.name+"': ",user2.name);
-					if(!user2.name.equals("")){
+					if(user2.name==null){
+						use2=null;
+					} else if(!user2.name.equals("")){
 						try {
 							use2= (User) ClientTransfer.doTransfer(peaksServer, user2);
 						} catch (IOException e1) {
@@ -152,11 +154,12 @@ public class LogFrame extends JFrame implements Logger,ActionListener,Transmitti
 								newData.audio=recorder.capture.stream().toByteArray();
 								newData.sessionid=newS.id;
 								FileDataTransmission patTrans=new FileDataTransmission(session,newData);
-								recorder.close();
 								transmissions.add(patTrans);
 								handleTransmissions();
 							} catch (Exception e1) {
 								e1.printStackTrace();
+							} finally {
+								recorder.close();
 							}
 						}
 						TransmissionHandler traha = new TransmissionHandler(this,null);
@@ -169,6 +172,7 @@ public class LogFrame extends JFrame implements Logger,ActionListener,Transmitti
 				}
 			}
 			this.setEnabled(true);
+			this.setCursor(Cursor.getDefaultCursor());
 		}
 	}
 	
