@@ -43,6 +43,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
@@ -665,6 +666,7 @@ public class MainMenu extends JPanel implements Runnable, ActionListener,
             //now write results to File
             FileOutputStream write = new FileOutputStream(output);
             OutputStreamWriter writer = new OutputStreamWriter(write, getDefaultCharSet());
+            try {
             String line = "";
             if (FurtherInformation != null) {
                 FurtherSessionInformation info = (FurtherSessionInformation) FurtherInformation.get(0);
@@ -808,7 +810,7 @@ public class MainMenu extends JPanel implements Runnable, ActionListener,
                             supersum += score[j];
                         }
                         System.out.println(supersum + " " + numberOfLabelers);
-                        line += (nf.format(supersum / numberOfLabelers) + ";");
+                        line += ((numberOfLabelers > 0 ? nf.format(supersum / numberOfLabelers) : "--") + ";");
                     }
                     if (contexts.size() > 0 && WA != null && Prosody != null) {
                         ProsodicFeatures pro = null;
@@ -846,16 +848,19 @@ public class MainMenu extends JPanel implements Runnable, ActionListener,
                     writer.write(line + "\n");
                 }
             }
-            writer.close();
+            } finally {
+                writer.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             System.err.println(e.toString());
+            JOptionPane.showMessageDialog(null, getTranslation("MainMenuError") + e.toString());
         }
     }
 
     private String getDefaultCharSet() throws IOException {
 
-        FileWriter filewriter = new FileWriter("out");
+        OutputStreamWriter filewriter = new OutputStreamWriter(new ByteArrayOutputStream());
         String encname = filewriter.getEncoding();
         filewriter.close();
 
@@ -877,6 +882,8 @@ public class MainMenu extends JPanel implements Runnable, ActionListener,
         DefaultTreeModel model = (DefaultTreeModel) Patienten.getModel();
 
         TreePath[] selected = Patienten.getSelectionPaths();
+        if (selected == null)
+            return;
         TreePath shortest = null;
 
         for (int i = 0; i < selected.length; i++) {
@@ -1065,6 +1072,8 @@ public class MainMenu extends JPanel implements Runnable, ActionListener,
             } catch (Exception e) {
                 System.out
                         .println("MainMenu:updateAufnahmen():" + e.toString());
+                aufnahmenTable.setModel(new DefaultTableModel());
+                aufnahmenTable.setEnabled(false);
             }
         } else
             aufnahmenTable.setEnabled(false);
@@ -1159,6 +1168,7 @@ public class MainMenu extends JPanel implements Runnable, ActionListener,
 
             file.write(dist.toString().getBytes());
             file.write(data.toString().getBytes());
+            file.close();
 
         }
         if (selection.equals("zMap")) {
@@ -1181,6 +1191,7 @@ public class MainMenu extends JPanel implements Runnable, ActionListener,
                 userNames[i] = userids[i] + ".list" + curUser[i].name;
 
             FileOutputStream file = new FileOutputStream(JOptionPane.showInputDialog("Filename:"));
+            try {
             String[] prosody = InformationExchanger.getProsody(session, userids);
             FeatureData data = InformationExchanger.getFts("WA" + tr, userids, refid, session, null, prosody);
 
@@ -1189,6 +1200,9 @@ public class MainMenu extends JPanel implements Runnable, ActionListener,
             zDistance dist = new zDistance(data.data, w, userNames);
             file.write(dist.toString().getBytes());
             file.write(data.toString().getBytes());
+            } finally {
+                file.close();
+            }
         }
     }
 
@@ -1397,7 +1411,7 @@ public class MainMenu extends JPanel implements Runnable, ActionListener,
                             ArrayList<Session> sList = (ArrayList<Session>) ClientTransfer.doTransfer(session, data);
 
 
-                            sessionList = new ArrayList<Session>();
+                            ArrayList<Session> sessionList = new ArrayList<Session>();
                             for (int k = 0; k < sList.size(); k++) {
                                 boolean found = false;
                                 for (int j = 0; j < sessionList.size(); j++) {
@@ -1478,7 +1492,7 @@ public class MainMenu extends JPanel implements Runnable, ActionListener,
                             data.sessionid = -1;
                             ArrayList<Session> sList = (ArrayList<Session>) ClientTransfer.doTransfer(session, data);
 
-                            sessionList = new ArrayList<Session>();
+                            ArrayList<Session> sessionList = new ArrayList<Session>();
 
                             for (int k = 0; k < sList.size(); k++) {
                                 boolean found = false;
@@ -1751,7 +1765,8 @@ public class MainMenu extends JPanel implements Runnable, ActionListener,
         String which = (String) JOptionPane.showInputDialog(this, getTranslation("MainMenuIntelligibilityScoring"),
                 getTranslation("MainMenuTypeOfScore"), JOptionPane.PLAIN_MESSAGE, null, criteriaList,
                 criteriaList[0]);
-
+        if (which == null)
+            return;
 
         if (which.equals(getTranslation("GlobalScoringIntelligibility")))
             which = "Verst";
@@ -2218,7 +2233,7 @@ public class MainMenu extends JPanel implements Runnable, ActionListener,
                 self.revalidate();
                 self.doLayout();
 
-                find(searchPattern, true);
+                boolean found = find(searchPattern, true);
 
                 Thread thread = new Thread(new Runnable() {
                     public void run() {
@@ -2226,7 +2241,8 @@ public class MainMenu extends JPanel implements Runnable, ActionListener,
                     }
                 });
 
-                thread.start();
+                if (!found)
+                    thread.start();
             }
 
         });
