@@ -710,6 +710,7 @@ public class PatientLabelPanel extends JPanel implements ActionListener, ChangeL
 			loadIntegerResult();
 			loadTwoIntegerResult();
 			loadSentenceResult();
+			loadNarrationResult();
 			
 			playCurrent();			
 		}
@@ -1069,9 +1070,9 @@ public class PatientLabelPanel extends JPanel implements ActionListener, ChangeL
 		playTextThread.start();
 	}
 	public void play_unsorted() {
-		if(playTextThread!=null){
-			playTextThread.stopThread();
-			playTextThread = null;
+		if(playRecordThread!=null){
+			playRecordThread.stopThread();
+			playRecordThread = null;
 		}
 		FileData filedata = fileList.get(counter);
 		playRecordThread = new AudioPlayerThread((byte[]) filedata.audio, (new Float(16000)).floatValue());
@@ -1095,11 +1096,12 @@ public class PatientLabelPanel extends JPanel implements ActionListener, ChangeL
 			
 			while(index >= 0){
 				index = subStr.indexOf(' ');
-				if(index >= 0){
+				if(index >= 0 || subStr.length() > 0){
+					String word = index >= 0 ? subStr.substring(0,index) : subStr;
 					
-					String[] phones = lex.phonetize(lex.getEintrag(subStr.substring(0,index)));
+					String[] phones = lex.phonetize(lex.getEintrag(word));
 					
-					subStr = subStr.substring(index+1);
+					subStr = index >= 0 ? subStr.substring(index+1) : "";
 					
 					for(int j=0;j<phones.length;j++){
 						
@@ -1219,6 +1221,7 @@ public class PatientLabelPanel extends JPanel implements ActionListener, ChangeL
 		
 		if(resultNumber.answer != answer)
 		{
+			int previousAnswer = resultNumber.answer;
 			resultNumber.answer = answer;
 			
 			Result currentResult = results.get(counter);
@@ -1237,6 +1240,8 @@ public class PatientLabelPanel extends JPanel implements ActionListener, ChangeL
 			{
 				e.printStackTrace();
 				System.err.println("Error! Unable to submit result to Database");
+				resultNumber.answer = previousAnswer;
+				JOptionPane.showMessageDialog(null, "Unable to submit result to Database: " + e.getMessage());
 			}
 		}
 	}
@@ -1338,7 +1343,7 @@ public class PatientLabelPanel extends JPanel implements ActionListener, ChangeL
 		sentence.syntax_correct = syntaxRadioButton.isSelected();
 		sentence.semantic_correct = semanticsRadioButton.isSelected();
 		
-		if(results.size()>counter)
+		if(results.size()>counter && results.get(counter)!=null)
 		{
 			Result result = results.get(counter);
 			result.result = sentence;
@@ -1361,6 +1366,14 @@ public class PatientLabelPanel extends JPanel implements ActionListener, ChangeL
 		}
 		else
 		{
+			if(results.size()>counter)
+			{
+				results.remove(counter);
+			}
+			while(results.size()<counter)
+			{
+				results.add(null);
+			}
 			Result result = new Result();
 			result.sessionid = exerciseSessionID;
 			result.repcounter = exerciseRepcounter;
@@ -1406,7 +1419,7 @@ public class PatientLabelPanel extends JPanel implements ActionListener, ChangeL
 		narration.semantic_correct = semanticsRadioButton.isSelected();
 		narration.transcription = transcriptionTextField.getText();
 		
-		if(results.size()>counter)
+		if(results.size()>counter && results.get(counter)!=null)
 		{
 			System.out.println("Updating exisiting narration result");
 			System.out.println("new: "+narration.toString());
@@ -1433,6 +1446,14 @@ public class PatientLabelPanel extends JPanel implements ActionListener, ChangeL
 		else
 		{
 			System.out.println("Commiting new narration result");
+			if(results.size()>counter)
+			{
+				results.remove(counter);
+			}
+			while(results.size()<counter)
+			{
+				results.add(null);
+			}
 			Result result = new Result();
 			result.sessionid = exerciseSessionID;
 			result.repcounter = exerciseRepcounter;
