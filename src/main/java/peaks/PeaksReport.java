@@ -28,11 +28,16 @@ public class PeaksReport {
 
 	public void renderPDF(String filename) throws Exception {
 		Document document = new Document(PageSize.A4);
-		PdfWriter.getInstance(document, new FileOutputStream(filename));
-		document.addTitle(title);
-		document.addAuthor(author);
-		document.open();
-		for (Element element : elements) document.add(element);
-		document.close();
+		FileOutputStream out = new FileOutputStream(filename);
+		try {
+			PdfWriter.getInstance(document, out);
+			document.addTitle(title);
+			document.addAuthor(author);
+			document.open();
+			for (Element element : elements) document.add(element);
+			document.close();
+		} finally {
+			out.close();
+		}
 	}
 }
