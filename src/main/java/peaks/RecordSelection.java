@@ -192,6 +192,7 @@ public class RecordSelection extends JPanel implements Runnable, ActionListener,
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, e.toString());
 		}
 	}
 
@@ -234,6 +235,7 @@ public class RecordSelection extends JPanel implements Runnable, ActionListener,
 
 	private void createLink(){
 		final String host="peaks.example";
+		if (exerciseSelection.getSelectedIndex() < 0) return;
 		int exid =  exercises.get(exerciseSelection.getSelectedIndex()).id;
 		int suser = this.suser.id;
 		int userid = user.id;
