@@ -38,10 +38,13 @@ public class ResultTransmission implements Runnable {
 				data.remove(0);
 			} catch (IOException e) {
 				e.printStackTrace();
+				break;
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+				break;
 			} catch (Exception e) {
 				e.printStackTrace();
+				break;
 			}
 		}
 		this.running = false;
