@@ -72,7 +72,7 @@ public class SimpleExerciseRecorder extends JApplet implements ActionListener,re
 	private String host;
 	private String port;
 	private Session session;
-	private boolean stuffDone;
+	private volatile boolean stuffDone;
 	private boolean errorHappend=true;
 	private ArrayList<Exercise> exercises;
 	private LinkedList<Exercise> todoList=null;
@@ -128,6 +128,7 @@ public class SimpleExerciseRecorder extends JApplet implements ActionListener,re
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(null,e.toString());
 		}
 	}
 
@@ -277,7 +278,7 @@ public class SimpleExerciseRecorder extends JApplet implements ActionListener,re
 
 	private void record(){
 		if(micFrame!=null){
-			micFrame.setVisible(false);
+			micFrame.dispose();
 			micFrame=null;
 			mictestOn=false;
 		}
@@ -318,7 +319,7 @@ public class SimpleExerciseRecorder extends JApplet implements ActionListener,re
 			});
 		}else{
 			if(micFrame!=null){
-				micFrame.setVisible(false);
+				micFrame.dispose();
 				micFrame=null;
 				mictestOn=false;
 			}
@@ -350,6 +351,8 @@ public class SimpleExerciseRecorder extends JApplet implements ActionListener,re
 			SwingUtilities.invokeLater(starter);
 		} catch (Exception exe) {
 			JOptionPane.showMessageDialog(null,exe.toString());
+			todoList=null;
+			returnToApp();
 		}
 
 	}
@@ -381,6 +384,13 @@ public class SimpleExerciseRecorder extends JApplet implements ActionListener,re
 				}
 			}catch(Exception e){
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(null,e.toString());
+				getContentPane().removeAll();
+				initGUI();
+				validate();
+				getContentPane().doLayout();
+				getContentPane().validate();
+				this.repaint();
 			}
 		}
 
