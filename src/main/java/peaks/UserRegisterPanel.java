@@ -287,9 +287,11 @@ public class UserRegisterPanel extends Thread implements ActionListener, returnA
 						for(int i=0;i<digest.length;i++){
 							user.passwd+=Integer.toHexString(0xff & digest[i]);
 						}
+						boolean added=false;
 						try{
 							//tries to add this new user at the server
 							user = (User) ClientTransfer.doTransfer(server,user);
+							added=true;
 							System.out.println("User added!");	
 							//either update the parent or start the first test
 							if(parent!=null){
@@ -329,8 +331,13 @@ public class UserRegisterPanel extends Thread implements ActionListener, returnA
 								SwingUtilities.invokeLater(updatePanel);	
 							}
 						}catch(Exception aE){
-							JOptionPane.showMessageDialog(null, getTrans("UserRegisterNameExists"));
-							System.out.println("Username already exists!"+aE.toString());
+							if(added || aE instanceof java.io.IOException){
+								JOptionPane.showMessageDialog(null, aE.toString());
+								System.out.println("Error: "+aE.toString());
+							}else{
+								JOptionPane.showMessageDialog(null, getTrans("UserRegisterNameExists"));
+								System.out.println("Username already exists!"+aE.toString());
+							}
 						}
 						
 					} catch(Exception addError) {
