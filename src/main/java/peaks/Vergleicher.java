@@ -46,6 +46,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.ListModel;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
 
@@ -305,8 +306,8 @@ public class Vergleicher extends JFrame implements ActionListener
     private void getDataFromServer()
     {
         // Loads only when exactly one group is selected in each list. Any other selection returns
-        // without loading anything, and jButton1 stays disabled because actionPerformed disabled
-        // it before starting this thread.
+        // without loading anything and re-enables jButton1, which actionPerformed disabled
+        // before starting this thread.
         if (jList1.getSelectedIndices().length == 1 && jList2.getSelectedIndices().length == 1) {
             // Verschriftung on either side, or Expert on the right, is refused and only reported
             // on the console.
@@ -315,9 +316,11 @@ public class Vergleicher extends JFrame implements ActionListener
                 ||jList2.getSelectedValue().equals("Expert")
                 ||jList2.getSelectedValue().equals("Expert")) {
                 System.out.println("Nicht eindeutig");
+                this.jButton1.setEnabled(true);
                 return;
             }
         } else {
+            this.jButton1.setEnabled(true);
             return;
         }
         try {
@@ -623,7 +626,7 @@ public class Vergleicher extends JFrame implements ActionListener
                 Matrix pat = pcanalysis.getPrincipalComponents();
                 log("PCA done");
                 log("PCA Dimension"+pat.getRowDimension()+" "+pat.getColumnDimension());
-                double[][] newone = new double[desc1.size()][this.userids.length];
+                double[][] newone = new double[labels1.length][this.userids.length];
                 for (int i = 0; i < this.userids.length; i++) {
                     try {
                         double[][] row = new double[labels1.length][1];
@@ -1075,12 +1078,12 @@ public class Vergleicher extends JFrame implements ActionListener
                 int found = -1;
                 for (int i = 0; i < newLabel.length; i++) {
                     Integer con = new Integer(i);
-                    if (newLabel[i].equals(vals[j]) && !skip.contains(con)) {
+                    if (found == -1 && newLabel[i].equals(vals[j]) && !skip.contains(con)) {
                         found = i;
                         skip.add(con);
                     }
                 }
-                Integer append = new Integer(j);
+                Integer append = new Integer(rawColumn(j));
                 if (found != -1) {
                     testList.add(append);
                 } else {
@@ -1101,6 +1104,22 @@ public class Vergleicher extends JFrame implements ActionListener
         log(testString+"("+this.trainList.size()+")");
     }        
     
+    // Liefert die Originalspalte zur Position pos nach Entfernen der skiplist-Spalten
+    private int rawColumn(int pos)
+    {
+        for (int c = 0; c < this.bigtwo[0].length; c++) {
+            boolean skip = false;
+            for (int k = 0; k < this.skiplist.length; k++) {
+                if (this.skiplist[k] == c) { skip = true; }
+            }
+            if (!skip) {
+                if (pos == 0) return c;
+                pos--;
+            }
+        }
+        return -1;
+    }
+
     // Button 1 (Analyse) wurde gedrückt
     private void analysisButton()
     {
@@ -1688,8 +1707,11 @@ public class Vergleicher extends JFrame implements ActionListener
     private void log(String s)
     {
         // Rewrites the whole text pane on every call, and it is called from worker threads as well
-        // as the event thread.
-        this.log.setText(this.log.getText()+s+"\n");
+        // as the event thread. The rewrite is queued on the event thread, so calls apply in order.
+        final String line = s;
+        SwingUtilities.invokeLater(new Runnable() { public void run() {
+            Vergleicher.this.log.setText(Vergleicher.this.log.getText()+line+"\n");
+        } });
     }
     
     // Erstelle neuen Kontext
@@ -2090,7 +2112,7 @@ public class Vergleicher extends JFrame implements ActionListener
         int[] rank = new int[jList3.getModel().getSize()];
         // Entries not set later keep these starting values, and rank[i] records the step in which
         // feature i was chosen.
-        for (int i = 0; i < number; i++) rank[i] = number-1;
+        for (int i = 0; i < rank.length; i++) rank[i] = number-1;
         try {
             refineFTS(skipvals);
             nf.setGroupingUsed(false);
@@ -2176,7 +2198,7 @@ public class Vergleicher extends JFrame implements ActionListener
             }
         } catch (Exception e3) {
             e3.printStackTrace();
-            if (selInd.length > 1) {
+            if (selInd != null && selInd.length > 1) {
                 int[] select = new int[selInd.length-1];
                 for (int i = 0; i < selInd.length-1; i++) select[i] = selInd[i];
                 jList3.setSelectedIndices(select);
@@ -3238,6 +3260,9 @@ public class Vergleicher extends JFrame implements ActionListener
             prediction = newPred;
             origVals = org;
             result = new double[3+2*origVals.length];
+            result[0] = Double.NaN;
+            result[1] = Double.NaN;
+            result[2] = Double.NaN;
         }
         xData = new double[oneL.size()][oneL.get(0).length];
         xDataSingle = new double[oneL.get(0).length];
