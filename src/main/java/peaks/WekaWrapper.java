@@ -276,7 +276,11 @@ public class WekaWrapper {
 		as.SelectAttributes(insts);
 		double[][] ranks = as.rankedAttributes();
 		ArrayList<Integer> rank = new ArrayList<Integer>();
-		int[] s = weka.core.Utils.sort(ranks[1]);
+		double[] idx = new double[ranks.length];
+		for(int i=0; i<ranks.length; i++){
+			idx[i] = ranks[i][0];
+		}
+		int[] s = weka.core.Utils.sort(idx);
 		this.rank = s; 
 		for(int i=0; i<s.length; i++){
 			rank.add(new Integer(s[i]));
