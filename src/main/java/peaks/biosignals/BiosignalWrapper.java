@@ -17,7 +17,7 @@ import java.util.TimerTask;
 public class BiosignalWrapper {
 
 	String tempDir;
-	boolean initialized = false;
+	volatile boolean initialized = false;
 	boolean running = false;
 	boolean keepalive = false;
 	boolean useable = true;
@@ -86,7 +86,10 @@ public class BiosignalWrapper {
 						
 						InputStream inStream = url.openStream();
 						
-						FileOutputStream outStream = new FileOutputStream(tempDir + "/" + s);
+						FileOutputStream outStream = null;
+						boolean complete = false;
+						try {
+						outStream = new FileOutputStream(tempDir + "/" + s);
 						
 						// Zum speichern:
 						byte[] b = new byte[1024];
@@ -103,6 +106,12 @@ public class BiosignalWrapper {
 						inStream.close();
 						bis.close();
 						outStream.close();
+						complete = true;
+						} finally {
+							if (outStream != null) outStream.close();
+							inStream.close();
+							if (!complete) new File(tempDir + "/" + s).delete();
+						}
 					}
 					initialized = true;
 				} catch (Exception e) {
@@ -126,7 +135,8 @@ public class BiosignalWrapper {
 					this.tempDir = "";
 					for (int i = 0; i < parts.length; i++) {
 						if (parts[i].contains(" ")){
-							parts[i] = parts[i].substring(0, 6) + "~1";
+							parts[i] = parts[i].replace(" ", "");
+							parts[i] = parts[i].substring(0, Math.min(6, parts[i].length())) + "~1";
 						}
 						this.tempDir += parts[i] + "\\";
 					}
@@ -150,6 +160,7 @@ public class BiosignalWrapper {
 		}
 	}
 	
+	TimerTask keepAliveTask;
 	final Timer timer = new Timer(true);
 	public void startKeepAliveRecord(boolean isalive) {
 		keepalive = isalive;
@@ -158,10 +169,11 @@ public class BiosignalWrapper {
 				if (keepalive) {
 					keepAliveRecord();
 				} else {
-					timer.cancel();
+					cancel();
 				}
 			}
 		};
+		keepAliveTask = task;
 		timer.schedule(task, 600000, 600000);
 	}
 	
@@ -175,7 +187,8 @@ public class BiosignalWrapper {
 					this.tempDir = "";
 					for (int i = 0; i < parts.length; i++) {
 						if (parts[i].contains(" ")){
-							parts[i] = parts[i].substring(0, 6) + "~1";
+							parts[i] = parts[i].replace(" ", "");
+							parts[i] = parts[i].substring(0, Math.min(6, parts[i].length())) + "~1";
 						}
 						this.tempDir += parts[i] + "\\";
 					}
@@ -225,7 +238,7 @@ public class BiosignalWrapper {
 		}
 		
 		nexus.destroy();
-		this.timer.cancel();
+		if (keepAliveTask != null) keepAliveTask.cancel();
 		running = false;
 		keepalive = false;
 		return revan;
@@ -264,9 +277,10 @@ public class BiosignalWrapper {
 			}
 			nexus.destroy();
 			// Preparar Send
+			FileInputStream nexusData = null;
 			try {
 				System.out.println("Check and Prepare Transmission");
-				FileInputStream nexusData = new FileInputStream(this.tempDir + "\\capture.nexus");
+				nexusData = new FileInputStream(this.tempDir + "\\capture.nexus");
 				
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				byte[] b = new byte[1024];
@@ -287,6 +301,14 @@ public class BiosignalWrapper {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (nexusData != null) {
+					try {
+						nexusData.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 			System.out.println("Aufnahme gestoppt");
