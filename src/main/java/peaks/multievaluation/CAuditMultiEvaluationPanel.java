@@ -305,11 +305,12 @@ public class CAuditMultiEvaluationPanel extends PatientLabelPanel
 
 							audP.setBytes((byte[])filedata.audio);
 							audP.play();
-							
-							playing = false;
 						}
 						catch(Exception e){
 							e.printStackTrace();
+						}
+						finally{
+							playing = false;
 						}
 				}
 			});
@@ -338,7 +339,7 @@ public class CAuditMultiEvaluationPanel extends PatientLabelPanel
 		//first save the last changes
 		this.changeUtter();
 		
-		if(this.counter >= 0){
+		if(this.counter > 0){
 			this.counter--;		
 			this.playCurrent();
 		}
