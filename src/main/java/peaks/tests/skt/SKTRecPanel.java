@@ -229,7 +229,7 @@ public class SKTRecPanel extends AudioRecPanel
 	 * Stops the stressor, hides the patient frame and
 	 * sends the collected Events to the server
 	 */
-	protected void endTest() 
+	protected synchronized void endTest() 
 	{
 		// the test ends once: by its handler or by the end timer, whichever comes first
 		timer.cancel();
@@ -242,7 +242,7 @@ public class SKTRecPanel extends AudioRecPanel
 			events[i] = eventHandler.eventList.get(i);
 		}
 		
-		patientFrame.setVisible(false);
+		patientFrame.dispose();
 		
 		forward.doClick();
 
