@@ -141,7 +141,7 @@ public class SKTReturnEventHandler extends SKTEventHandler implements ComponentL
 			  blackIconSupervisor.setImage(blackIconSupervisor.getImage().getScaledInstance(100,100, java.awt.Image.SCALE_DEFAULT));			  
 			  supervisor.JButtonArray[i].setText("");
 			  supervisor.JButtonArray[i].setIcon(blackIconSupervisor);
-			  supervisor.JButtonArray[targetValue].setPreferredSize(dSupervisor);
+			  supervisor.JButtonArray[i].setPreferredSize(dSupervisor);
 
 			  sortCounter++;
 		  } catch (MalformedURLException e) {
