@@ -230,7 +230,7 @@ public class SKTSymbolEventHandler extends SKTEventHandler implements
 			e1.printStackTrace();
 		}
 
-		for (int i = this.beginoffset; i < this.endoffset - 1; i++) {
+		for (int i = this.beginoffset; i < this.endoffset; i++) {
 			try {
 				ImageIcon iconPatient = new ImageIcon(new URL(url
 						+ pics[i - this.beginoffset]));
