@@ -115,8 +115,8 @@ public class JapaneseTranslation extends Translation {
     table.put("PhoneticScoringLokalizationShift","PhoneticScoringLokalizationShift");
     table.put("PhoneticScoringNasality","PhoneticScoringNasality");
     table.put("PhoneticScoringHypoNasality","Hyponasalität");
-    table.put("PhoneticScoringHypoLateralization","Interdentalität");
-    table.put("PhoneticScoringHypoInterdentalization","Lateralität");
+    table.put("PhoneticScoringHypoLateralization","Lateralität");
+    table.put("PhoneticScoringHypoInterdentalization","Interdentalität");
     table.put("PhoneticScoringTension","PhoneticScoringTension");
     table.put("PhoneticScoringElision","PhoneticScoringElision");
     table.put("PhoneticScoringLaryngealReplacement","PhoneticScoringLaryngealReplacement");
