@@ -36,10 +36,12 @@ public class Sheet implements Serializable {
   public Sheet(int id) {
     words = new String[22];
     sentences = new String[6];
+    BufferedReader wordReader = null;
+    BufferedReader sentenceReader = null;
     try {
       this.id = id;
-      BufferedReader wordReader = new BufferedReader(new FileReader(WORDREF));
-      BufferedReader sentenceReader = new BufferedReader(new FileReader(SENTREF));
+      wordReader = new BufferedReader(new FileReader(WORDREF));
+      sentenceReader = new BufferedReader(new FileReader(SENTREF));
       ArrayList<String> wordList = new ArrayList<String>();
       ArrayList<String> sentenceList = new ArrayList<String>();
       // read all words and sentences into lists
@@ -59,6 +61,20 @@ public class Sheet implements Serializable {
       }
     } catch (IOException e) {
       System.out.println(e);
+      throw new RuntimeException(e);
+    } finally {
+      closeQuietly(wordReader);
+      closeQuietly(sentenceReader);
+    }
+  }
+
+  private static void closeQuietly(BufferedReader reader) {
+    if (reader != null) {
+      try {
+        reader.close();
+      } catch (IOException e) {
+        System.out.println(e);
+      }
     }
   }
 
