@@ -169,7 +169,7 @@ public abstract class Import {
 						star.setColor(new Color(0, 255 - age255, age255));
 						// The normalised value becomes the depth only for points still at z 0.
 						if (star.z == 0) {
-							star.z = (float) ((age - min) / range);
+							star.z = range == 0 ? 0 : (float) ((age - min) / range);
 						}
 						list.add(star);
 						tdat.add(new Double(age));
