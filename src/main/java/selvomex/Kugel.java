@@ -85,6 +85,7 @@ public class Kugel {
 
 	public static void flaeche(GL4bc gl,int p1,int p2, int p3, int p4) {
 			gl.glBegin(GL4bc.GL_POLYGON);
+			gl.glNormal3f(ecken[p1][0], ecken[p1][1], ecken[p1][2]);
 			gl.glVertex3f(ecken[p1][0], ecken[p1][1], ecken[p1][2]);
 			
 			gl.glNormal3f(ecken[p2][0], ecken[p2][1], ecken[p2][2]);
