@@ -114,17 +114,22 @@ public class PeaksViewer extends SelvoMex {
 	
 	private FileData[] audioFiles=null;
 	
-	boolean loading=false;
+	volatile boolean loading=false;
 	
 	public void play() {
 		if(audioFiles==null)
 		{
 			if(!loading)
 			{
+				loading=true;
+				final Object points=punktmenge;
 				Thread start=new Thread(new Runnable(){
 					public void run() {
-						audioFiles=audioFiles();
-						playAudio();
+						FileData[] files=audioFiles();
+						if(files!=null && points==punktmenge) {
+							audioFiles=files;
+							playAudio();
+						}
 					}
 				});
 				start.start();
@@ -165,9 +170,10 @@ public class PeaksViewer extends SelvoMex {
 			try {
 				ap.setBytes(audio);
 				ap.play();
-				ap=null;
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				ap=null;
 			}
 		}
 	}
@@ -188,10 +194,10 @@ public class PeaksViewer extends SelvoMex {
 		System.out.println("Getting Data.");
 		try {
 			data=(FileData[])ClientTransfer.doTransfer(session,com);
+			System.out.println("All data recieved."+data.length);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		System.out.println("All data recieved."+data.length);
 		loading=false;
 		return data;
 	}
@@ -634,6 +640,9 @@ public class PeaksViewer extends SelvoMex {
 		int selectedDataIndex=itemChooser.getSelectedIndex();
 		if(audioFiles==null) {
 			audioFiles=audioFiles();
+		}
+		if(audioFiles==null) {
+			return;
 		}
 		FileData data=audioFiles[selectedDataIndex];
 		
