@@ -68,7 +68,7 @@ public class QmosViewerApplet extends JApplet implements ChangeListener{
 			//here we check if the file is available in the directory given
 			//by the applet parameter
 			read = new BufferedReader(new FileReader(mapfile));
-			dir = new File(mapfile.getParent()).getPath();			
+			dir = new File(mapfile.getAbsoluteFile().getParent()).getPath();			
 	
 		} 
 		//if the given string does not indicate an existing file we may
@@ -92,6 +92,7 @@ public class QmosViewerApplet extends JApplet implements ChangeListener{
 				System.out.println(dir);
 			} catch (MalformedURLException e1) {
 				e1.printStackTrace();
+				return;
 			}
 			//if the mapfile is found through the file-directory-url open a reader
 			//that will be feeded with "maps"-file
@@ -99,13 +100,14 @@ public class QmosViewerApplet extends JApplet implements ChangeListener{
 				read = new BufferedReader(new InputStreamReader(mapurl.openStream()));
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				return;
 			}
 		}
 		//fetch the lines until we hit the end of the stream
 		ArrayList<String> maps = new ArrayList<String>();
 		try {
-			while( read.ready()){
-				String name = read.readLine();
+			String name;
+			while((name = read.readLine()) != null){
 				System.out.println(dir + "/"  + name);
 				if(name.startsWith("sammon")){
 					maps.add(name);
@@ -113,6 +115,15 @@ public class QmosViewerApplet extends JApplet implements ChangeListener{
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				read.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		if(maps.isEmpty()) {
+			return;
 		}
 		//we retrieve as many factors as we have maps
 		this.factors = new double[maps.size()];
@@ -132,7 +143,7 @@ public class QmosViewerApplet extends JApplet implements ChangeListener{
 		try {
 			//the name is presenten in an "absolut" manner
 			this.pktMengen[0].loadFile(dir + "/" + names[0]);
-			if(config.equals("AIBO")) {
+			if("AIBO".equals(config)) {
 				this.pktMengen[0].select("ct", 1);
 				this.pktMengen[0].setColor(Color.GREEN);
 				this.pktMengen[0].select("ctrv", 1);
@@ -141,7 +152,7 @@ public class QmosViewerApplet extends JApplet implements ChangeListener{
 				this.pktMengen[0].setColor(Color.RED);
 			}
 			int i = 0;
-			if(config.equals("kieferklin")) {
+			if("kieferklin".equals(config)) {
 				this.pktMengen[i].select("", 1);
 				this.pktMengen[i].setColor(Color.BLUE);
 				this.pktMengen[i].select("_new", 1);
@@ -166,13 +177,13 @@ public class QmosViewerApplet extends JApplet implements ChangeListener{
 			String[] parts = names[i].split("\\.");
 			//we are here interested on the positition 2
 			int aftercomma = Integer.parseInt(parts[2]);
-			String value = "0."+aftercomma;
+			String value = "0."+parts[2];
 			this.factors[i] = Double.parseDouble(value);
 			//load and process the files
 			this.pktMengen[i] = new SammonPunktmenge();
 			try {
 				this.pktMengen[i].loadFile(dir + "/" + names[i]);
-				if(config.equals("AIBO"))
+				if("AIBO".equals(config))
 				{
 				this.pktMengen[i].select("ct", 1);
 				this.pktMengen[i].setColor(Color.GREEN);
@@ -181,7 +192,7 @@ public class QmosViewerApplet extends JApplet implements ChangeListener{
 				this.pktMengen[i].select("rm", 1);
 				this.pktMengen[i].setColor(Color.RED);
 				}
-				if(config.equals("kieferklin")) {
+				if("kieferklin".equals(config)) {
 					this.pktMengen[i].select("", 1);
 					this.pktMengen[i].setColor(Color.BLUE);
 					this.pktMengen[i].select("_new", 1);
