@@ -32,6 +32,7 @@ import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 
 import com.jogamp.opengl.GL4bc;
 import com.jogamp.opengl.GLAutoDrawable;
@@ -253,15 +254,29 @@ public class SammonPanel extends GLJPanel implements GLEventListener, MouseListe
 			    BufferedImage bImage = new AWTGLReadBufferUtil(drawable.getGLProfile(), false)
 			    		.readPixelsToBufferedImage(gl, true);
 			    FileOutputStream fos = new FileOutputStream(scrshotFilename);
-			    ImageWriter enc = ImageIO.getImageWritersByFormatName("jpg").next();
-			    ImageWriteParam jep = enc.getDefaultWriteParam();
-			    // Quality 1.0 is the highest JPEG quality setting.
-			    jep.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-			    jep.setCompressionQuality(1.0f);
-			    enc.setOutput(ImageIO.createImageOutputStream(fos));
-			    enc.write(null, new IIOImage(bImage, null, null), jep);
-			    enc.dispose();
-			    fos.close();
+			    try
+			    {
+			        ImageWriter enc = ImageIO.getImageWritersByFormatName("jpg").next();
+			        ImageWriteParam jep = enc.getDefaultWriteParam();
+			        // Quality 1.0 is the highest JPEG quality setting.
+			        jep.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+			        jep.setCompressionQuality(1.0f);
+			        ImageOutputStream ios = ImageIO.createImageOutputStream(fos);
+			        try
+			        {
+			            enc.setOutput(ios);
+			            enc.write(null, new IIOImage(bImage, null, null), jep);
+			        }
+			        finally
+			        {
+			            enc.dispose();
+			            ios.close();
+			        }
+			    }
+			    finally
+			    {
+			        fos.close();
+			    }
 			}
 			catch (Exception e)
 			{
@@ -516,9 +531,11 @@ public class SammonPanel extends GLJPanel implements GLEventListener, MouseListe
 		glu.gluPickMatrix(pPoint.x, viewport[3] - pPoint.y, 5.0f, 5.0f, viewport, 0);
 		float h = (float) this.getHeight() / (float) this.getWidth();
 		gl.glFrustum(-1.0f, 1.0f, -h, h, MIN_DISTANCE, MAX_DISTANCE);
+		gl.glMatrixMode(GL4bc.GL_MODELVIEW);
 		drawScene(gl, GL4bc.GL_SELECT);
 		gl.glMatrixMode(GL4bc.GL_PROJECTION);
 		gl.glPopMatrix();
+		gl.glMatrixMode(GL4bc.GL_MODELVIEW);
 		gl.glFlush();
 		// Going back to GL_RENDER returns the hit count; on buffer overflow GL returns a negative
 		// count, the hit loop then does not run, and the viewer receives -1.
@@ -548,7 +565,7 @@ public class SammonPanel extends GLJPanel implements GLEventListener, MouseListe
 			float z2 = (float) buffer[ptr++] / 0x7fffffff;
 
 			if (z1 < 0)
-				z1 = 1 - z1;
+				z1 = 2 + z1;
 			if (z1 < min)
 			{
 				min = z1;
