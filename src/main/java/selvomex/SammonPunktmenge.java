@@ -148,6 +148,7 @@ public class SammonPunktmenge implements Iterator, Serializable {
 
 		bReader = new BufferedReader(fReader);
 
+		try {
 		count = Integer.parseInt(bReader.readLine());
 		punkte = new SammonPunkt[count];
 		nameMap.clear();
@@ -184,7 +185,9 @@ public class SammonPunktmenge implements Iterator, Serializable {
 					DEFAULT_SHAPE, DEFAULT_SIZE);
 			nameMap.put(name, new Integer(i));
 		}
-		bReader.close();
+		} finally {
+			bReader.close();
+		}
 
 		determineExtrema();
 	}
@@ -338,6 +341,7 @@ public class SammonPunktmenge implements Iterator, Serializable {
 		fReader = new FileReader(filename);
 		bReader = new BufferedReader(fReader);
 
+		try {
 		count = Integer.parseInt(bReader.readLine());
 
 		for (i = 0; i < count; i++) {
@@ -362,7 +366,9 @@ public class SammonPunktmenge implements Iterator, Serializable {
 				punkt.setWavfile(tokens[1]);
 			}
 		}
-		bReader.close();
+		} finally {
+			bReader.close();
+		}
 	}
 
 	/**
@@ -540,6 +546,7 @@ public class SammonPunktmenge implements Iterator, Serializable {
 	 */
 	public void close() {
 		punkte = null;
+		nameMap.clear();
 	}
 
 	/**
