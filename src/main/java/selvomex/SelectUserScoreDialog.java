@@ -35,7 +35,7 @@ public class SelectUserScoreDialog extends JDialog {
 		SelectUserScoreDialog dia = new SelectUserScoreDialog(null, true);
 		dia.initGUI();
 		dia.setVisible(true);
-		return dia.jSlider1.getValue();
+		return dia.userScore;
 	}
 	
 	private void initGUI() {
@@ -54,6 +54,11 @@ public class SelectUserScoreDialog extends JDialog {
 				jButtonOK.addActionListener(new ActionListener(){
 					
 					public void actionPerformed(ActionEvent e) {
+						try {
+							tmpDialog.jSlider1.setValue(Integer.parseInt(tmpDialog.jTextFieldNumericalVal.getText().trim()));
+						} catch (NumberFormatException ex) {
+							// keep the current slider value
+						}
 						tmpDialog.setUserScore(tmpDialog.getSliderVal());
 						tmpDialog.dispose();
 					}
