@@ -882,12 +882,14 @@ public class SelvoMex
 	{
 		try
 		{
-			FileOutputStream fStream = new FileOutputStream(filename);	
-			BufferedOutputStream bStream = new BufferedOutputStream(fStream);		
-			ObjectOutputStream oStream = new ObjectOutputStream(bStream);
+			try (FileOutputStream fStream = new FileOutputStream(filename))
+			{
+				BufferedOutputStream bStream = new BufferedOutputStream(fStream);
+				ObjectOutputStream oStream = new ObjectOutputStream(bStream);
 			
-			oStream.writeObject(punktmenge);
-			oStream.close();
+				oStream.writeObject(punktmenge);
+				oStream.close();
+			}
 			
 			this.filename = filename;
 		}
@@ -909,9 +911,8 @@ public class SelvoMex
 		{
 			String filename = openDialog.getSelectedFile().getPath();
 				
-			try
+			try (FileInputStream fStream = new FileInputStream(filename))
 			{
-				FileInputStream fStream = new FileInputStream(filename);	
 				BufferedInputStream bStream = new BufferedInputStream(fStream);		
 				ObjectInputStream oStream = new ObjectInputStream(bStream);
 			
@@ -1027,7 +1028,8 @@ public class SelvoMex
 				AudioFileFormat format = AudioSystem.getAudioFileFormat(file);
 				float sampleRate = format.getFormat().getSampleRate();
 								
-				AudioInputStream ais = AudioSystem.getAudioInputStream(file);
+				try (AudioInputStream ais = AudioSystem.getAudioInputStream(file))
+				{
 	
 				clip.stop();
 				clip.close();
@@ -1052,6 +1054,7 @@ public class SelvoMex
 				}			
 													
 				clip.start();
+				}
 			}		
 			catch (Exception e)
 			{
