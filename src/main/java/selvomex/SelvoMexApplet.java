@@ -37,6 +37,7 @@ public class SelvoMexApplet extends JApplet {
 				fStream = mapurl.openStream();
 			}
 			BufferedInputStream bStream = new BufferedInputStream(fStream);
+			try {
 			ObjectInputStream oStream = new ObjectInputStream(bStream) {
 				@Override
 				protected Class<?> resolveClass(ObjectStreamClass desc)
@@ -54,7 +55,6 @@ public class SelvoMexApplet extends JApplet {
 					throw new InvalidClassException("Unexpected proxy class in map data");
 				}
 			};
-			try {
 				// read SammonPunktmenge
 				MainClass.punktmenge = (SammonPunktmenge) oStream.readObject();
 				// set new SammonPunktmenge
@@ -68,6 +68,8 @@ public class SelvoMexApplet extends JApplet {
 			} catch (Exception e) {
 				e.printStackTrace();
 
+			} finally {
+				bStream.close();
 			}
 		} catch (IOException e2) {
 			e2.printStackTrace();
