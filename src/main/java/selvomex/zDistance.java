@@ -84,7 +84,7 @@ public class zDistance extends Distance{
 					
 					for(int j=0; j < data[0].length; j++){
 						data[i][j]=data[i][j]-mean[i];
-						data[i][j]=data[i][j]/Math.sqrt(variance[i]);				
+						data[i][j]=variance[i]==0 ? 0 : data[i][j]/Math.sqrt(variance[i]);				
 					}
 				}
 				else
