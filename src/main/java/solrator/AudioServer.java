@@ -10,6 +10,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.SocketException;
@@ -100,8 +101,8 @@ public class AudioServer implements ActionListener {
 			System.out.println("Could not set path\n");
 		}
 		try {
-			new AudioServer();
 			System.out.println("Using port " + port + " in" + path + "\n");
+			new AudioServer();
 		} catch (Exception ee) {
 			ee.printStackTrace();
 		}
@@ -123,6 +124,20 @@ public class AudioServer implements ActionListener {
 		return port;
 	}
 
+	private static String readLine(InputStream in) throws IOException {
+		ByteArrayOutputStream line = new ByteArrayOutputStream();
+		int b;
+		while ((b = in.read()) != -1 && b != '\n')
+			line.write(b);
+		if (b == -1 && line.size() == 0)
+			return null;
+		byte[] bytes = line.toByteArray();
+		int len = bytes.length;
+		if (len > 0 && bytes[len - 1] == '\r')
+			len--;
+		return new String(bytes, 0, len);
+	}
+
 	private void receiceFile() {
 		try {
 			txt_area.append("\nServer: Waiting the connection...");
@@ -136,10 +151,7 @@ public class AudioServer implements ActionListener {
 						SSLSocket clientSoc = thisSocket;
 						PrintStream printStream = new PrintStream(
 								clientSoc.getOutputStream());
-						BufferedReader fileInfo = new BufferedReader(
-								new InputStreamReader(
-										clientSoc.getInputStream()));
-						String fileName = fileInfo.readLine();
+						String fileName = readLine(clientSoc.getInputStream());
 						txt_area.append("\nServer >> Connection Incoming"
 								+ clientSoc.getInetAddress());
 						txt_area.append("\nServer: Receive?" + fileName
@@ -185,6 +197,11 @@ public class AudioServer implements ActionListener {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						try {
+							acceptedSoc.close();
+						} catch (IOException ignored) {
+						}
 					}
 				}
 			};
