@@ -32,6 +32,7 @@ public class Server {
             while(true){
                 System.out.println("Server:  Listening");
                 Socket skt = serverSkt.accept(); //wait connection
+                try{
                 //get message to file    
                 PrintStream       printStream = new PrintStream(skt.getOutputStream());
                 BufferedReader fileInfo = new BufferedReader(new InputStreamReader(skt.getInputStream()));
@@ -43,7 +44,7 @@ public class Server {
                 int yesOrNo = JOptionPane.showConfirmDialog( null, null,"Receive?",                             
                         JOptionPane.YES_NO_OPTION);
                 
-                if (yesOrNo == 1){
+                if (yesOrNo != JOptionPane.YES_OPTION){
                     printStream.println("no");
                     skt.close();
                 }
@@ -62,8 +63,14 @@ public class Server {
                     /* close inputStream */
                     fileReader.close();
                     fileWriter.flush();
+                    fileWriter.close();
                     skt.close();
                     System.out.println("\nFinished");
+                }
+                }catch(IOException e){
+                    System.out.println(e.toString());
+                }finally{
+                    try{ skt.close(); }catch(IOException ignored){}
                 }
             }
         }catch(IOException e){
