@@ -71,7 +71,6 @@ public class GoldenTruth {
 			}
 
 			if (rcand >= 0) {
-				expansion.push(new Pair(rcand, getMeasure()));
 				reference = saveRef;
 				enableRater[rcand] = true;
 				double ncorr = getMeasure();
@@ -81,7 +80,6 @@ public class GoldenTruth {
 				}
 				else {
 					enableRater[rcand] = false;
-					expansion.pop();
 					return false;
 				}
 			}
@@ -111,7 +109,6 @@ public class GoldenTruth {
 			}
 
 			if (rcand >= 0) {
-				expansion.push(new Pair(rcand, getMeasure()));
 				reference = saveRef;
 				enableRater[rcand] = true;
 				expansion.push(new Pair(rcand, getMeasure()));
@@ -245,6 +242,7 @@ public class GoldenTruth {
 			catch (Exception e) {
 				System.out.println(e);
 				e.printStackTrace();
+				System.exit(1);
 			}
 		}
 		
