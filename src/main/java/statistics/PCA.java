@@ -22,7 +22,7 @@ public class PCA {
 			mean[i] = stat.getMean();
 			var[i] = Math.sqrt(stat.getVariance());
 			for (int j = 0; j < data[0].length; j++) {
-				temp[i][j] = (data[i][j] - mean[i]) / var[i];
+				temp[i][j] = (var[i] == 0) ? 0 : (data[i][j] - mean[i]) / var[i];
 			}
 		}
 	
