@@ -233,10 +233,13 @@ public class AgeSupportVectorMachine {
         try {
  			
 			BufferedWriter out = new BufferedWriter(new FileWriter(outFile));
+			try {
 			
 			out.write(insts.toString());
 			
-			out.close();
+			} finally {
+				out.close();
+			}
 	
 		} catch(IOException e) {
 			e.printStackTrace();
