@@ -19,11 +19,18 @@ public class AgeSupportVectorRegression {
 	    read = new FileReader(file);
 	} catch (FileNotFoundException e) {
 	    e.printStackTrace();
+	    return null;
 	}
 	try {
 	    insts = new Instances(read);
 	} catch (IOException e) {
 	    e.printStackTrace();
+	} finally {
+	    try {
+		read.close();
+	    } catch (IOException e) {
+		e.printStackTrace();
+	    }
 	}
 	insts.setClassIndex(24);
 	return insts;
