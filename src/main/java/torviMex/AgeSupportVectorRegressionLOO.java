@@ -72,6 +72,12 @@ class AgeSupportVectorRegressionLOO extends AgeSupportVectorRegression{
 				newInst.setDataset(result);
 			} catch (Exception e) {
 				e.printStackTrace();
+				double[] values = new double[2];
+				values[0] = insts.instance(i).classValue();
+				values[1] = Instance.missingValue();
+				Instance newInst = new Instance(1.0, values);
+				result.add(newInst);
+				newInst.setDataset(result);
 			}
 		}
 		
@@ -116,7 +122,12 @@ class AgeSupportVectorRegressionLOO extends AgeSupportVectorRegression{
 				trainVec = new SuperVectorGMM(trainGMM, trainList,1);
 				train = trainVec.createInstancesFromCb_SVR();
 				train.deleteStringAttributes();
-				additionalInfo = new Instances(new FileReader(args[2]));
+				FileReader reader = new FileReader(args[2]);
+				try {
+					additionalInfo = new Instances(reader);
+				} finally {
+					reader.close();
+				}
 				additionalInfo.deleteStringAttributes();
 				metaRun = true;
 			} catch (FileNotFoundException e) {
@@ -130,7 +141,12 @@ class AgeSupportVectorRegressionLOO extends AgeSupportVectorRegression{
 				trainVec = new SuperVectorFeat(args[0], args[1], Integer.parseInt(args[2]), Integer.parseInt(args[3]), Integer.parseInt(args[4]));
 				train = trainVec.createInstancesFromCb_SVR();
 				train.deleteStringAttributes();
-				additionalInfo = new Instances(new FileReader(args[5]));
+				FileReader reader = new FileReader(args[5]);
+				try {
+					additionalInfo = new Instances(reader);
+				} finally {
+					reader.close();
+				}
 				additionalInfo.deleteStringAttributes();
 				metaRun = true;
 			} catch (FileNotFoundException e) {
