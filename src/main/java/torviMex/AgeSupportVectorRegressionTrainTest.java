@@ -63,6 +63,7 @@ public class AgeSupportVectorRegressionTrainTest extends AgeSupportVectorRegress
 		catch (Exception e) {
 		
 			e.printStackTrace();
+			return new RegResult[0];
 		}	
 	
 		//sortiere results in RegResult Array
@@ -116,7 +117,12 @@ public class AgeSupportVectorRegressionTrainTest extends AgeSupportVectorRegress
 				testVec = new SuperVectorGMM(testGMM, testList,1);
 				test = testVec.createInstancesFromCb_SVR();
 				
-				additionalInfo = new Instances(new FileReader(args[4]));
+				FileReader reader = new FileReader(args[4]);
+				try {
+					additionalInfo = new Instances(reader);
+				} finally {
+					reader.close();
+				}
 				additionalInfo.deleteStringAttributes();
 				metaRun = true;
 				
@@ -273,6 +279,7 @@ public class AgeSupportVectorRegressionTrainTest extends AgeSupportVectorRegress
 					}
 				else{
 					diff = 100;
+					realRes[i] = realAge;
 					detRes[i] = 1000;
 				}
 			
