@@ -30,17 +30,21 @@ public class SuperVectorFeat extends SuperVector{
 		
 		//read in featurefiles
 			BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(featFiles)));
+			try{
 			while((line = br.readLine()) != null){
 				fvf = new FeatureVectorFile(line, dim, numVec);
 			 	if( (dim*numVec) == fvf.getVector().length)	this.supervector[num] = fvf.getVector();
+			 	else throw new Exception("Length of feature vector in " + line + " differs from dim*numVec");
 				num++;
 			}//end while
+			}finally{br.close();}
 		
 			if(num!= numSpeak) throw new Exception("Number of feature files and number of speakers differ");
 			
 		//read in Labels
 			br = new BufferedReader(new InputStreamReader(new FileInputStream(labelFile)));
 			num = 0;
+			try{
 			while((line = br.readLine()) != null){
 				end = line.length();
 			end = 1;
@@ -54,10 +58,11 @@ public class SuperVectorFeat extends SuperVector{
 			ages[num] = new Integer(line.substring(begin,end));
 			num++;
 			}
+			}finally{br.close();}
 		
 		if(num != numSpeak) throw new Exception("Number of lines in label file and number of speakers differ");
 		
-		}catch(Exception e){e.printStackTrace();}
+		}catch(Exception e){throw new RuntimeException(e);}
 		
 	}
 	
