@@ -44,8 +44,7 @@ public class SuperVectorGMM extends SuperVector {
 	}
 
 	protected void fillAgeArray(String labelFile) {
-		try {
-			BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(labelFile)));
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(labelFile)))) {
 			String line;
 			int num = 0;
 			while ((line = br.readLine()) != null) {
@@ -58,6 +57,7 @@ public class SuperVectorGMM extends SuperVector {
 			if (num != ages.length) throw new Exception("Number of lines in label file and number of speakers differ");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 }
