@@ -3,6 +3,7 @@ package voiceTest;
 import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -94,17 +95,17 @@ public class VoiceTest implements Serializable{
 	public VoiceTest(String Filename){		
 		//Reading the Content
 		try{
-			try {
-				FileInputStream input = new FileInputStream(Filename);
+			try (FileInputStream input = new FileInputStream(Filename)) {
 				BufferedReader reader = new BufferedReader(new InputStreamReader(input,Charset.forName("UTF-8").newDecoder()));
 				readTest(reader);
 				
 			}
 			catch(Exception reading){
 				System.out.println("Not an Unicode Text, Reading Standard Encoding...");
-				FileInputStream input = new FileInputStream(Filename);
-				BufferedReader reader = new BufferedReader(new InputStreamReader(input));
-				readTest(reader);
+				try (FileInputStream input = new FileInputStream(Filename)) {
+					BufferedReader reader = new BufferedReader(new InputStreamReader(input));
+					readTest(reader);
+				}
 			}
 	    }
 		catch(Exception e){
@@ -115,14 +116,16 @@ public class VoiceTest implements Serializable{
 	
 	public VoiceTest(URL Filename)  {
 		try {
-			try {
-				BufferedReader reader = new BufferedReader(new InputStreamReader(Filename.openStream(),Charset.forName("UTF-8").newDecoder()));
+			try (InputStream in = Filename.openStream()) {
+				BufferedReader reader = new BufferedReader(new InputStreamReader(in,Charset.forName("UTF-8").newDecoder()));
 				
 				readTest(reader);
 			}
 			catch (Exception e2) {
-				BufferedReader reader = new BufferedReader(new InputStreamReader(Filename.openStream()));
-				readTest(reader);
+				try (InputStream in = Filename.openStream()) {
+					BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+					readTest(reader);
+				}
 			}
 		}
 		catch (Exception io) { 
@@ -143,13 +146,14 @@ public class VoiceTest implements Serializable{
 			timeLimit = Double.parseDouble(reader.readLine());
 
 		boolean iofailed = false;		
-		while (!iofailed && reader.ready()) {
+		while (!iofailed) {
 				try{
 					s = reader.readLine();
+					if (s == null) break;
 					list.add(s);				
 					number++;
 				}
-				catch (Exception ee){ iofailed = true; }			
+				catch (IOException ee){ iofailed = true; throw ee; }			
 		}
 		System.out.println(Type);		
 		
@@ -252,7 +256,7 @@ public class VoiceTest implements Serializable{
 				wavs[i]=list.get(i);
 			}
 			int incr=0;
-			for(int i = list.size()/divider; i < list.size(); i++){
+			for(int i = list.size()/divider; i < list.size() && incr < pics.length; i++){
 				pics[incr++] = list.get(i);
 			}
 			number/=divider;
@@ -271,7 +275,7 @@ public class VoiceTest implements Serializable{
 				wavs[i]=list.get(i);
 			}
 			int incr=0;
-			for(int i = list.size()/divider; i < list.size(); i++){
+			for(int i = list.size()/divider; i < list.size() && incr < pics.length; i++){
 				pics[incr++] = list.get(i);
 			}
 			number/=(numberOfPictures*2);
