@@ -217,7 +217,12 @@ import javax.swing.SwingUtilities;
 						tpane.setSelectedComponent(audPanel);
 						tpane.setEnabled(false);
 					}
-					catch (Exception test){test.printStackTrace();}
+					catch (Exception test){
+						test.printStackTrace();
+						start.setEnabled(true);
+						aSubPanel.remove(loading);
+						validate();
+					}
 					
 				}
 				}
@@ -262,6 +267,7 @@ import javax.swing.SwingUtilities;
 		public void rec_done() {
 			texts = null;
 			pics = null;
+			wavs = null;
 			tpane.setEnabled(true);
 			tpane.setSelectedComponent(apanel);
 			tpane.remove(audPanel);
