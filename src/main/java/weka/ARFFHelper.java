@@ -19,7 +19,15 @@ public class ARFFHelper
 {
 	public static Instances loadWordARFF(String word, String dir) throws FileNotFoundException, IOException
 	{
-		return new Instances(new FileReader(dir+"/"+word));
+		FileReader reader=new FileReader(dir+"/"+word);
+		try
+		{
+			return new Instances(reader);
+		}
+		finally
+		{
+			reader.close();
+		}
 	}
 	
 	public static Instances loadPhoneFTS(String pathArff, String pathPhoneInfo, String string, boolean trainSet) throws FileNotFoundException, IOException
@@ -101,7 +109,16 @@ public class ARFFHelper
 		
 		if (phoneSequence.length>1)
 		{
-			Instances insts=new Instances(new FileReader(dirArff.getAbsolutePath()+"/"+word));
+			FileReader wordReader=new FileReader(dirArff.getAbsolutePath()+"/"+word);
+			Instances insts;
+			try
+			{
+				insts=new Instances(wordReader);
+			}
+			finally
+			{
+				wordReader.close();
+			}
 
 			if (phoneSet==null)
 			{
@@ -137,7 +154,7 @@ public class ARFFHelper
 			while (enuma.hasMoreElements())
 			{
 				boolean doubleinst=false;
-				if (i==0) doubleinst=phones[i].equals(phones[i+1]); else doubleinst=phones[i].equals(phones[i-1]);
+				doubleinst=(i+1<phones.length) && phones[i].equals(phones[i+1]);
 				Instance inst=enuma.nextElement();
 				
 				boolean label=phoneFiles[i].endsWith(".X.arff");
@@ -179,7 +196,7 @@ public class ARFFHelper
 			while (enuma.hasMoreElements())
 			{
 				boolean doubleinst=false;
-				if (i==0) doubleinst=phones[i].equals(phones[i+1]); else doubleinst=phones[i].equals(phones[i-1]);
+				doubleinst=(i+1<phones.length) && phones[i].equals(phones[i+1]);
 				if (insts[i]!=null)
 				{
 					Instance inst=enuma.nextElement();
@@ -216,7 +233,9 @@ public class ARFFHelper
 				}
 				else
 				{
+					enuma.nextElement();
 					i++;
+					if (doubleinst) i++;
 				}
 			}
 		}
@@ -328,7 +347,16 @@ public class ARFFHelper
 			{
 				phoneSequence[pos-minpos]=split[6];
 				MFCCinstance[pos-minpos]=null;
-				Instances instsMFCC=new Instances(new FileReader(pathPhoneInfo+"/"+phone));
+				FileReader mfccReader=new FileReader(pathPhoneInfo+"/"+phone);
+				Instances instsMFCC;
+				try
+				{
+					instsMFCC=new Instances(mfccReader);
+				}
+				finally
+				{
+					mfccReader.close();
+				}
 				if (instsMFCC.numInstances()>0)
 				{
 					MetaFeatureFilter filter=new MetaFeatureFilter();
@@ -354,7 +382,16 @@ public class ARFFHelper
 		
 		if ((phoneSequence.length>1) && (MFCCdef!=null))
 		{
-			Instances insts=new Instances(new FileReader(dirArff.getAbsolutePath()+"/"+word));
+			FileReader wordReader=new FileReader(dirArff.getAbsolutePath()+"/"+word);
+			Instances insts;
+			try
+			{
+				insts=new Instances(wordReader);
+			}
+			finally
+			{
+				wordReader.close();
+			}
 
 			if (phoneSet==null)
 			{
