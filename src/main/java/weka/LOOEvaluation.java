@@ -151,7 +151,7 @@ public class LOOEvaluation {
 			applyWordPriors=false;
 			unseenDataApproach=false;
 			wordLevelLabelDir="C:\\audio\\spreache_neu 8";
-			if(argv[4]!=null) wordLevelLabelDir=argv[4];
+			if(argv.length>4 && argv[4]!=null) wordLevelLabelDir=argv[4];
 			else wordLevelEvaluation=false;
 			
 			Classifier[] stump4=new Classifier[4];
@@ -334,8 +334,8 @@ public class LOOEvaluation {
 									phoneFilter=as;
 								}
 								
-								filterResampleAndTrain(phoneFilter,trainingp,testp,classifPhone,1);
-								evaluateModelPhone(classifPhone);
+								if(filterResampleAndTrain(phoneFilter,trainingp,testp,classifPhone,1))
+									evaluateModelPhone(classifPhone);
 							}
 						}
 						
@@ -467,6 +467,7 @@ public class LOOEvaluation {
 		}
 		catch(Exception e){
 			e.printStackTrace();
+			try{ if(roc!=null) roc.close(); } catch(Exception ex){ ex.printStackTrace(); }
 		}
 	}
 	
@@ -644,7 +645,7 @@ public class LOOEvaluation {
 	
 	public static void evaluateModelPhone(Classifier classif) throws Exception{
 		log(new StringBuilder("Training: Instances ").append(trainingp.numInstances()).append(" Attributes ").append(trainingp.numAttributes()).toString());
-		if(test!=null){
+		if(testp!=null){
 			log(new StringBuilder("Test: Instances ").append(testp.numInstances()).append(" Attributes ").append(testp.numAttributes()).toString());
 		}
 		Evaluation eval=new Evaluation(testp);
@@ -969,7 +970,9 @@ public class LOOEvaluation {
 			for(String testfile: dirs){
 				if(testfile.endsWith(".arff")){
 					otherSpeaker=testfile.split("\\.")[0];
-					Instances toAdd2=new Instances(new FileReader(new StringBuilder(dir.getAbsolutePath()).append("/").append(testfile).toString()));
+					FileReader reader=new FileReader(new StringBuilder(dir.getAbsolutePath()).append("/").append(testfile).toString());
+					Instances toAdd2=new Instances(reader);
+					reader.close();
 					
 					if(!singlePhoneEvaluation){
 						if(testfile.startsWith(new StringBuilder(currentSpeaker).append(".").toString())
@@ -1054,7 +1057,9 @@ public class LOOEvaluation {
 						}
 						
 						
-						Instances toAdd2=new Instances(new FileReader(new StringBuilder(dir.getAbsolutePath()).append("/").append(testfile).toString()));
+						FileReader reader=new FileReader(new StringBuilder(dir.getAbsolutePath()).append("/").append(testfile).toString());
+						Instances toAdd2=new Instances(reader);
+						reader.close();
 						if(toAdd2.numInstances()>0){
 							MetaFeatureFilter filter= new MetaFeatureFilter();
 							if(explicitLanguageModelling){
@@ -1256,6 +1261,8 @@ public class LOOEvaluation {
 				curSpeaker=testfile.split("\\.")[0];
 				lastfile=testfile;
 				
+				lastWord="";
+				for(int k=0;k<6;k++) lastWord=new StringBuilder(lastWord).append(testfile.split("\\.")[k]).append(".").toString();
 				Instances phoneSet=ARFFHelper.loadPhoneAndMFCCforWord(testfile,dir.getAbsolutePath(), dirArff,phones,phoneFrameClassifier);
 				
 				if(phoneSet!=null){
@@ -1403,6 +1410,8 @@ public class LOOEvaluation {
 				curSpeaker=testfile.split("\\.")[0];
 				lastfile=testfile;
 				
+				lastWord="";
+				for(int k=0;k<6;k++) lastWord=new StringBuilder(lastWord).append(testfile.split("\\.")[k]).append(".").toString();
 				Instances phoneSet=ARFFHelper.loadPhoneFts(testfile,dir.getAbsolutePath(), dirArff);
 				
 				if(phoneSet!=null){
@@ -1492,7 +1501,9 @@ public class LOOEvaluation {
 				}
 				
 				otherSpeaker=testfile.split("\\.")[0];
-				Instances toAdd2=new Instances(new FileReader(new StringBuilder(dir.getAbsolutePath()).append("/").append(testfile).toString()));
+				FileReader reader=new FileReader(new StringBuilder(dir.getAbsolutePath()).append("/").append(testfile).toString());
+				Instances toAdd2=new Instances(reader);
+				reader.close();
 				
 				MetaFeatureFilter filter= new MetaFeatureFilter();
 				if(explicitLanguageModelling){
@@ -1547,7 +1558,7 @@ public class LOOEvaluation {
 					
 					double markedphones=phoneSet.firstInstance().toDoubleArray()[7];
 					
-					targetset=selectWordSet(testfile,lastWordSpeaker,phoneSet);
+					targetset=selectWordSet(lastfile,lastWordSpeaker,phoneSet);
 					
 					phoneSet.setClassIndex(phoneSet.numAttributes()-1);
 					Enumeration<Instance> enumeration=phoneSet.enumerateInstances();
@@ -1939,7 +1950,7 @@ public class LOOEvaluation {
 										}
 									}
 									else{
-										toAdd=new Instances(new FileReader(new StringBuilder(dir.getAbsolutePath()).append("/").append(testfile).toString()));
+										test=new Instances(new FileReader(new StringBuilder(dir.getAbsolutePath()).append("/").append(testfile).toString()));
 									}
 								}
 								else{
