@@ -22,9 +22,16 @@ public class ROCHelper
 		BufferedReader reader=new BufferedReader(new FileReader(file));
 		ArrayList<String> lines=new ArrayList<String>();
 		
-		while (reader.ready())
+		try
 		{
-			lines.add(reader.readLine());
+			while (reader.ready())
+			{
+				lines.add(reader.readLine());
+			}
+		}
+		finally
+		{
+			reader.close();
 		}
 		
 		data=new double[lines.size()][3];
