@@ -36,7 +36,7 @@ public class MultiScheme extends weka.classifiers.meta.MultiScheme {
 			Classifier currentClassifier = getClassifier(i);
 			Evaluation eval = new Evaluation(newData);
 			if (m_NumXValFolds > 1) {
-				eval.crossValidateModel(currentClassifier, newData, m_NumXValFolds, random);
+				eval.crossValidateModel(currentClassifier, newData, m_NumXValFolds, new Random(m_Seed));
 			} else {
 				currentClassifier.buildClassifier(newData);
 				eval.evaluateModel(currentClassifier, newData);
