@@ -71,7 +71,7 @@ public class DiscriminativeMetaFeatureFilter extends MetaFeatureFilter {
       for (int i = 0; i < input.numClasses(); i++) {
         means[i] = 0;
         mins[i] = Double.MAX_VALUE;
-        maxs[i] = Double.MIN_VALUE;
+        maxs[i] = -Double.MAX_VALUE;
         mults[i] = 1;
         stddevs[i] = 0;
         detected[i] = 0;
@@ -89,10 +89,10 @@ public class DiscriminativeMetaFeatureFilter extends MetaFeatureFilter {
             max = distr[i];
             member = i;
           }
-          classificationResult[i][j] = member;  
         } 
         for (int i = 0; i < input.numClasses(); i++) {
           classifierOutput[i][j] = distr[i];
+          classificationResult[i][j] = member;
           means[i] += distr[i];
           mults[i] *= distr[i];
           maxs[i] = (distr[i] > maxs[i]) ? distr[i] : maxs[i]; 
