@@ -97,7 +97,7 @@ public class LabelledMetaFeatureFilter extends MetaFeatureFilter {
 			for (int i = 0; i < input.numClasses(); i++) {
 				means[i] = 0;
 				mins[i] = Double.MAX_VALUE;
-				maxs[i] = Double.MIN_VALUE;
+				maxs[i] = -Double.MAX_VALUE;
 				mults[i] = 1;
 				stddevs[i] = 0;
 				detected[i] = 0;
@@ -120,6 +120,8 @@ public class LabelledMetaFeatureFilter extends MetaFeatureFilter {
 						max = distr[i];
 						member = i;
 					}
+				}
+				for (int i = 0; i < input.numClasses(); i++) {
 					classificationResult[i][j] = member;
 				}
 
@@ -160,6 +162,7 @@ public class LabelledMetaFeatureFilter extends MetaFeatureFilter {
 					stddevs[i] += Math.pow( classifierOutput[i][j] - means[i], 2);
 				}
 				
+				if (len > maxlen) maxlen = len;
 				lens[i] = maxlen;
 				
 				rellens[i] = (double) maxlen / input.numInstances();
