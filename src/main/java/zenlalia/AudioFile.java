@@ -73,6 +73,7 @@ public abstract class AudioFile implements Serializable
         
         // open the file
         inputStream = new FileInputStream(filepath);
+        try {
 		// how many bytes we read
 		numBytesRemaining = 0;
 		while (inputStream.available() > 0) {
@@ -88,6 +89,9 @@ public abstract class AudioFile implements Serializable
 			
 			// count the number of bytes we read
 			numBytesRemaining += numBytesRead;
+		}
+		} finally {
+			inputStream.close();
 		}
 		
 		// save the audio data
