@@ -246,7 +246,7 @@ public class ZenlaliaUtility {
 
 	}
 
-	public static void removeAudioReferenceFile(Session session,
+	public static boolean removeAudioReferenceFile(Session session,
 			String reference) {
 		Command com = new Command();
 		com.name = reference;
@@ -257,11 +257,14 @@ public class ZenlaliaUtility {
 			result = ClientTransfer.doTransfer(session, com);
 			if (!((String) result).equals("done")) {
 				System.err.println("Error! Could not delete " + reference);
+				return false;
 			}
 		} catch (Exception ex) {
 			System.err.println("Error! Could not delete " + reference);
 			ex.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 	public static boolean checkEvaluationType(Session session, String name) {
@@ -722,9 +725,14 @@ public class ZenlaliaUtility {
 		clip = AudioSystem.getClip();
 
 		AudioInputStream ais = AudioSystem.getAudioInputStream(audioFile);
-		clip.open(ais);
+		try {
+			clip.open(ais);
 
-		return Math.round(clip.getMicrosecondLength() / 1000);
+			return Math.round(clip.getMicrosecondLength() / 1000);
+		} finally {
+			clip.close();
+			ais.close();
+		}
 	}
 
 	public static long getAudioLengthInMilliseconds(AudioFile audioFile)
@@ -738,9 +746,14 @@ public class ZenlaliaUtility {
 				.getAudioInputStream(new ByteArrayInputStream(
 						(byte[]) audioFile.audio));
 
-		clip.open(ais);
+		try {
+			clip.open(ais);
 
-		return Math.round(clip.getMicrosecondLength() / 1000);
+			return Math.round(clip.getMicrosecondLength() / 1000);
+		} finally {
+			clip.close();
+			ais.close();
+		}
 	}
 
 	public static long getAudioLengthInFrames(File audioFile)
@@ -749,7 +762,11 @@ public class ZenlaliaUtility {
 
 		AudioInputStream ais = AudioSystem.getAudioInputStream(audioFile);
 
-		return ais.getFrameLength();
+		try {
+			return ais.getFrameLength();
+		} finally {
+			ais.close();
+		}
 	}
 
 	public static long getAudioLengthInFrames(AudioFile audioFile)
