@@ -346,7 +346,7 @@ public class EditProjectPanel extends javax.swing.JPanel implements Runnable, Ac
 				register.add(titleLabel, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NORTH, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 				titleLabel.setText("create new project");
 			}
-			if(this.project != null){
+			if(this.project.id != -1){
 				titleLabel.setText("edit exisitng project");
 			}
 			{
@@ -479,7 +479,9 @@ public class EditProjectPanel extends javax.swing.JPanel implements Runnable, Ac
                 return;
             }
             java.sql.Date date = getDate(dateTextField.getText());
-			javaFileChooser.showOpenDialog(javaFileChooser);
+			if(javaFileChooser.showOpenDialog(javaFileChooser) != JFileChooser.APPROVE_OPTION){
+				return;
+			}
 			File[] records = javaFileChooser.getSelectedFiles();
 			for(File record:records){
                 String rfilename = ZenlaliaUtility.addDate2Filename(record.getName(), date);
@@ -493,12 +495,16 @@ public class EditProjectPanel extends javax.swing.JPanel implements Runnable, Ac
 			for(int i:indices){
 				i -= deleted;
 				String record = (String)studentListModel.get(i);
-				removeStudentRecord(record);
+				if(!removeStudentRecord(record)){
+					continue;
+				}
 				studentListModel.remove(i);
 				deleted++;
 			}
 		}else if(ae.getSource().equals(addReferenceButton)){
-			javaFileChooser.showOpenDialog(javaFileChooser);
+			if(javaFileChooser.showOpenDialog(javaFileChooser) != JFileChooser.APPROVE_OPTION){
+				return;
+			}
 			File[] references = javaFileChooser.getSelectedFiles();
 			for(File reference:references){
 				if(this.addReferenceRecord(reference, true)){
@@ -514,7 +520,9 @@ public class EditProjectPanel extends javax.swing.JPanel implements Runnable, Ac
 			}else{
 				return;
 			}
-			javaFileChooser.showOpenDialog(javaFileChooser);
+			if(javaFileChooser.showOpenDialog(javaFileChooser) != JFileChooser.APPROVE_OPTION){
+				return;
+			}
 			File[] references = javaFileChooser.getSelectedFiles();
 			for(File reference:references){
 				if(this.addReferenceRecord(reference, britishEnglish)){
@@ -530,7 +538,9 @@ public class EditProjectPanel extends javax.swing.JPanel implements Runnable, Ac
 				String referenceName = (String)dbListModel.get(i);
 				AudioReferenceFile reference = ZenlaliaUtility.getAudioReferenceFile(session, referenceName);
 				ZenlaliaUtility.removeSegments(this.session, reference.id);
-				ZenlaliaUtility.removeAudioReferenceFile(session, referenceName);
+				if(!ZenlaliaUtility.removeAudioReferenceFile(session, referenceName)){
+					continue;
+				}
 				dbListModel.remove(i);
 				deleted++;
 			}
@@ -668,6 +678,7 @@ public class EditProjectPanel extends javax.swing.JPanel implements Runnable, Ac
             } catch (Exception e) {
                 System.err.println("Database Error! Could not update audio files associated with this project");
                 e.printStackTrace();
+                throw new RuntimeException("Could not update audio files associated with this project", e);
             }
         }
 	}
@@ -716,7 +727,7 @@ public class EditProjectPanel extends javax.swing.JPanel implements Runnable, Ac
 		return true;
 	}
 	
-	private void removeStudentRecord(String record){
+	private boolean removeStudentRecord(String record){
 		System.out.println("deleting " + record);
 		Command com = new Command();
 		com.name = record;
@@ -726,12 +737,15 @@ public class EditProjectPanel extends javax.swing.JPanel implements Runnable, Ac
 			if(!result.equals("done")){
 				System.err.println("Error! Could not delete " + record);
 				JOptionPane.showMessageDialog(null, "Error! Could not delete " + record, "Error", JOptionPane.WARNING_MESSAGE);
+				return false;
 			}
 		} catch (Exception ex) {
 			System.err.println("Error! Could not delete " + record);
 			System.err.println(ex.getStackTrace());
 			JOptionPane.showMessageDialog(null, "Error! Could not delete " + record, "Error", JOptionPane.WARNING_MESSAGE);
+			return false;
 		}
+		return true;
 	}
 	
 	private boolean addReferenceRecord(File record, boolean britishEnglish){
@@ -795,6 +809,7 @@ public class EditProjectPanel extends javax.swing.JPanel implements Runnable, Ac
 			}
 			
 			Calendar calendar = new GregorianCalendar(year, month, day);
+			calendar.setLenient(false);
 			date = new java.sql.Date(calendar.getTime().getTime());
 		} catch (Exception e) {
 			JOptionPane.showMessageDialog(null, "Date has invalid format. Correct format is yyyy-mm-dd");
