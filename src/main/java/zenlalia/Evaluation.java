@@ -42,7 +42,7 @@ public class Evaluation implements Serializable {
 		this.date = eva.date;
 		this.project_id = eva.project_id;
 		this.record_id = eva.record_id;
-		this.grades = eva.grades;
+		this.grades = new HashMap<String, Grade>(eva.grades);
 	}
 
 	private void writeObject(ObjectOutputStream out) throws IOException {
