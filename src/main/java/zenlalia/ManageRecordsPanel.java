@@ -66,6 +66,8 @@ public class ManageRecordsPanel extends JPanel implements Runnable, ActionListen
 	
 	private ManageRecordsPanel self = this;
 	
+	private boolean lastRemoveDone = false;
+	
 	
 	public ManageRecordsPanel(){
 		setBackground(Color.WHITE);
@@ -247,7 +249,9 @@ public class ManageRecordsPanel extends JPanel implements Runnable, ActionListen
 		
 		if(ae.getSource().equals(addStudentButton)){
 			//find records on hdd and check if they exist in database
-			javaFileChooser.showOpenDialog(javaFileChooser);
+			if(javaFileChooser.showOpenDialog(javaFileChooser) != JFileChooser.APPROVE_OPTION){
+				return;
+			}
 			File[] records = javaFileChooser.getSelectedFiles();
 			
 			for(File record : records){
@@ -266,6 +270,9 @@ public class ManageRecordsPanel extends JPanel implements Runnable, ActionListen
 				String record = (String)studentListModel.get(index);
 				
 				removeStudentRecord(record);
+				if(!lastRemoveDone){
+					continue;
+				}
 				studentListModel.remove(index);
 				
 				deleted++;
@@ -273,7 +280,9 @@ public class ManageRecordsPanel extends JPanel implements Runnable, ActionListen
 		}
 		else if(ae.getSource().equals(addReferenceButton)){
 			//find records on hdd and check if they exist in database
-			javaFileChooser.showOpenDialog(javaFileChooser);
+			if(javaFileChooser.showOpenDialog(javaFileChooser) != JFileChooser.APPROVE_OPTION){
+				return;
+			}
 			File[] records = javaFileChooser.getSelectedFiles();
 			
 			for(File record : records){
@@ -292,6 +301,9 @@ public class ManageRecordsPanel extends JPanel implements Runnable, ActionListen
 				String record = (String)dbListModel.get(index);
 				
 				removeReferenceRecord(record);
+				if(!lastRemoveDone){
+					continue;
+				}
 				dbListModel.remove(index);
 				
 				deleted++;
@@ -499,8 +511,10 @@ public class ManageRecordsPanel extends JPanel implements Runnable, ActionListen
 		Command com = new Command();
 		com.name = record;
 		com.type = "removeAudioStudentFile";
+		lastRemoveDone = false;
 		try {
 			String result = (String) ClientTransfer.doTransfer(session, com);
+			lastRemoveDone = result.equals("done");
 			
 			if(!result.equals("done")) {
 				System.err.println("Error! Could not delete " + record);
@@ -562,8 +576,10 @@ public class ManageRecordsPanel extends JPanel implements Runnable, ActionListen
 		Command com = new Command();
 		com.name = record;
 		com.type = "removeAudioReferenceFile";
+		lastRemoveDone = false;
 		try {
 			String result = (String) ClientTransfer.doTransfer(session, com);
+			lastRemoveDone = result.equals("done");
 			
 			if(!result.equals("done")) {
 				System.err.println("Error! Could not delete " + record);
