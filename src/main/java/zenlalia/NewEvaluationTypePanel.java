@@ -247,6 +247,7 @@ public class NewEvaluationTypePanel extends javax.swing.JPanel implements Action
             JOptionPane.showMessageDialog(null, "Could not register evaluation type in DB");
             System.out.println("Could not register evaluation type in DB");
             already.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -256,6 +257,10 @@ public class NewEvaluationTypePanel extends javax.swing.JPanel implements Action
         for(int i=0; i < rowCount; i++) {
             if(criteria.get(i).getText().equals("")) {
                 JOptionPane.showMessageDialog(null, "Please enter a name for criterion "+(i+1), "Invalid Data", JOptionPane.WARNING_MESSAGE);
+                return null;
+            }
+            if(map.containsKey(criteria.get(i).getText())) {
+                JOptionPane.showMessageDialog(null, "Criterion name of criterion "+(i+1)+" is already used by another criterion", "Invalid Data", JOptionPane.WARNING_MESSAGE);
                 return null;
             }
             if(grades.get(i).isSelected()) {
