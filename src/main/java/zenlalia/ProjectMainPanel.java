@@ -312,6 +312,7 @@ public class ProjectMainPanel extends JPanel implements ActionListener, Runnable
 		examinerLabel.setText("examiner: " + update_project.examiner);
 		assessorLabel.setText("assessor: " + update_project.assessor);
 		descriptionArea.setText(update_project.description);
+		evalTypeLabel.setText("evaluation type: " + update_project.evaltype.name);
 		
 		project = update_project;
 	}
@@ -343,6 +344,7 @@ public class ProjectMainPanel extends JPanel implements ActionListener, Runnable
 		javax.swing.SwingUtilities.invokeLater(new Runnable() {
     		public void run() {
     			removeAll();
+    			add(register);
     	    	self.validate();
     			self.repaint();
     	    	self.setVisible(true);
