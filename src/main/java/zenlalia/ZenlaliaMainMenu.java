@@ -180,7 +180,7 @@ public class ZenlaliaMainMenu extends JPanel implements FocusListener, Runnable,
 				System.out.println(project);
 			} catch (Exception ex) {
 				System.err.println("Error! Could not open "+record);
-				System.err.println(ex.getStackTrace());
+				ex.printStackTrace();
 				JOptionPane.showMessageDialog(null, "Error! Could not open "+record,
 						"Error", JOptionPane.WARNING_MESSAGE);
 				return;
