@@ -374,11 +374,11 @@ public class AudioCompareFrame extends JFrame implements
 								actrect.x = event.getX();
 							}
 							else {
-								actrect.width = actrect.x + event.getX();
+								actrect.width = event.getX() - actrect.x;
 							}
 						}
 						else if(event.getX() > actrect.x + actrect.width) {
-							actrect.width = actrect.x + event.getX();
+							actrect.width = event.getX() - actrect.x;
 						}
 						
 						studentBraveVelPanel.resizingLeft = false;
@@ -967,11 +967,12 @@ public class AudioCompareFrame extends JFrame implements
             null,
             null);
 		
+		if(segmentName == null) return;
 		int x = actrect.x + studentBraveVelPanel.getX();
 		int x2 = x + actrect.width;
 		if(zoom) {
-			x = zoomBegin + actrect.x / (studentBraveVelPanel.getWidth() / zoomWidth);
-			x2 = x + actrect.width / (studentBraveVelPanel.getWidth() / zoomWidth);
+			x = zoomBegin + actrect.x * zoomWidth / studentBraveVelPanel.getWidth();
+			x2 = x + actrect.width * zoomWidth / studentBraveVelPanel.getWidth();
 		
 		}
 		
@@ -1009,7 +1010,7 @@ public class AudioCompareFrame extends JFrame implements
 
 
 		if(zoom) {
-			zoomBegin += actrect.x / (studentBraveVelPanel.getWidth() / zoomWidth);
+			zoomBegin += actrect.x * zoomWidth / studentBraveVelPanel.getWidth();
 			zoomWidth = (zoomWidth * actrect.width) / studentBraveVelPanel.getWidth();
 		}
 		else {
@@ -1025,8 +1026,8 @@ public class AudioCompareFrame extends JFrame implements
 	private void setSegment (int begin, int end) {
 		if(zoom) {
 			int offset = studentBraveVelPanel.getX();
-			begin = zoomBegin + (begin - offset) / (studentBraveVelPanel.getWidth() / zoomWidth);
-			end = zoomBegin + (end - offset) / (studentBraveVelPanel.getWidth() / zoomWidth); 
+			begin = zoomBegin + (begin - offset) * zoomWidth / studentBraveVelPanel.getWidth();
+			end = zoomBegin + (end - offset) * zoomWidth / studentBraveVelPanel.getWidth(); 
 		}
 		
 		int[] waves = screen2wave(begin, end, true);
@@ -1195,12 +1196,13 @@ public class AudioCompareFrame extends JFrame implements
 		char newline = '\n';
 		
 		if(project.id == -1) return false;
+		FileWriter writer = null;
 		try {
-			FileWriter writer = new FileWriter(file);
+			writer = new FileWriter(file);
 			// write project information
 			writer.append("project name");
 			writer.append(delimiter);
-			writer.append(project.name);
+			writer.append(csvField(project.name, delimiter));
 			writer.append(newline);
 			writer.append("date");
 			writer.append(delimiter);
@@ -1208,19 +1210,19 @@ public class AudioCompareFrame extends JFrame implements
 			writer.append(newline);
 			writer.append("evaluation type");
 			writer.append(delimiter);
-			writer.append(project.evaltype.name);
+			writer.append(csvField(project.evaltype.name, delimiter));
 			writer.append(newline);
 			writer.append("examiner");
 			writer.append(delimiter);
-			writer.append(project.examiner);
+			writer.append(csvField(project.examiner, delimiter));
 			writer.append(newline);
 			writer.append("assessor");
 			writer.append(delimiter);
-			writer.append(project.assessor);
+			writer.append(csvField(project.assessor, delimiter));
 			writer.append(newline);
 			writer.append("description");
 			writer.append(delimiter);
-			writer.append(project.description);
+			writer.append(csvField(project.description, delimiter));
 			writer.append(newline);
 			writer.append(newline);
 			
@@ -1257,7 +1259,6 @@ public class AudioCompareFrame extends JFrame implements
 				writer.append(record.filename);
 				Evaluation evaluation = ZenlaliaUtility.getEvaluation(session, record.id);
 				if(evaluation.id== -1) { // no evaluation for this record
-					writer.append(newline);
 					continue;
 				}
 				// write grades for each criterion
@@ -1289,5 +1290,21 @@ public class AudioCompareFrame extends JFrame implements
 			e.printStackTrace();
 			return false;
 		}
+		finally {
+			if(writer != null) {
+				try {
+					writer.close();
+				}
+				catch (IOException ce) {
+					ce.printStackTrace();
+				}
+			}
+		}
+	}
+	
+	private String csvField (String value, char delimiter) {
+		if(value == null) return value;
+		if(value.indexOf(delimiter) < 0 && value.indexOf('"') < 0 && value.indexOf('\n') < 0 && value.indexOf('\r') < 0) return value;
+		return "\"" + value.replace("\"", "\"\"") + "\"";
 	}
 }
