@@ -155,7 +155,7 @@ public abstract class Import {
 						// Only points without a z yet get the normalized value as their depth, so
 						// existing z coordinates stay.
 						if (star.z == 0.0f)
-							star.z = (float)((age - min) / range);
+							star.z = range == 0 ? 0 : (float)((age - min) / range);
 						list.add(star);	
 
 						tvals.add(new Double(age));
