@@ -54,6 +54,9 @@ public class PointTransformator {
 				n++;
 			}
 		}		
+		if(n == 0) {
+			return;
+		}
 		meanX = meanX / n; 
 		meanY = meanY / n;
 		meanZ = meanZ / n;
