@@ -12,6 +12,8 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Hashtable;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
@@ -137,6 +139,32 @@ public class SelvoMexTest {
 		assertEquals(1f, bob.getZ(), 1e-6);
 		onEdt(() -> menuItem(viewer.frame.getJMenuBar(), "Reset").doClick());
 		assertEquals(3f, bob.getX(), 0);
+	}
+
+	/** centring with every point hidden leaves the points where they are */
+	@Test
+	public void centringWithEveryPointHiddenKeepsThePoints() throws Exception {
+		File map = dir.newFile("map.txt");
+		Files.writeString(map.toPath(), "2\nann 1 2 3\nanna 3 4 5\n");
+		choose("Sammon map...", map);
+		JTextField search = find(viewer.frame, JTextField.class);
+		onEdt(() -> {
+			search.setText("ann");
+			search.postActionEvent();
+			find(viewer.frame, JButton.class, b -> "Hide".equals(b.getText())).doClick();
+			menuItem(viewer.frame.getJMenuBar(), "Move to Center of Gravity").doClick();
+		});
+		assertEquals(3f, viewer.punktmenge.getPointByName("anna").getX(), 0);
+	}
+
+	/** colouring by a value that every visible point shares leaves the points' depth at 0 */
+	@Test
+	public void importOfOneSharedValueKeepsTheDepth() throws Exception {
+		File map = dir.newFile("map.txt");
+		Files.writeString(map.toPath(), "2\n1.listann 0.1 0.2\n2.listbob -0.2 0.1\n");
+		choose("Sammon map...", map);
+		Import.setAge(viewer.punktmenge, new Hashtable<String, Double>(Map.of("ann", 1.0, "bob", 1.0)), false);
+		assertEquals(0f, viewer.punktmenge.getPointByName("2.listbob").getZ(), 0);
 	}
 
 	/** with no map the panel shows its four shapes, the yellow cube (Wuerfel) in the middle */
