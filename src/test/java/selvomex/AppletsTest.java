@@ -79,6 +79,19 @@ public class AppletsTest {
 		assertRed(img, 0.7, 0.5, 0.5, false);
 	}
 
+	/** a map named sammon.x.05 stands at slider position 0.05 */
+	@Test
+	public void qmosMapNamedWithALeadingZeroStandsAtItsPosition() throws Exception {
+		File list = dir.newFile("maps");
+		Files.writeString(list.toPath(), "sammon\nsammon.x.05\n");
+		Files.writeString(dir.newFile("sammon").toPath(), "3\na 0 0\nrm 0.5 0\nb 1 0\n");
+		Files.writeString(dir.newFile("sammon.x.05").toPath(), "3\na 0 0\nrm 0.9 0\nb 1 0\n");
+		applet = AppletHost.show("selvomex.QmosViewerApplet", Map.of("map", list.getPath(), "config", "AIBO"), 820, 700);
+		JSlider slider = find(applet, JSlider.class);
+		onEdt(() -> slider.setValue(5));
+		assertRed(view(), 0.9, 0.5, 0.5, true);
+	}
+
 	/** the panel's frame, as Export writes it */
 	private BufferedImage view() throws Exception {
 		SammonPanel panel = find(applet, SammonPanel.class);
