@@ -26,6 +26,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JSlider;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
@@ -247,6 +248,32 @@ public class SammonMenuTest {
 		// patient 2's recording (9600 bytes), not patient 1's (the second of the first map's list)
 		peaks.MenuFixture.waitFor(() -> played.length() == 9600 ? true : null);
 		SwingUtilities.invokeAndWait(() -> fresh.frame.dispose());
+	}
+
+	@Test
+	public void playAfterAFailedDownloadPlays() throws Exception {
+		PeaksViewer fresh = new PeaksViewer(session);
+		fresh.run(null);
+		File played = new File(System.getenv("PEAKS_AUDIO_DIR"), "played.raw");
+		onEdt(() -> SelvoMexTest.menuItem(fresh.frame.getJMenuBar(), "1 - kids 2D").doClick());
+		onEdt(() -> fresh.itemChooser.setSelectedIndex(0));
+		fresh.session = new Session(); // no server to ask
+		onEdt(fresh::play);
+		peaks.MenuFixture.waitFor(() -> fresh.loading ? null : true);
+		fresh.session = session;
+		played.delete();
+		onEdt(fresh::play);
+		peaks.MenuFixture.waitFor(() -> played.length() == 3200 ? true : null);
+		SwingUtilities.invokeAndWait(() -> fresh.frame.dispose());
+	}
+
+	@Test
+	public void typedScoreIsTheScore() throws Exception {
+		answer(d -> d instanceof SelectUserScoreDialog, d -> {
+			find(d, JTextField.class).setText("7");
+			find(d, JButton.class, b -> b.getText().equals("OK")).doClick();
+		});
+		assertEquals(7, SelectUserScoreDialog.getScore());
 	}
 
 	/** picks the value in an input dialog and confirms it */
