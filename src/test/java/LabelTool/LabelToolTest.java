@@ -14,6 +14,7 @@ import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.sql.Connection;
@@ -232,5 +233,62 @@ public class LabelToolTest {
 		} finally {
 			System.setProperty("user.home", userHome);
 		}
+	}
+
+	/** LocalLabelTool: an empty last line in <id>.gesamt is no recording and does not lose the patient */
+	@Test
+	public void emptyLastLineOfTheListIsNoRecording() throws Exception {
+		File work = dir.newFolder("work");
+		data(work, "P1", "das Haus .", "die Maus .");
+		Files.writeString(new File(work, "P1.gesamt").toPath(), "\n", StandardOpenOption.APPEND);
+		String userHome = System.getProperty("user.home");
+		System.setProperty("user.home", dir.newFolder("home").getPath());
+		try {
+			applet = AppletHost.show("LabelTool.LocalLabelTool", Map.of("filelocation", work.getPath()), 1000, 800);
+			onEdt(() -> find(applet, JButton.class, b -> b.getText().equals("Daten einlesen")).doClick());
+			button("Einzel Bewertung");
+			JList<?> patients = find(applet, JList.class);
+			assertEquals(1, patients.getModel().getSize());
+			assertEquals(2, ((PatientListener) patients.getModel().getElementAt(0)).files.size());
+		} finally {
+			System.setProperty("user.home", userHome);
+		}
+	}
+
+	/** a web server that sends no length: the recording is loaded all the same */
+	@Test
+	public void loadsARecordingServedWithoutLength() throws Exception {
+		data(dir.getRoot(), "P1", "das Haus .");
+		byte[] wav = Files.readAllBytes(new File(dir.getRoot(), "wave/P1_1.wav").toPath());
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/", x -> {
+			x.sendResponseHeaders(200, 0);
+			x.getResponseBody().write(wav);
+			x.close();
+		});
+		http.start();
+		try {
+			assertEquals(3200, new AudioPlayer(new URL("http://127.0.0.1:" + http.getAddress().getPort() + "/P1_1.wav")).getBytes().length);
+		} finally {
+			http.stop(0);
+		}
+	}
+
+	/** lexicon: an entry with '#' is cut to the part before it */
+	@Test
+	public void lexiconCutsAnEntryAtHash() throws Exception {
+		File lex = dir.newFile("anton.lex");
+		Files.writeString(lex.toPath(), "Haus\thaUs#1\n");
+		assertEquals("haUs", new Lexikon(lex.getPath()).getEintrag("Haus"));
+	}
+
+	/** lexicon: the phones of an edited entry are counted */
+	@Test
+	public void editedLexiconEntryCountsItsNewPhones() throws Exception {
+		File lex = dir.newFile("anton.lex");
+		Files.writeString(lex.toPath(), "Maus\tmaUs\n");
+		Lexikon l = new Lexikon(lex.getPath());
+		l.setEintrag("Maus", "mo:s");
+		assertEquals(1, l.getPhonHistogram("Maus")[l.getPhonNumber("o:")]);
 	}
 }
