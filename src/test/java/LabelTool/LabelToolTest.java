@@ -255,20 +255,42 @@ public class LabelToolTest {
 		}
 	}
 
+	/** the web directory served by a server that sends the given length (0: none) */
+	private static HttpServer serve(byte[] body, long length) throws Exception {
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/", x -> {
+			x.sendResponseHeaders(200, length);
+			x.getResponseBody().write(body);
+			x.close();
+		});
+		http.start();
+		return http;
+	}
+
 	/** a web server that sends no length: the recording is loaded all the same */
 	@Test
 	public void loadsARecordingServedWithoutLength() throws Exception {
 		data(dir.getRoot(), "P1", "das Haus .");
-		byte[] wav = Files.readAllBytes(new File(dir.getRoot(), "wave/P1_1.wav").toPath());
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		http.createContext("/", x -> {
-			x.sendResponseHeaders(200, 0);
-			x.getResponseBody().write(wav);
-			x.close();
-		});
-		http.start();
+		HttpServer http = serve(Files.readAllBytes(new File(dir.getRoot(), "wave/P1_1.wav").toPath()), 0);
 		try {
 			assertEquals(3200, new AudioPlayer(new URL("http://127.0.0.1:" + http.getAddress().getPort() + "/P1_1.wav")).getBytes().length);
+		} finally {
+			http.stop(0);
+		}
+	}
+
+	/** a recording at 8 kHz from the web directory is loaded whole, in its own format */
+	@Test
+	public void loadsARecordingOfAnotherRateWhole() throws Exception {
+		File wav = dir.newFile("P1_1.wav");
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[3200]), new AudioFormat(8000, 16, 1, true, false), 1600),
+				AudioFileFormat.Type.WAVE, wav);
+		byte[] body = Files.readAllBytes(wav.toPath());
+		HttpServer http = serve(body, body.length);
+		try {
+			AudioPlayer player = new AudioPlayer(new URL("http://127.0.0.1:" + http.getAddress().getPort() + "/P1_1.wav"));
+			assertEquals(8000, player.getAudioFormat().getSampleRate(), 0);
+			assertEquals(3200, player.getBytes().length);
 		} finally {
 			http.stop(0);
 		}
