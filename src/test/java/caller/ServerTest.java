@@ -123,6 +123,35 @@ public class ServerTest {
 	}
 
 	@Test
+	public void deletingARecordingKeepsTheOtherPatientsOfTheSession() throws Exception {
+		int turnid = TestServer.exercise("ServerTest" + System.nanoTime(), "file:///dev/null", "Text", "eins")[1];
+		User a = TestServer.patient(supervisor, "pat");
+		User b = TestServer.patient(supervisor, "pat");
+		TestServer.upload(session, supervisor, a, turnid, new byte[] { 1 });
+		TestServer.upload(session, supervisor, b, turnid, new byte[] { 2 });
+		Command delete = new Command();
+		delete.type = "delete";
+		delete.table = "audiodatabase";
+		delete.name = a.name;
+		delete.field = "" + session.id;
+		assertEquals("success!", ClientTransfer.doTransfer(session, delete));
+		try (var db = DriverManager.getConnection("jdbc:mysql://localhost/caller", "peaks", "<db-password>")) {
+			assertTrue(!db.createStatement().executeQuery("SELECT id FROM audiodatabase WHERE userid=" + a.id).next());
+			assertTrue(db.createStatement().executeQuery("SELECT id FROM audiodatabase WHERE userid=" + b.id).next());
+		}
+	}
+
+	@Test
+	public void deletesAPatientWhoseNameHasAnApostrophe() throws Exception {
+		Command delete = new Command();
+		delete.type = "delete";
+		delete.table = "user";
+		delete.field = "name";
+		delete.name = TestServer.patient(supervisor, "O'Neil").name;
+		assertEquals("success!", ClientTransfer.doTransfer(session, delete));
+	}
+
+	@Test
 	public void fileDataResultAndExercise() throws Exception {
 		int[] ids = TestServer.exercise("ServerTest" + System.nanoTime(), "file:///dev/null", "Text", "eins zwei");
 		int exid = ids[0];
@@ -169,6 +198,21 @@ public class ServerTest {
 			Server.port = own.port;
 			ShutdownServer.main(new String[] { "localhost" });
 			assertTrue(own.process.waitFor(20, java.util.concurrent.TimeUnit.SECONDS));
+		} finally {
+			own.process.destroy();
+			Server.port = server.port;
+		}
+	}
+
+	@Test
+	public void shutdownRefusedForAnOrdinaryUser() throws Exception {
+		TestServer own = new TestServer();
+		try {
+			Server.port = own.port;
+			Command kill = new Command();
+			kill.type = "kill";
+			ClientTransfer.doTransfer(TestServer.login(supervisor.name, "secret"), kill);
+			assertTrue(TestServer.login(supervisor.name, "secret").id > 0);
 		} finally {
 			own.process.destroy();
 			Server.port = server.port;
