@@ -74,6 +74,35 @@ public class ReceiversTest {
 	}
 
 	@Test
+	public void audioServerKeepsSamplesSentRightAfterTheName() throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		File dir = tmp.newFolder();
+		background(() -> AudioServer.main(new String[] { String.valueOf(port), dir.getPath() + "/" }));
+		// the name line and the samples in one write, as a buffered client sends them
+		byte[] sent = java.util.Arrays.copyOf("take.wav\n".getBytes(), 9 + 6400);
+		sent[9] = 3;
+		SSLSocket s = null;
+		while (s == null) {
+			try {
+				s = (SSLSocket) SSLSocketFactory.getDefault().createSocket("localhost", port);
+			} catch (java.net.ConnectException notYet) {
+				Thread.sleep(100);
+			}
+		}
+		s.setEnabledCipherSuites(s.getSupportedCipherSuites());
+		s.getOutputStream().write(sent);
+		assertEquals("yes", new BufferedReader(new InputStreamReader(s.getInputStream())).readLine());
+		s.close();
+		File wav = new File(dir, "take.wav");
+		for (int i = 0; i < 100 && wav.length() < 44 + 6400; i++)
+			Thread.sleep(100);
+		assertArrayEquals(java.util.Arrays.copyOfRange(sent, 9, sent.length), AudioSystem.getAudioInputStream(wav).readAllBytes());
+	}
+
+	@Test
 	public void testClientSendsAFileThePlainServerConfirms() throws Exception {
 		Thread server = background(() -> Server.main(new String[0]));
 		while (!java.util.Arrays.stream(server.getStackTrace()).anyMatch(f -> f.getMethodName().equals("accept")))
