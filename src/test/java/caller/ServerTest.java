@@ -58,6 +58,21 @@ public class ServerTest {
 	}
 
 	@Test
+	public void unreachableServerIsReported() throws Exception {
+		int port = Server.port;
+		try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+			Server.port = free.getLocalPort();
+		}
+		try {
+			ClientTransfer.doTransfer("localhost", new User());
+			fail("no server answers");
+		} catch (java.net.ConnectException refused) {
+		} finally {
+			Server.port = port;
+		}
+	}
+
+	@Test
 	public void registrationRefusesTakenName() throws Exception {
 		assertTrue(supervisor.id > 0);
 		User again = new User();
