@@ -35,8 +35,10 @@ import caller.transfer.TranscriptionResult;
 import caller.transfer.TwoIntegerResult;
 import caller.transfer.User;
 import caller.transfer.WAResult;
+import caller.transfer.WordHypothesisGraph;
 import selvomex.SammonPunkt;
 import weka.classifiers.functions.LinearRegression;
+import weka.classifiers.lazy.IBk;
 import weka.core.Attribute;
 import weka.core.FastVector;
 import weka.core.Instance;
@@ -254,6 +256,27 @@ public class EvaluationQueueTest {
 	}
 
 	@Test
+	public void contextWithAClassifierThatReadsTheDataset() throws Exception {
+		FastVector attributes = new FastVector();
+		attributes.addElement(new Attribute("WA"));
+		attributes.addElement(new Attribute("Verst"));
+		Instances data = new Instances("context", attributes, 0);
+		data.setClassIndex(1);
+		for (int wa = 20; wa <= 100; wa += 20)
+			data.add(new Instance(1, new double[] { wa, wa / 20.0 }));
+		PatientContext context = new PatientContext();
+		context.classif = new IBk();
+		context.classif.buildClassifier(data);
+		context.instances = new Instances(data, 0);
+		// the features of no recording: one feature, no values
+		Path dir = Files.createTempDirectory("ctx");
+		Path names = Files.createDirectories(dir.resolve("merkmale/merkmale99")).resolve("Phrasenmerkmalekennung");
+		Files.write(names, "Merkmale 1\nF0MaxWort 0\n".getBytes());
+		ProsodicFeatures none = new ProsodicFeatures(dir.toString(), new String[0]);
+		assertEquals(3, context.evaluatePatientContext(none, new WAResult(60, 70)), 1e-9);
+	}
+
+	@Test
 	public void numberRecognition() throws Exception {
 		int[] ex = TestServer.exercise("Num" + System.nanoTime(), "file:///dev/null", "Text", "3", "5");
 		User patient = TestServer.patient(supervisor, "pat");
@@ -310,6 +333,20 @@ public class EvaluationQueueTest {
 		String[] phoneFiles = new File(server.dir, "phone_segments").list();
 		Arrays.sort(phoneFiles);
 		assertArrayEquals(new String[] { name + ".JA.a.1.X", name + ".JA.j.0.O" }, phoneFiles);
+	}
+
+	@Test
+	public void phoneCutOfAMiddlePhone() throws Exception {
+		// a word over frames 10-39 with phones from frames 10, 20 and 30; each audio byte holds its frame
+		File lattice = File.createTempFile("whg", null), raw = File.createTempFile("audio", null);
+		Files.writeString(lattice.toPath(), "LATTICE\n0\t1\tnie\t1.000\t10\t39\t(AP (Z  n 10 i 20 e 30))\nEND_LATTICE\n");
+		int frame = 2 * Definitions.SAMPLES_PER_FRAME;
+		byte[] audio = new byte[50 * frame];
+		for (int i = 0; i < audio.length; i++)
+			audio[i] = (byte) (i / frame);
+		Files.write(raw.toPath(), audio);
+		byte[] phone = new WordHypothesisGraph(lattice.getPath()).getSinglePhonefromFile(raw.getPath(), 0, 1);
+		assertArrayEquals(Arrays.copyOfRange(audio, 20 * frame, 30 * frame), phone);
 	}
 
 	/** the labeler accounts these tests registered and the ratings stored under them: removed at the end */
