@@ -89,6 +89,35 @@ public class DatabaseToolsTest {
 	}
 
 	@Test
+	public void localEvaluationsKeepsMarksWhereTheRatingsDifferInLength() throws Exception {
+		String other = "pat" + System.nanoTime();
+		try (Connection c = DriverManager.getConnection("jdbc:mysql://localhost/caller", "peaks", "<db-password>")) {
+			int id = user(c, other);
+			DatabaseNew db = new DatabaseNew(Server.dbserver, Server.dbname);
+			// A marks attribute 1 in word 2, which B's shorter rating lacks
+			for (int t = 0; t < 16; t++)
+				for (int labeler : new int[] { labelerA, labelerB }) {
+					String[] phones = labeler == labelerA ? new String[] { "a", "b", " ", "c" } : new String[] { "a", "b" };
+					ExpertRating ex = new ExpertRating("t" + t, phones, new String[] { "ab", "c" }, id, 9);
+					if (labeler == labelerA)
+						ex.attribs[3].getAttributes()[1] = 1;
+					Result r = new Result();
+					r.userid = id;
+					r.superid = labeler;
+					r.sessionid = 7;
+					r.turnid = 2000 + t;
+					r.repcounter = 0;
+					r.type = "Expert";
+					r.result = ex;
+					db.insertResult(r);
+				}
+			db.closeConnection();
+		}
+		String out = Child.out(() -> LocalEvaluations.main(new String[0]));
+		assertTrue(out, out.contains("\n" + other + ";0.0;0.5;0.0;0.0;0.0;0.0;0.0;0.0;0.0;0.5;\n"));
+	}
+
+	@Test
 	public void constructPlakssExportsCAuditAndVerst() throws Exception {
 		File caudit = new File(dir.getRoot(), "caudit.txt");
 		System.setProperty("caudit.file", caudit.getPath());
