@@ -30,9 +30,11 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -212,7 +214,7 @@ public class ARSMainMenu extends JPanel implements Runnable,ActionListener, Retu
                         }
                         if(e.isControlDown() && e.getKeyCode() == KeyEvent.VK_E)
                         {
-                            if(Peaks.isProVersion())
+                            if(Peaks.isProVersion() && adminTool != null)
                                 adminTool.setVisible(!adminTool.isVisible());
                         }
                     }
@@ -996,7 +998,7 @@ public class ARSMainMenu extends JPanel implements Runnable,ActionListener, Retu
     
     private String getDefaultCharSet()throws IOException 
     {
-        FileWriter filewriter = new FileWriter("out");
+        OutputStreamWriter filewriter = new OutputStreamWriter(new ByteArrayOutputStream());
         // gets the canonical file encoding name
         String encname = filewriter.getEncoding();
         filewriter.close();
@@ -1216,7 +1218,7 @@ public class ARSMainMenu extends JPanel implements Runnable,ActionListener, Retu
 			saveModel();
 		}
 		
-		if(e.getSource().equals(delNode))
+		if(e.getSource().equals(delNode) && patientenTree.getSelectionPaths() != null)
 		{
 			for(TreePath p: this.patientenTree.getSelectionPaths())
 			{
