@@ -22,6 +22,7 @@ import java.sql.ResultSet;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -288,6 +289,72 @@ public class PeaksTest {
 		for (Window w : new Window[] { log, admin, editor })
 			w.dispose();
 		close(peaks);
+	}
+
+	/** a CSV row without a value in the chosen column is passed over; the rows after it are imported */
+	@Test
+	public void importPassesOverARowWithoutValue() throws Exception {
+		System.setProperty("peaks.edition", "Pro");
+		User sup = TestServer.register("admin", PW);
+		User pat = patient(sup, "pat" + System.nanoTime(), java.sql.Date.valueOf("2001-02-03"));
+		recording(sup, pat);
+		Peaks peaks = show();
+		MainMenu menu = login(peaks, sup.name, PW);
+		onEdt(() -> menu.find(pat.name, true));
+		ctrl(find(menu, JTree.class), KeyEvent.VK_E);
+		AdminCommandFrame admin = waitFor(() -> window(AdminCommandFrame.class));
+		File csv = File.createTempFile("import", ".csv");
+		Files.writeString(csv.toPath(), "ID:;DSI\nother;\n" + pat.name + ";2\n");
+		onEdt(button(admin, "Import")::doClick);
+		answer(csv);
+		answer(null);
+		answer("DSI");
+		Session session = TestServer.login(sup.name, PW);
+		Session rec = (Session) InformationExchanger.getSessionList(session, pat).get(0);
+		waitFor(() -> ((SessionInfoUpdate1) InformationExchanger.getSessionInfo(session, rec)).DSI == 2.0);
+		onEdt(admin::dispose);
+		close(peaks);
+	}
+
+	/** a stored permission for a group that no user has any more: the user's lists are still shown */
+	@Test
+	public void accessControlWithAGroupNoLongerThere() throws Exception {
+		System.setProperty("peaks.edition", "Pro");
+		User sup = TestServer.register("admin", PW);
+		patient(sup, "pat" + System.nanoTime(), java.sql.Date.valueOf("2001-02-03"));
+		try (Connection db = db(); PreparedStatement root = db.prepareStatement("UPDATE user SET tongue='root' WHERE id=?");
+				PreparedStatement gone = db.prepareStatement("INSERT INTO groups VALUES (?, ?)")) {
+			root.setInt(1, sup.id);
+			root.executeUpdate();
+			gone.setInt(1, sup.id);
+			gone.setString(2, "gone" + System.nanoTime());
+			gone.executeUpdate();
+		}
+		Peaks peaks = show();
+		MainMenu menu = login(peaks, sup.name, PW);
+		ctrl(find(menu, JTree.class), KeyEvent.VK_E);
+		AdminCommandFrame admin = waitFor(() -> window(AdminCommandFrame.class));
+		onEdt(button(admin, "Manage Access Control")::doClick);
+		GroupAccessControlFrame access = waitFor(() -> window(GroupAccessControlFrame.class));
+		try {
+			onEdt(() -> {
+				JComboBox<?> users = find(access, JComboBox.class);
+				for (int i = 0; i < users.getItemCount(); i++)
+					if (users.getItemAt(i).toString().equals(sup.name))
+						users.setSelectedIndex(i);
+			});
+			assertTrue(edt(() -> ((DefaultComboBoxModel<?>) find(access, JList.class).getModel()).getIndexOf(sup.name) >= 0));
+		} finally {
+			try (Connection db = db(); PreparedStatement gone = db.prepareStatement("DELETE FROM groups WHERE userid=?")) {
+				gone.setInt(1, sup.id);
+				gone.executeUpdate();
+			}
+			onEdt(() -> {
+				access.dispose();
+				admin.dispose();
+			});
+			close(peaks);
+		}
 	}
 
 	// the program's windows and dialogs, as a user works them
