@@ -278,6 +278,19 @@ public class VergleicherTest {
 		assertEquals(2, logPane().split("\n").length);
 	}
 
+	/** load with a group chosen on one side only loads nothing, and the button loads again */
+	@Test
+	public void loadAgainAfterOneSidedChoice() throws Exception {
+		open();
+		onEdt(() -> {
+			list(0).setSelectedValue("Vollautomatische Bewertung", false);
+			button("Auswahl spezifizieren").doClick();
+		});
+		waitIdle();
+		assertTrue(button("Auswahl spezifizieren").isEnabled());
+		load();
+	}
+
 	@Test
 	public void selectionAndClassification() throws Exception {
 		open();
