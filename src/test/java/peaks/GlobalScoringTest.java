@@ -1,6 +1,7 @@
 package peaks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static peaks.MenuFixture.all;
 import static peaks.MenuFixture.answer;
 import static peaks.MenuFixture.dialogOf;
@@ -26,6 +27,8 @@ import org.junit.Test;
 
 import caller.TestServer;
 import caller.transfer.IntelligibilityResult;
+import caller.transfer.Result;
+import caller.transfer.Session;
 import peaks.multievaluation.CAuditMultiEvaluationPanel;
 
 /** "Global scoring" of a recording: rate each utterance; the ratings are stored and shown again */
@@ -109,6 +112,17 @@ public class GlobalScoringTest {
 		onEdt(choose(6)::doClick);
 		for (JComboBox<?> q : rated())
 			assertEquals(3, q.getSelectedIndex());
+	}
+
+	/** the ratings' sender ends when the server can't be reached, instead of retrying for ever */
+	@Test
+	public void senderEndsWithoutServer() throws Exception {
+		Session away = new Session();
+		away.host = "unreachable.invalid";
+		ResultTransmission sender = new ResultTransmission(away, new Result());
+		sender.start();
+		sender.thread.join(10000);
+		assertTrue(sender.isDone());
 	}
 
 	/** the five questions of the C-Audit panel once it has loaded */
