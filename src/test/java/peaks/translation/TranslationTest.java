@@ -21,6 +21,14 @@ public class TranslationTest {
 		}
 	}
 
+	/** the phone rating's lateral and interdental options carry their own names */
+	@Test
+	public void japaneseLateralAndInterdental() {
+		Translation japanese = new JapaneseTranslation();
+		assertEquals("Lateralit\u00e4t", japanese.getTranslation("PhoneticScoringHypoLateralization"));
+		assertEquals("Interdentalit\u00e4t", japanese.getTranslation("PhoneticScoringHypoInterdentalization"));
+	}
+
 	/** the server creates a client's translation from "peaks.translation." + getName() */
 	@Test
 	public void namesLoadTheirClasses() throws Exception {
