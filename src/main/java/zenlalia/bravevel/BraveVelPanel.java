@@ -65,7 +65,7 @@ public class BraveVelPanel
   public boolean resizingLeft = false;
   public boolean resizingRight = false;
   private final int bufSize = 4096;
-  private Thread thread;
+  private volatile Thread thread;
   AudioCompareFrame parent;
   private boolean student;
 
@@ -99,9 +99,31 @@ public class BraveVelPanel
   }
 
   private void shutDown(String message) {
+    System.out.println(message);
     if (thread != null) {
       thread = null;
     }
+  }
+
+  /** Lets the playback thread end and waits for it. */
+  private void endThread() {
+    Thread old = thread;
+    thread = null;
+    if (old != null) {
+      try {
+        old.join();
+      }
+      catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+    }
+  }
+
+  /** Ends a playback that cannot start and resets the buttons. */
+  private void abortPlayback(String message) {
+    shutDown(message);
+    playButton.setText("PLAY");
+    stopButton.setEnabled(false);
   }
 
   public BraveVelPanel(AudioFile file, boolean stud) {
@@ -181,34 +203,31 @@ public class BraveVelPanel
     }
   }
 
-  @SuppressWarnings("deprecation")
   public void stopPlaying() {
     if (line == null) {
       return;
     }
     line.stop();
     line.close();
-    thread.stop();
+    endThread();
     stopButton.setEnabled(false);
   }
 
-  @SuppressWarnings("deprecation")
   public void actionPerformed(ActionEvent e) {
     Object obj = e.getSource();
     if (obj.equals(stopButton)) {
       line.stop();
       line.close();
-      thread.stop();
+      endThread();
       stopButton.setEnabled(false);
       playButton.setText("PLAY");
     }
     else if (obj.equals(playButton)) {
       if (playButton.getText() == "PLAY") {
         if (line != null &&
-            thread.getState().toString() != "TERMINATED" &&
-            thread != null) {
+            thread != null &&
+            thread.getState().toString() != "TERMINATED") {
           line.start();
-          thread.resume();
           playButton.setText("PAUSE");
         }
         else {
@@ -218,7 +237,6 @@ public class BraveVelPanel
       }
       else {
         line.stop();
-        thread.suspend();
         playButton.setText("PLAY");
       }
       stopButton.setEnabled(true);
@@ -228,12 +246,11 @@ public class BraveVelPanel
     }
   }
 
-  @SuppressWarnings("deprecation")
   public void reset() {
     if (stopButton.isEnabled()) {
       line.stop();
       line.close();
-      thread.stop();
+      endThread();
       stopButton.setEnabled(false);
       playButton.setText("PLAY");
     }
@@ -270,15 +287,13 @@ public class BraveVelPanel
     this.end = end;
   }
 
-  @SuppressWarnings("deprecation")
   private void restart() {
     if (line != null) {
       line.stop();
       line.close();
     }
     if (thread != null) {
-      thread.stop();
-      shutDown(thread.getName());
+      endThread();
     }
     stopButton.setText("STOP");
     start();
@@ -303,10 +318,12 @@ public class BraveVelPanel
         format = audioInputStream.getFormat();
       }
       catch (UnsupportedAudioFileException e) {
-        System.out.println("Unsupported Audio File: " + e);
+        abortPlayback("Unsupported Audio File: " + e);
+        return;
       }
       catch (IOException e) {
-        System.out.println("Error during playback: " + e);
+        abortPlayback("Error during playback: " + e);
+        return;
       }
 
       DataLine.Info info = new DataLine.Info(SourceDataLine.class, format);
@@ -367,8 +384,11 @@ public class BraveVelPanel
           counter += numBytesRead / frameSizeInBytes;
           int numBytesRemaining = numBytesRead;
 
-          while (numBytesRemaining > 0) {
+          while (numBytesRemaining > 0 && thread != null) {
             numBytesRemaining -= line.write(data, 0, numBytesRemaining);
+            if (!line.isRunning()) {
+              Thread.sleep(10);
+            }
           }
         }
         catch (Exception e) {
@@ -392,7 +412,7 @@ public class BraveVelPanel
     line.close();
     line = null;
     stopButton.setEnabled(false);
-    shutDown(thread.getName());
+    thread = null;
   }
 
   /** Converts audio frame (byte representation) to short representation */
