@@ -98,4 +98,37 @@ public class BraveVelTest {
 		assertArrayEquals(pcm, Files.readAllBytes(played.toPath()));
 		javax.swing.SwingUtilities.getWindowAncestor(panel).dispose();
 	}
+
+	/** a file without an extension is raw 16 kHz PCM */
+	@Test
+	public void playsARawFileWithoutExtension() throws Exception {
+		byte[] pcm = new byte[16000];
+		for (int i = 0; i < pcm.length / 2; i++)
+			pcm[2 * i + 1] = (byte) (i % 64 - 32);
+		File raw = tmp.newFile("tone");
+		Files.write(raw.toPath(), pcm);
+		Thread main = new Thread(() -> BraveVelFrame.main(new String[0]));
+		main.start();
+		JFileChooser chooser = Dialogs.waitFor(JFileChooser.class);
+		onEdt(() -> {
+			chooser.setSelectedFile(raw);
+			chooser.approveSelection();
+		});
+		main.join();
+		BraveVelPanel panel = null;
+		for (Frame f : Frame.getFrames())
+			if (f instanceof BraveVelFrame && f.isShowing())
+				panel = find(f, BraveVelPanel.class);
+		for (int i = 0; i < 50 && panel.jLabel1.getIcon() == null; i++)
+			Thread.sleep(100);
+		onEdt(() -> {});
+		File played = new File(System.getenv("PEAKS_AUDIO_DIR"), "played.raw");
+		played.delete();
+		onEdt(find(panel, JButton.class, b -> "PLAY".equals(b.getText()))::doClick);
+		for (int i = 0; i < 50 && played.length() < pcm.length; i++)
+			Thread.sleep(100);
+		Thread.sleep(200);
+		assertArrayEquals(pcm, Files.readAllBytes(played.toPath()));
+		javax.swing.SwingUtilities.getWindowAncestor(panel).dispose();
+	}
 }
