@@ -38,6 +38,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -370,6 +371,7 @@ public class ZenlaliaTest {
 		project.date = date;
 		project.evaltype = type;
 		project.examiner = "Ex";
+		project.description = "vowels; rhythm";
 		project.references = new ArrayList<String>(Arrays.asList(reference.getName(), tiny.getName()));
 		project.id = ZenlaliaUtility.insertProject(session, project);
 		String record = ZenlaliaUtility.addDate2Filename(student.getName(), date);
@@ -406,6 +408,10 @@ public class ZenlaliaTest {
 		onEdt(() -> segments.setSelectedValue("mid", false));
 		click(editor, "delete segment");
 		assertFalse(ZenlaliaUtility.checkSegments(session, referenceId));
+		// cancelling the name defines no segment
+		SwingUtilities.invokeLater(define::doClick);
+		dialog(d -> find(d, JOptionPane.class).setValue(JOptionPane.CANCEL_OPTION));
+		assertFalse(ZenlaliaUtility.checkSegments(session, referenceId));
 
 		// grades go into the export
 		onEdt(() -> {
@@ -421,6 +427,7 @@ public class ZenlaliaTest {
 			expected += criterion.equals("vowels") ? ";2.3" : ";no";
 		java.util.List<String> lines = Files.readAllLines(csv.toPath());
 		assertEquals(expected, lines.get(lines.size() - 1));
+		assertTrue(lines.contains("description;\"vowels; rhythm\""));
 
 		// a reference without a mapping: a range selects nothing there
 		JList<?> references = (JList<?>) get(editor, "referenceList");
@@ -432,5 +439,46 @@ public class ZenlaliaTest {
 		assertFalse(editor.isDisplayable());
 		assertTrue(overview.isShowing());
 		onEdt(overview::dispose);
+	}
+
+	/** 30 February is no date: the form says so and stores no project */
+	@Test
+	public void refusesADayTheMonthLacks() throws Exception {
+		EditProjectPanel form = new EditProjectPanel(session, user, app);
+		JFrame frame = show(form);
+		String name = "d" + System.nanoTime();
+		onEdt(() -> {
+			((JTextField) get(form, "nameTextField")).setText(name);
+			((JTextField) get(form, "dateTextField")).setText("2024-02-30");
+			((JTextField) get(form, "examinerTextField")).setText("Ex");
+		});
+		clickLater(form, "submit");
+		ok();
+		assertFalse(ZenlaliaUtility.checkProject(session, name));
+		onEdt(frame::dispose);
+	}
+
+	/** two criteria of one name: the form says so and stores no type */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void refusesTwoCriteriaOfOneName() throws Exception {
+		EditProjectPanel form = new EditProjectPanel(session, user, app);
+		JFrame frame = show(form);
+		String type = "t" + System.nanoTime();
+		click(form, "add type");
+		NewEvaluationTypePanel added = find(frame, NewEvaluationTypePanel.class);
+		click(added, "add row");
+		click(added, "add row");
+		onEdt(() -> {
+			((JTextField) get(added, "nameTextField")).setText(type);
+			for (int i = 0; i < 2; i++) {
+				((ArrayList<JTextField>) get(added, "criteria")).get(i).setText("vowels");
+				((ArrayList<JRadioButton>) get(added, "grades")).get(i).setSelected(true);
+			}
+		});
+		clickLater(added, "submit");
+		ok();
+		assertFalse(ZenlaliaUtility.checkEvaluationType(session, type));
+		onEdt(frame::dispose);
 	}
 }
