@@ -137,7 +137,7 @@ public class MetaFeatureFilter extends Filter {
 			for (int i = 0; i < input.numClasses(); i++) {
 				means[i] = 0;
 				mins[i] = Double.MAX_VALUE;
-				maxs[i] = Double.MIN_VALUE;
+				maxs[i] = -Double.MAX_VALUE;
 				mults[i] = 1;
 				stddevs[i] = 0;
 			}		
