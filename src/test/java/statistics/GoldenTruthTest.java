@@ -42,9 +42,9 @@ public class GoldenTruthTest {
 		List<String> lines = Arrays.asList(buf.toString().split("\\R"));
 		// expand(): the seed alone gives r = 14.5/17.5; with rater 1 the mean reaches 0.912
 		assertEquals("0 " + 14.5 / 17.5, lines.get(1));
-		assertEquals("1 0.912159", lines.get(3).substring(0, 10));
-		assertEquals("forceExpand()", lines.get(4));
+		assertEquals("1 0.912159", lines.get(2).substring(0, 10));
+		assertEquals("forceExpand()", lines.get(3));
 		// after reset() the seed is measured alone again
-		assertEquals("0 " + 14.5 / 17.5, lines.get(5));
+		assertEquals("0 " + 14.5 / 17.5, lines.get(4));
 	}
 }
