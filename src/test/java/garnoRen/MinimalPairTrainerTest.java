@@ -1,5 +1,6 @@
 package garnoRen;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static testing.Gui.find;
 import static testing.Gui.onEdt;
@@ -7,6 +8,7 @@ import static testing.Gui.onEdt;
 import java.awt.Frame;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Random;
 
 import org.junit.Rule;
@@ -55,5 +57,14 @@ public class MinimalPairTrainerTest {
 		record(trainer.panelCenter, word(1500, 600));
 		assertTrue(String.valueOf(trainer.slider.getValue()), trainer.slider.getValue() > 50);
 		javax.swing.SwingUtilities.getWindowAncestor(trainer).dispose();
+	}
+
+	/** a take shorter than one analysis frame (or none yet) gives no feature vectors */
+	@Test
+	public void emptyTakeCostsInfinitely() {
+		ArrayList<SymetricCostDoubleVector> word = new ArrayList<SymetricCostDoubleVector>();
+		word.add(new SymetricCostDoubleVector(new double[12]));
+		word.add(new SymetricCostDoubleVector(new double[12]));
+		assertEquals(Double.POSITIVE_INFINITY, new TimeWarper(new ArrayList<SymetricCostDoubleVector>(), word).getMinimalCost(), 0);
 	}
 }
