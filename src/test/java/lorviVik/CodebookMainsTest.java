@@ -37,6 +37,18 @@ public class CodebookMainsTest {
 		assertEquals("0.5 1.0 1.5 \n2.0 2.5 3.0 \n\n", out);
 	}
 
+	/** asked for fewer vectors than the file holds, the dump shows the first ones */
+	@Test
+	public void featureVectorFileDumpsTheFirstVectorsOfALongerFile() throws Exception {
+		File f = dir.newFile("feat.bin");
+		ByteBuffer b = ByteBuffer.allocate(24).order(ByteOrder.LITTLE_ENDIAN);
+		for (int i = 1; i <= 6; i++)
+			b.putFloat(i / 2f);
+		Files.write(f.toPath(), b.array());
+		String out = Child.out(() -> FeatureVectorFile.main(new String[] { f.getPath(), "3", "1" }));
+		assertEquals("0.5 1.0 1.5 \n\n", out);
+	}
+
 	@Test
 	public void matrixTimesItsInverseIsTheIdentity() {
 		Matrix a = new Matrix(3, 3, true);
