@@ -47,6 +47,19 @@ public class LOOEvaluationTest {
 		assertTrue(new File(work, "C:\\roc.txt").exists());
 	}
 
+	/** without the fifth argument (no word-level label directory) the phone evaluation still runs */
+	@Test
+	public void runsWithFourArguments() throws Exception {
+		File loo = dir.newFolder("loo");
+		Random r = new Random(1);
+		for (int s = 0; s < 4; s++) {
+			frames(loo, "s" + s, "a", s % 2 == 0, r);
+			frames(loo, "s" + s, "b", s % 2 == 1, r);
+		}
+		String out = Child.run(dir.newFolder("work"), "weka.LOOEvaluation", "", "", "", loo.getPath());
+		assertTrue(out, out.contains("weka.classifiers.bayes.NaiveBayes\tCL (Phone): "));
+	}
+
 	@Test
 	public void rocHelperReadsWhatTheEvaluationWrites() throws Exception {
 		File work = dir.newFolder("work");
