@@ -78,4 +78,32 @@ public class AutoPLAKSSTest {
 			SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(applet).dispose());
 		}
 	}
+
+	/** a non-numeric ID cannot be a patient; Start stays usable for a corrected ID */
+	@Test
+	public void startWithANonNumericIdCanBeRetried() throws Exception {
+		File data = new File(dir.getRoot(), "VoiceTest");
+		data.mkdir();
+		Files.writeString(new File(data, "BildTextPLAKSS.test").toPath(), "BildText\nPLAKSS\nhaus.png\nHaus\n");
+		autoPLAKSS applet = (autoPLAKSS) AppletHost.show("voiceTest.autoPLAKSS", Map.of("filelocation", dir.getRoot().getPath()), 800, 600);
+		try {
+			onEdt(() -> {
+				applet.id.text.setText("A77");
+				applet.start.doClick();
+			});
+			assertTrue(applet.start.isEnabled());
+		} finally {
+			SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(applet).dispose());
+		}
+	}
+
+	/** a click test (a wav, then its 4 pictures) whose file ends in a blank line */
+	@Test
+	public void clickTestWithATrailingBlankLineLoads() throws Exception {
+		File test = dir.newFile("klick.test");
+		Files.writeString(test.toPath(), "AudioBildKlick\nKlick\nhaus.wav\na.png\nb.png\nc.png\nd.png\n\n");
+		VoiceTest vt = new VoiceTest(test.getPath());
+		assertArrayEquals(new String[] { "a.png", "b.png", "c.png", "d.png" }, vt.pics);
+		assertEquals(2, vt.number);
+	}
 }
