@@ -109,16 +109,7 @@ public class ARFFHelper
 		
 		if (phoneSequence.length>1)
 		{
-			FileReader wordReader=new FileReader(dirArff.getAbsolutePath()+"/"+word);
-			Instances insts;
-			try
-			{
-				insts=new Instances(wordReader);
-			}
-			finally
-			{
-				wordReader.close();
-			}
+			Instances insts=loadWordARFF(word, dirArff.getAbsolutePath());
 
 			if (phoneSet==null)
 			{
@@ -347,16 +338,7 @@ public class ARFFHelper
 			{
 				phoneSequence[pos-minpos]=split[6];
 				MFCCinstance[pos-minpos]=null;
-				FileReader mfccReader=new FileReader(pathPhoneInfo+"/"+phone);
-				Instances instsMFCC;
-				try
-				{
-					instsMFCC=new Instances(mfccReader);
-				}
-				finally
-				{
-					mfccReader.close();
-				}
+				Instances instsMFCC=loadWordARFF(phone, pathPhoneInfo);
 				if (instsMFCC.numInstances()>0)
 				{
 					MetaFeatureFilter filter=new MetaFeatureFilter();
@@ -382,16 +364,7 @@ public class ARFFHelper
 		
 		if ((phoneSequence.length>1) && (MFCCdef!=null))
 		{
-			FileReader wordReader=new FileReader(dirArff.getAbsolutePath()+"/"+word);
-			Instances insts;
-			try
-			{
-				insts=new Instances(wordReader);
-			}
-			finally
-			{
-				wordReader.close();
-			}
+			Instances insts=loadWordARFF(word, dirArff.getAbsolutePath());
 
 			if (phoneSet==null)
 			{

@@ -970,9 +970,7 @@ public class LOOEvaluation {
 			for(String testfile: dirs){
 				if(testfile.endsWith(".arff")){
 					otherSpeaker=testfile.split("\\.")[0];
-					FileReader reader=new FileReader(new StringBuilder(dir.getAbsolutePath()).append("/").append(testfile).toString());
-					Instances toAdd2=new Instances(reader);
-					reader.close();
+					Instances toAdd2=ARFFHelper.loadWordARFF(testfile,dir.getAbsolutePath());
 					
 					if(!singlePhoneEvaluation){
 						if(testfile.startsWith(new StringBuilder(currentSpeaker).append(".").toString())
@@ -1057,9 +1055,7 @@ public class LOOEvaluation {
 						}
 						
 						
-						FileReader reader=new FileReader(new StringBuilder(dir.getAbsolutePath()).append("/").append(testfile).toString());
-						Instances toAdd2=new Instances(reader);
-						reader.close();
+						Instances toAdd2=ARFFHelper.loadWordARFF(testfile,dir.getAbsolutePath());
 						if(toAdd2.numInstances()>0){
 							MetaFeatureFilter filter= new MetaFeatureFilter();
 							if(explicitLanguageModelling){
@@ -1501,9 +1497,7 @@ public class LOOEvaluation {
 				}
 				
 				otherSpeaker=testfile.split("\\.")[0];
-				FileReader reader=new FileReader(new StringBuilder(dir.getAbsolutePath()).append("/").append(testfile).toString());
-				Instances toAdd2=new Instances(reader);
-				reader.close();
+				Instances toAdd2=ARFFHelper.loadWordARFF(testfile,dir.getAbsolutePath());
 				
 				MetaFeatureFilter filter= new MetaFeatureFilter();
 				if(explicitLanguageModelling){
