@@ -213,6 +213,13 @@ public class LocalServer implements Runnable, Logger {
         }
     }
 
+    /** Copies the file at the given URL to a local file. */
+    private static void copy(URL from, String to) throws IOException {
+        try (InputStream inp = from.openStream(); FileOutputStream out = new FileOutputStream(to)) {
+            inp.transferTo(out);
+        }
+    }
+
     private void loadExercises(ArrayList exercises, Session session) throws Exception {
         ArrayList newExList = new ArrayList();
         for (int i = 0; i < exercises.size(); i++) {
@@ -237,24 +244,7 @@ public class LocalServer implements Runnable, Logger {
                             //ersetztes wavfile wird mit präfix abgespeichert
                             test.wavs[j]= newWavName;
                             String newFile=path+ newWavName;
-                            InputStream inp = wav.openStream();
-                            try {
-                                FileOutputStream out = new FileOutputStream(newFile);
-                                try {
-                                    byte[] b = new byte[100 * 1024];
-                                    int read = 0;
-                                    while (read >= 0) {
-                                        read = inp.read(b);
-                                        if (read != -1)
-                                            out.write(b, 0, read);
-                                    }
-                                    out.flush();
-                                } finally {
-                                    out.close();
-                                }
-                            } finally {
-                                inp.close();
-                            }
+                            copy(wav, newFile);
                             log("AudioFile " + newFile + " added");
                         }
                     } else {// kein Sound vorhanden
@@ -269,24 +259,7 @@ public class LocalServer implements Runnable, Logger {
                             //ersetztes bild wird mit präfix abgespeichert
                             String newFile=path+ newPicName;
 
-                            InputStream inp = pic.openStream();
-                            try {
-                                FileOutputStream out = new FileOutputStream(newFile);
-                                try {
-                                    byte[] b = new byte[100 * 1024];
-                                    int read = 0;
-                                    while (read >= 0) {
-                                        read = inp.read(b);
-                                        if (read != -1)
-                                            out.write(b, 0, read);
-                                    }
-                                    out.flush();
-                                } finally {
-                                    out.close();
-                                }
-                            } finally {
-                                inp.close();
-                            }
+                            copy(pic, newFile);
                         }
                     } else {// kein bild wurde gelesen.
                         log("Test contains no Pictures");
