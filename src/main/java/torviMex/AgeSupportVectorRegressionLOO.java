@@ -61,24 +61,20 @@ class AgeSupportVectorRegressionLOO extends AgeSupportVectorRegression{
 			// set basic class
 			train.setClass(insts.classAttribute());
 			Classifier svr = new SMOreg();
+			double[] values = new double[2];
+			values[0] = insts.instance(i).classValue();
+			// a fold that fails keeps a missing prediction
+			values[1] = Instance.missingValue();
 			try {
 				svr.buildClassifier(train);
-				double[] values = new double[2];
-				values[0] = insts.instance(i).classValue();
 				// left out instance keeps the format of the original instances
 				values[1] = svr.classifyInstance(insts.instance(i));
-				Instance newInst = new Instance(1.0, values);
-				result.add(newInst);
-				newInst.setDataset(result);
 			} catch (Exception e) {
 				e.printStackTrace();
-				double[] values = new double[2];
-				values[0] = insts.instance(i).classValue();
-				values[1] = Instance.missingValue();
-				Instance newInst = new Instance(1.0, values);
-				result.add(newInst);
-				newInst.setDataset(result);
 			}
+			Instance newInst = new Instance(1.0, values);
+			result.add(newInst);
+			newInst.setDataset(result);
 		}
 		
 		return result;		
@@ -122,11 +118,8 @@ class AgeSupportVectorRegressionLOO extends AgeSupportVectorRegression{
 				trainVec = new SuperVectorGMM(trainGMM, trainList,1);
 				train = trainVec.createInstancesFromCb_SVR();
 				train.deleteStringAttributes();
-				FileReader reader = new FileReader(args[2]);
-				try {
+				try (FileReader reader = new FileReader(args[2])) {
 					additionalInfo = new Instances(reader);
-				} finally {
-					reader.close();
 				}
 				additionalInfo.deleteStringAttributes();
 				metaRun = true;
@@ -141,11 +134,8 @@ class AgeSupportVectorRegressionLOO extends AgeSupportVectorRegression{
 				trainVec = new SuperVectorFeat(args[0], args[1], Integer.parseInt(args[2]), Integer.parseInt(args[3]), Integer.parseInt(args[4]));
 				train = trainVec.createInstancesFromCb_SVR();
 				train.deleteStringAttributes();
-				FileReader reader = new FileReader(args[5]);
-				try {
+				try (FileReader reader = new FileReader(args[5])) {
 					additionalInfo = new Instances(reader);
-				} finally {
-					reader.close();
 				}
 				additionalInfo.deleteStringAttributes();
 				metaRun = true;

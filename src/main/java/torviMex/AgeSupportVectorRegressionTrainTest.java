@@ -117,11 +117,8 @@ public class AgeSupportVectorRegressionTrainTest extends AgeSupportVectorRegress
 				testVec = new SuperVectorGMM(testGMM, testList,1);
 				test = testVec.createInstancesFromCb_SVR();
 				
-				FileReader reader = new FileReader(args[4]);
-				try {
+				try (FileReader reader = new FileReader(args[4])) {
 					additionalInfo = new Instances(reader);
-				} finally {
-					reader.close();
 				}
 				additionalInfo.deleteStringAttributes();
 				metaRun = true;
