@@ -66,8 +66,6 @@ public class ManageRecordsPanel extends JPanel implements Runnable, ActionListen
 	
 	private ManageRecordsPanel self = this;
 	
-	private boolean lastRemoveDone = false;
-	
 	
 	public ManageRecordsPanel(){
 		setBackground(Color.WHITE);
@@ -269,8 +267,7 @@ public class ManageRecordsPanel extends JPanel implements Runnable, ActionListen
 				
 				String record = (String)studentListModel.get(index);
 				
-				removeStudentRecord(record);
-				if(!lastRemoveDone){
+				if(!removeStudentRecord(record)){
 					continue;
 				}
 				studentListModel.remove(index);
@@ -300,8 +297,7 @@ public class ManageRecordsPanel extends JPanel implements Runnable, ActionListen
 				
 				String record = (String)dbListModel.get(index);
 				
-				removeReferenceRecord(record);
-				if(!lastRemoveDone){
+				if(!removeReferenceRecord(record)){
 					continue;
 				}
 				dbListModel.remove(index);
@@ -506,25 +502,26 @@ public class ManageRecordsPanel extends JPanel implements Runnable, ActionListen
 		return true;
 	}
 	
-	private void removeStudentRecord(String record){
+	private boolean removeStudentRecord(String record){
 		System.out.println("deleting " + record);
 		Command com = new Command();
 		com.name = record;
 		com.type = "removeAudioStudentFile";
-		lastRemoveDone = false;
 		try {
 			String result = (String) ClientTransfer.doTransfer(session, com);
-			lastRemoveDone = result.equals("done");
 			
 			if(!result.equals("done")) {
 				System.err.println("Error! Could not delete " + record);
 				JOptionPane.showMessageDialog(null, "Error! Could not delete " + record, "Error", JOptionPane.WARNING_MESSAGE);
+				return false;
 			}
 		}catch(Exception ex) {
 			System.err.println("Error! Could not delete " + record);
 			System.err.println(ex.getStackTrace());
 			JOptionPane.showMessageDialog(null, "Error! Could not delete " + record, "Error", JOptionPane.WARNING_MESSAGE);
+			return false;
 		}
+		return true;
 	}
 	
 	private boolean addReferenceRecord(File record){
@@ -571,25 +568,26 @@ public class ManageRecordsPanel extends JPanel implements Runnable, ActionListen
 		return true;
 	}
 	
-	private void removeReferenceRecord(String record){
+	private boolean removeReferenceRecord(String record){
 		System.out.println("deleting " + record);
 		Command com = new Command();
 		com.name = record;
 		com.type = "removeAudioReferenceFile";
-		lastRemoveDone = false;
 		try {
 			String result = (String) ClientTransfer.doTransfer(session, com);
-			lastRemoveDone = result.equals("done");
 			
 			if(!result.equals("done")) {
 				System.err.println("Error! Could not delete " + record);
 				JOptionPane.showMessageDialog(null, "Error! Could not delete " + record, "Error", JOptionPane.WARNING_MESSAGE);
+				return false;
 			}
 		}catch(Exception ex) {
 			System.err.println("Error! Could not delete " + record);
 			System.err.println(ex.getStackTrace());
 			JOptionPane.showMessageDialog(null, "Error! Could not delete " + record, "Error", JOptionPane.WARNING_MESSAGE);
+			return false;
 		}
+		return true;
 	}
 	
 }
