@@ -104,7 +104,8 @@ public class BraveVelPanel extends JPanel implements
 	/**
 	 * Setzt den Abspiel-Thread zurück und wartet auf dessen Ende
 	 */
-	private void endThread(Thread old) {
+	private void endThread() {
+		Thread old = thread;
 		stop();
 		if (old != null) {
 			try {
@@ -295,14 +296,14 @@ public class BraveVelPanel extends JPanel implements
 		if (obj.equals(Stop)) {
 			line.stop();
 			line.close();
-			endThread(thread);
+			endThread();
 			Stop.setEnabled(false);
 			Restart.setText("PLAY");
 		}
 		if (obj.equals(Restart)) {
 			if (Restart.getText() == "PLAY") {
 				if (line != null)
-					if (thread != null && thread.getState().toString() != "TERMINATED")
+					if (thread == null || thread.getState().toString() != "TERMINATED")
 						if (thread != null) {
 							line.start();
 							Restart.setText("PAUSE");
@@ -330,7 +331,7 @@ public class BraveVelPanel extends JPanel implements
 			if (Stop.isEnabled()) {
 				line.stop();
 				line.close();
-				endThread(thread);
+				endThread();
 				Stop.setEnabled(false);
 				Restart.setText("PLAY");
 			}
@@ -353,7 +354,7 @@ public class BraveVelPanel extends JPanel implements
 			line.close();
 		}
 		if (thread != null) {
-			endThread(thread);
+			endThread();
 		}
 		Stop.setText("STOP");
 		start();
