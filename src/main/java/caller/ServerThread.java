@@ -49,6 +49,7 @@ import javax.net.ssl.SSLServerSocketFactory;
 
 import peaks.DoubleArrayCorrelator;
 import peaks.InformationExchanger;
+import peaks.Utils;
 import peaks.translation.Translation;
 
 import zenlalia.AudioFile;
@@ -113,12 +114,8 @@ public class ServerThread extends Thread{
 				String filename = com.name;
 				
 				try {
-					RandomAccessFile datei = new RandomAccessFile(filename, "r");
-					byte[] audio = new byte[(int) datei.length()];
-					datei.readFully(audio);
-					datei.close();
 					FileData fd = new FileData();
-					fd.audio = audio;
+					fd.audio = Utils.getBytesFromFile(filename);
 					result = fd;
 				} catch(Exception e) {
 					System.out.println("file not found: "+e);
