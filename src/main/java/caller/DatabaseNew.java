@@ -673,7 +673,6 @@ public class DatabaseNew {
             usr.info = rs.getString("info");
             usr.email = rs.getString("email");
             rs.close();
-            conn.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
