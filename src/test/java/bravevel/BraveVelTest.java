@@ -50,6 +50,23 @@ public class BraveVelTest {
 				InputEvent.BUTTON1_DOWN_MASK, x, 20, clicks, false, MouseEvent.BUTTON1)));
 	}
 
+	/** starts the program and chooses the file in its file dialog: the panel that shows it */
+	static BraveVelPanel open(File file) throws Exception {
+		Thread main = new Thread(() -> BraveVelFrame.main(new String[0]));
+		main.start();
+		JFileChooser chooser = Dialogs.waitFor(JFileChooser.class);
+		onEdt(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+		main.join();
+		BraveVelPanel panel = null;
+		for (Frame f : Frame.getFrames())
+			if (f instanceof BraveVelFrame && f.isShowing())
+				panel = find(f, BraveVelPanel.class);
+		return panel;
+	}
+
 	@Test
 	public void loadsDrawsZoomsAndPlaysAWav() throws Exception {
 		byte[] pcm = new byte[32000];
@@ -61,18 +78,7 @@ public class BraveVelTest {
 		File wav = tmp.newFile("tone.wav");
 		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), new AudioFormat(16000, 16, 1, true, false),
 				pcm.length / 2), AudioFileFormat.Type.WAVE, wav);
-		Thread main = new Thread(() -> BraveVelFrame.main(new String[0]));
-		main.start();
-		JFileChooser chooser = Dialogs.waitFor(JFileChooser.class);
-		onEdt(() -> {
-			chooser.setSelectedFile(wav);
-			chooser.approveSelection();
-		});
-		main.join();
-		BraveVelPanel panel = null;
-		for (Frame f : Frame.getFrames())
-			if (f instanceof BraveVelFrame && f.isShowing())
-				panel = find(f, BraveVelPanel.class);
+		BraveVelPanel panel = open(wav);
 		JLabel wave = panel.jLabel1;
 
 		onEdt(find(panel, JCheckBox.class)::doClick);
@@ -107,18 +113,7 @@ public class BraveVelTest {
 			pcm[2 * i + 1] = (byte) (i % 64 - 32);
 		File raw = tmp.newFile("tone");
 		Files.write(raw.toPath(), pcm);
-		Thread main = new Thread(() -> BraveVelFrame.main(new String[0]));
-		main.start();
-		JFileChooser chooser = Dialogs.waitFor(JFileChooser.class);
-		onEdt(() -> {
-			chooser.setSelectedFile(raw);
-			chooser.approveSelection();
-		});
-		main.join();
-		BraveVelPanel panel = null;
-		for (Frame f : Frame.getFrames())
-			if (f instanceof BraveVelFrame && f.isShowing())
-				panel = find(f, BraveVelPanel.class);
+		BraveVelPanel panel = open(raw);
 		for (int i = 0; i < 50 && panel.jLabel1.getIcon() == null; i++)
 			Thread.sleep(100);
 		onEdt(() -> {});
