@@ -39,17 +39,14 @@ public class ReceiversTest {
 		return t;
 	}
 
-	@Test
-	public void audioServerWritesTheReceivedSamplesAsWav() throws Exception {
+	/** starts the audio server on a free port, writing into dir: a connection to it */
+	static SSLSocket audioServer(File dir) throws Exception {
 		int port;
 		try (ServerSocket free = new ServerSocket(0)) {
 			port = free.getLocalPort();
 		}
-		File dir = tmp.newFolder();
 		String[] args = { String.valueOf(port), dir.getPath() + "/" };
 		background(() -> AudioServer.main(args));
-		byte[] pcm = new byte[6400];
-		pcm[11] = 5;
 		SSLSocket s = null;
 		while (s == null) {
 			try {
@@ -59,6 +56,15 @@ public class ReceiversTest {
 			}
 		}
 		s.setEnabledCipherSuites(s.getSupportedCipherSuites());
+		return s;
+	}
+
+	@Test
+	public void audioServerWritesTheReceivedSamplesAsWav() throws Exception {
+		File dir = tmp.newFolder();
+		SSLSocket s = audioServer(dir);
+		byte[] pcm = new byte[6400];
+		pcm[11] = 5;
 		PrintStream out = new PrintStream(s.getOutputStream());
 		out.println("/somewhere/take.wav");
 		out.flush();
@@ -75,24 +81,11 @@ public class ReceiversTest {
 
 	@Test
 	public void audioServerKeepsSamplesSentRightAfterTheName() throws Exception {
-		int port;
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
 		File dir = tmp.newFolder();
-		background(() -> AudioServer.main(new String[] { String.valueOf(port), dir.getPath() + "/" }));
+		SSLSocket s = audioServer(dir);
 		// the name line and the samples in one write, as a buffered client sends them
 		byte[] sent = java.util.Arrays.copyOf("take.wav\n".getBytes(), 9 + 6400);
 		sent[9] = 3;
-		SSLSocket s = null;
-		while (s == null) {
-			try {
-				s = (SSLSocket) SSLSocketFactory.getDefault().createSocket("localhost", port);
-			} catch (java.net.ConnectException notYet) {
-				Thread.sleep(100);
-			}
-		}
-		s.setEnabledCipherSuites(s.getSupportedCipherSuites());
 		s.getOutputStream().write(sent);
 		assertEquals("yes", new BufferedReader(new InputStreamReader(s.getInputStream())).readLine());
 		s.close();
