@@ -227,13 +227,7 @@ public class EvaluationQueueTest {
 		User patient = TestServer.patient(supervisor, "pat");
 		TestServer.upload(session, supervisor, patient, ex[1], audio(tone(0.5, 200), pause(0.5), tone(0.5, 250)));
 		// a context scoring WA / 20
-		FastVector attributes = new FastVector();
-		attributes.addElement(new Attribute("WA"));
-		attributes.addElement(new Attribute("Verst"));
-		Instances data = new Instances("context", attributes, 0);
-		data.setClassIndex(1);
-		for (int wa = 20; wa <= 100; wa += 20)
-			data.add(new Instance(1, new double[] { wa, wa / 20.0 }));
+		Instances data = waDividedBy20();
 		PatientContext context = new PatientContext();
 		context.name = "ctx" + System.nanoTime();
 		context.userids = new int[] { patient.id };
@@ -255,8 +249,8 @@ public class EvaluationQueueTest {
 		assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("(Wortakkuratheit:   66,7)") && pdf.contains("(Bewertung:         3,3)"));
 	}
 
-	@Test
-	public void contextWithAClassifierThatReadsTheDataset() throws Exception {
+	/** WA and an intelligibility of WA / 20, for five WA values */
+	static Instances waDividedBy20() {
 		FastVector attributes = new FastVector();
 		attributes.addElement(new Attribute("WA"));
 		attributes.addElement(new Attribute("Verst"));
@@ -264,6 +258,12 @@ public class EvaluationQueueTest {
 		data.setClassIndex(1);
 		for (int wa = 20; wa <= 100; wa += 20)
 			data.add(new Instance(1, new double[] { wa, wa / 20.0 }));
+		return data;
+	}
+
+	@Test
+	public void contextWithAClassifierThatReadsTheDataset() throws Exception {
+		Instances data = waDividedBy20();
 		PatientContext context = new PatientContext();
 		context.classif = new IBk();
 		context.classif.buildClassifier(data);
