@@ -1,7 +1,7 @@
 package caller.transfer;
 
 import java.io.BufferedReader;
-import java.io.EOFException;
+import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
@@ -54,12 +54,7 @@ public class ProsodicFeatures implements Serializable,SQLData{
 	    	in = new FileInputStream(filename);	    		    	
 	    	while(in.available() >= 4 * description.length){
 	    		for(int j=0;j<description.length;j++){
-	    			int n = 0;
-	    			while(n < 4){
-	    				int r = in.read(floatArr, n, 4 - n);
-	    				if(r < 0) throw new EOFException();
-	    				n += r;
-	    			}
+	    			new DataInputStream(in).readFully(floatArr);
 	    			// reverse byte order before decoding the float
 	    			for(int b=0;b<4;b++){
 	    				correctedArr[b] = floatArr[3-b];
