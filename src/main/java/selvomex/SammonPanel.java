@@ -253,15 +253,14 @@ public class SammonPanel extends GLJPanel implements GLEventListener, MouseListe
 			{
 			    BufferedImage bImage = new AWTGLReadBufferUtil(drawable.getGLProfile(), false)
 			    		.readPixelsToBufferedImage(gl, true);
-			    FileOutputStream fos = new FileOutputStream(scrshotFilename);
-			    try
+			    try (FileOutputStream fos = new FileOutputStream(scrshotFilename);
+			         ImageOutputStream ios = ImageIO.createImageOutputStream(fos))
 			    {
 			        ImageWriter enc = ImageIO.getImageWritersByFormatName("jpg").next();
 			        ImageWriteParam jep = enc.getDefaultWriteParam();
 			        // Quality 1.0 is the highest JPEG quality setting.
 			        jep.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
 			        jep.setCompressionQuality(1.0f);
-			        ImageOutputStream ios = ImageIO.createImageOutputStream(fos);
 			        try
 			        {
 			            enc.setOutput(ios);
@@ -270,12 +269,7 @@ public class SammonPanel extends GLJPanel implements GLEventListener, MouseListe
 			        finally
 			        {
 			            enc.dispose();
-			            ios.close();
 			        }
-			    }
-			    finally
-			    {
-			        fos.close();
 			    }
 			}
 			catch (Exception e)
