@@ -359,12 +359,7 @@ public class SimpleExerciseRecorder extends JApplet implements ActionListener,re
 
 	public void returnToApp() {
 		if(todoList==null){
-			getContentPane().removeAll();
-			initGUI();
-			validate();
-			getContentPane().doLayout();
-			getContentPane().validate();
-			this.repaint();
+			showStart();
 		}else{
 			try{
 				System.out.println("Using List");
@@ -375,25 +370,25 @@ public class SimpleExerciseRecorder extends JApplet implements ActionListener,re
 					System.out.println("Polled");
 				}else{
 					System.out.println("Empty");
-					getContentPane().removeAll();
-					initGUI();
-					validate();
-					getContentPane().doLayout();
-					getContentPane().validate();
-					this.repaint();
+					showStart();
 				}
 			}catch(Exception e){
 				e.printStackTrace();
 				JOptionPane.showMessageDialog(null,e.toString());
-				getContentPane().removeAll();
-				initGUI();
-				validate();
-				getContentPane().doLayout();
-				getContentPane().validate();
-				this.repaint();
+				showStart();
 			}
 		}
 
+	}
+
+	/** shows the recorder's start screen again */
+	private void showStart() {
+		getContentPane().removeAll();
+		initGUI();
+		validate();
+		getContentPane().doLayout();
+		getContentPane().validate();
+		this.repaint();
 	}
 
 	public void returnToAppUpdate() {
