@@ -1366,14 +1366,6 @@ public class PatientLabelPanel extends JPanel implements ActionListener, ChangeL
 		}
 		else
 		{
-			if(results.size()>counter)
-			{
-				results.remove(counter);
-			}
-			while(results.size()<counter)
-			{
-				results.add(null);
-			}
 			Result result = new Result();
 			result.sessionid = exerciseSessionID;
 			result.repcounter = exerciseRepcounter;
@@ -1393,8 +1385,18 @@ public class PatientLabelPanel extends JPanel implements ActionListener, ChangeL
 				System.err.println("Error! Unable to submit result to Database");
 			}
 			
-			results.add(counter, result);
+			putResult(result);
 		}
+	}
+	
+	/** stores the result at position counter, where a slider jump may have left no entry yet */
+	private void putResult(Result result)
+	{
+		while(results.size()<=counter)
+		{
+			results.add(null);
+		}
+		results.set(counter, result);
 	}
 	
 	private void updateNarrationResult()
@@ -1446,14 +1448,6 @@ public class PatientLabelPanel extends JPanel implements ActionListener, ChangeL
 		else
 		{
 			System.out.println("Commiting new narration result");
-			if(results.size()>counter)
-			{
-				results.remove(counter);
-			}
-			while(results.size()<counter)
-			{
-				results.add(null);
-			}
 			Result result = new Result();
 			result.sessionid = exerciseSessionID;
 			result.repcounter = exerciseRepcounter;
@@ -1480,7 +1474,7 @@ public class PatientLabelPanel extends JPanel implements ActionListener, ChangeL
 				System.err.println("Error! Unable to submit result to Database");
 			}
 			
-			results.add(counter, result);
+			putResult(result);
 		}
 	}
 	
