@@ -62,10 +62,8 @@ public abstract class ImportVoiceTest {
 		}catch(Exception e){}
 		
 		// Versuche, die Übung zu importieren
-		try{
-			db.insertExercise(ex);
-			ex = db.getExercise(ex.id);			
-		}catch(Exception e){ throw e; }
+		db.insertExercise(ex);
+		ex = db.getExercise(ex.id);			
 			
 		System.out.println(ex.id+" "+ex.name+" "+ex.type);
 			
