@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static testing.Gui.find;
 import static testing.Gui.onEdt;
+import static testing.Gui.playWithAPause;
 
 import java.awt.Component;
 import java.awt.Window;
@@ -438,6 +439,49 @@ public class ZenlaliaTest {
 		onEdt(() -> editor.dispatchEvent(new WindowEvent(editor, WindowEvent.WINDOW_CLOSING)));
 		assertFalse(editor.isDisplayable());
 		assertTrue(overview.isShowing());
+		onEdt(overview::dispose);
+	}
+
+	/** records without a reference, one of them no wav: the editor shows them, its empty player stays ready, and a
+	 * pause neither repeats nor loses samples */
+	@Test
+	public void playsRecordsWithoutReference() throws Exception {
+		HashMap<String, Boolean> criteria = new HashMap<String, Boolean>();
+		criteria.put("vowels", true);
+		EvaluationType type = new EvaluationType("e" + System.nanoTime(), criteria);
+		type.id = Integer.parseInt((String) ClientTransfer.doTransfer(session, type));
+		Project project = new Project();
+		project.name = "r" + System.nanoTime();
+		projects.add(project.name);
+		project.date = Date.valueOf("2024-05-07");
+		project.evaltype = type;
+		project.examiner = "Ex";
+		project.description = "";
+		project.references = new ArrayList<String>();
+		project.id = ZenlaliaUtility.insertProject(session, project);
+		File student = student(), broken = new File(dir, "broken" + System.nanoTime() % 100000 + ".wav");
+		Files.write(broken.toPath(), "no audio".getBytes());
+		for (File f : new File[] { broken, student })
+			ClientTransfer.doTransfer(session, new AudioStudentFile(project.date, project.id, f));
+
+		JFrame overview = show(new ProjectMainPanel(session, user, app, project));
+		click(overview, "evaluate");
+		AudioCompareFrame editor = showing(AudioCompareFrame.class, f -> true);
+		JList<?> records = (JList<?>) get(editor, "studentList");
+		for (File f : new File[] { broken, student }) {
+			String name = ZenlaliaUtility.addDate2Filename(f.getName(), project.date);
+			onEdt(() -> records.setSelectedValue(name, false));
+		}
+		BraveVelPanel empty = editor.referenceBraveVelPanel;
+		click(empty, "PLAY");
+		for (int i = 0; i < 50 && (button(empty, "PLAY") == null || button(empty, "STOP").isEnabled()); i++)
+			Thread.sleep(100);
+		assertFalse(button(empty, "PLAY") == null || button(empty, "STOP").isEnabled());
+
+		byte[] played = playWithAPause(button(editor.studentBraveVelPanel, "PLAY"), 300);
+		byte[] pcm = Arrays.copyOfRange(Files.readAllBytes(student.toPath()), 44, (int) student.length());
+		assertTrue(Arrays.equals(pcm, Arrays.copyOf(played, pcm.length)));
+		onEdt(() -> editor.dispatchEvent(new WindowEvent(editor, WindowEvent.WINDOW_CLOSING)));
 		onEdt(overview::dispose);
 	}
 

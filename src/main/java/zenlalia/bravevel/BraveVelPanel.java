@@ -24,6 +24,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
+import javax.swing.SwingUtilities;
 
 import zenlalia.AudioFile;
 import zenlalia.ZenlaliaUtility;
@@ -122,8 +123,18 @@ public class BraveVelPanel
   /** Ends a playback that cannot start and resets the buttons. */
   private void abortPlayback(String message) {
     shutDown(message);
-    playButton.setText("PLAY");
-    stopButton.setEnabled(false);
+    showStopped();
+  }
+
+  /** Resets the slider and the buttons on the event thread, after the click that started playing. */
+  private void showStopped() {
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        progressSlider.setValue(100);
+        playButton.setText("PLAY");
+        stopButton.setEnabled(false);
+      }
+    });
   }
 
   public BraveVelPanel(AudioFile file, boolean stud) {
@@ -333,7 +344,7 @@ public class BraveVelPanel
         line.open(format, bufSize);
       }
       catch (LineUnavailableException ex) {
-        shutDown("Unable to open the line: " + ex);
+        abortPlayback("Unable to open the line: " + ex);
         return;
       }
 
@@ -377,15 +388,21 @@ public class BraveVelPanel
           /* Map current frame count to percentage and set slider location */
           long pos = (int) ZenlaliaUtility.MapRange(end, 100, counter + begin);
           percent = pos;
-          progressSlider.setValue( (int) percent);
-          progressSlider.repaint();
+          final int shownPercent = (int) percent;
+          SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+              progressSlider.setValue(shownPercent);
+              progressSlider.repaint();
+            }
+          });
 
           /* Let line play and update frame counter */
           counter += numBytesRead / frameSizeInBytes;
           int numBytesRemaining = numBytesRead;
 
           while (numBytesRemaining > 0 && thread != null) {
-            numBytesRemaining -= line.write(data, 0, numBytesRemaining);
+            numBytesRemaining -= line.write(data, numBytesRead - numBytesRemaining,
+                                            numBytesRemaining);
             if (!line.isRunning()) {
               Thread.sleep(10);
             }
@@ -406,12 +423,12 @@ public class BraveVelPanel
     else {
       System.out.println("no file selected");
     }
-    progressSlider.setValue(100);
-    playButton.setText("PLAY");
-    line.stop();
-    line.close();
+    showStopped();
+    if (line != null) {
+      line.stop();
+      line.close();
+    }
     line = null;
-    stopButton.setEnabled(false);
     thread = null;
   }
 
@@ -515,9 +532,11 @@ public class BraveVelPanel
     }
     catch (UnsupportedAudioFileException e) {
       System.out.println("Unsupported Audio File: " + e);
+      return;
     }
     catch (IOException e) {
       System.out.println("Error during playback: " + e);
+      return;
     }
 
     /* read stream into byte array */
@@ -543,7 +562,7 @@ public class BraveVelPanel
 
     /* Zooming resets beginning and end values */
     if (zoom) {
-      zoomStart *= jump + 1;
+      zoomStart *= jump;
       end = zoomEnd * jump + begin + zoomStart;
       if (end > scaled.length) {
         end = scaled.length;
