@@ -35,6 +35,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
+import javax.swing.SwingUtilities;
 
 public class BraveVelPanel extends JPanel implements
 		ActionListener, Runnable {
@@ -148,8 +149,32 @@ public class BraveVelPanel extends JPanel implements
 	 */
 	private void abortPlayback(String message) {
 		shutDown(message);
-		Restart.setText("PLAY");
-		Stop.setEnabled(false);
+		showStopped();
+	}
+
+	/**
+	 * Setzt Fortschritt und Schaltflächen im Event-Thread zurück, nach dem Klick, der das Abspielen startete
+	 */
+	private void showStopped() {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				jSlider1.setValue(100);
+				Restart.setText("PLAY");
+				Stop.setEnabled(false);
+			}
+		});
+	}
+
+	/**
+	 * Zeigt den Fortschritt im Event-Thread an
+	 */
+	private void showProgress(final int n) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				jSlider1.setValue(n);
+				jSlider1.repaint();
+			}
+		});
 	}
 
 	/**
@@ -429,7 +454,7 @@ public class BraveVelPanel extends JPanel implements
 			line = (SourceDataLine) AudioSystem.getLine(dataLineInfo);
 			line.open(audioFormat, bufSize);
 		} catch (LineUnavailableException ex) {
-			shutDown("Unable to open the line: " + ex);
+			abortPlayback("Unable to open the line: " + ex);
 			closeStreams();
 			if (line != null)
 				line.close();
@@ -476,12 +501,10 @@ public class BraveVelPanel extends JPanel implements
 					int i = 0;
 					while (numBytesRemaining > 0 && thread != null) {
 						i++;
-						numBytesRemaining -= line.write(data, 0, numBytesRemaining);
+						numBytesRemaining -= line.write(data, numBytesRead - numBytesRemaining, numBytesRemaining);
 						if (!line.isRunning())
 							Thread.sleep(10);
-						int n = (int) (100 * ((double) getCurrentFramePosition() / (double) (ende-anfang)));
-						jSlider1.setValue(n);
-						jSlider1.repaint();
+						showProgress((int) (100 * ((double) getCurrentFramePosition() / (double) (ende-anfang))));
 					}
 				} catch (Exception e) {
 					shutDown("Error during playback: " + e);
@@ -498,12 +521,10 @@ public class BraveVelPanel extends JPanel implements
 					int i = 0;
 					while (numBytesRemaining > 0 && thread != null) {
 						i++;
-						numBytesRemaining -= line.write(data, 0, numBytesRemaining);
+						numBytesRemaining -= line.write(data, numBytesRead - numBytesRemaining, numBytesRemaining);
 						if (!line.isRunning())
 							Thread.sleep(10);
-						int n = (int) (100 * ((double) getCurrentFramePosition() / (double) (ende-anfang)));
-						jSlider1.setValue(n);
-						jSlider1.repaint();
+						showProgress((int) (100 * ((double) getCurrentFramePosition() / (double) (ende-anfang))));
 					}
 				} catch (Exception e) {
 					shutDown("Error during playback: " + e);
@@ -514,12 +535,10 @@ public class BraveVelPanel extends JPanel implements
 		if (thread != null) {
 			line.drain();
 		}
-		jSlider1.setValue(100);
-		Restart.setText("PLAY");
+		showStopped();
 		line.stop();
 		line.close();
 		line = null;
-		Stop.setEnabled(false);
 		stop();
 	}
 
@@ -695,8 +714,10 @@ public class BraveVelPanel extends JPanel implements
 				framelength = audioInputStream.getFrameLength();				
 			} catch (UnsupportedAudioFileException e) {
 				System.out.println("Unsupported Audio File: " + e);
+				return;
 			} catch (IOException e) {
 				System.out.println("Error during playback: " + e);				
+				return;
 			}
 		} else {
 			try {
@@ -746,7 +767,7 @@ public class BraveVelPanel extends JPanel implements
 		graphics.setColor(Color.green);
 
 		if (zoom) {
-			anfangAdd *= (jump + 1);
+			anfangAdd *= jump;
 			ende = dim * jump + anfang + anfangAdd;
 
 			if (ende > scaled.length)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static testing.Gui.find;
 import static testing.Gui.onEdt;
+import static testing.Gui.playWithAPause;
 
 import java.awt.Frame;
 import java.awt.event.InputEvent;
@@ -50,6 +51,14 @@ public class BraveVelTest {
 				InputEvent.BUTTON1_DOWN_MASK, x, 20, clicks, false, MouseEvent.BUTTON1)));
 	}
 
+	/** the samples as a 16 kHz mono wav */
+	File wav(byte[] pcm) throws Exception {
+		File wav = tmp.newFile("tone.wav");
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), new AudioFormat(16000, 16, 1, true, false),
+				pcm.length / 2), AudioFileFormat.Type.WAVE, wav);
+		return wav;
+	}
+
 	/** starts the program and chooses the file in its file dialog: the panel that shows it */
 	static BraveVelPanel open(File file) throws Exception {
 		Thread main = new Thread(() -> BraveVelFrame.main(new String[0]));
@@ -75,10 +84,7 @@ public class BraveVelTest {
 			pcm[2 * i] = (byte) s;
 			pcm[2 * i + 1] = (byte) (s >> 8);
 		}
-		File wav = tmp.newFile("tone.wav");
-		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), new AudioFormat(16000, 16, 1, true, false),
-				pcm.length / 2), AudioFileFormat.Type.WAVE, wav);
-		BraveVelPanel panel = open(wav);
+		BraveVelPanel panel = open(wav(pcm));
 		JLabel wave = panel.jLabel1;
 
 		onEdt(find(panel, JCheckBox.class)::doClick);
@@ -124,6 +130,29 @@ public class BraveVelTest {
 			Thread.sleep(100);
 		Thread.sleep(200);
 		assertArrayEquals(pcm, Files.readAllBytes(played.toPath()));
+		javax.swing.SwingUtilities.getWindowAncestor(panel).dispose();
+	}
+
+	/** a zoomed range plays from its first sample on, and a pause neither repeats nor loses samples */
+	@Test
+	public void playsAZoomedRangeWithAPause() throws Exception {
+		byte[] pcm = new byte[64000];
+		for (int i = 0; i < pcm.length / 2; i++) {
+			pcm[2 * i] = (byte) i;
+			pcm[2 * i + 1] = (byte) (i >> 8);
+		}
+		BraveVelPanel panel = open(wav(pcm));
+		for (int i = 0; i < 50 && panel.jLabel1.getIcon() == null; i++)
+			Thread.sleep(100);
+		onEdt(() -> {});
+		int w = panel.jLabel1.getWidth();
+		mouse(panel.jLabel1, MouseEvent.MOUSE_PRESSED, w / 4, 1);
+		mouse(panel.jLabel1, MouseEvent.MOUSE_DRAGGED, w * 3 / 4, 0);
+		mouse(panel.jLabel1, MouseEvent.MOUSE_CLICKED, w * 3 / 4, 2);
+
+		byte[] got = playWithAPause(find(panel, JButton.class, b -> "PLAY".equals(b.getText())), 400);
+		int first = w / 4 * (pcm.length / 2 / w);
+		assertArrayEquals(Arrays.copyOfRange(pcm, 2 * first, 2 * first + got.length), got);
 		javax.swing.SwingUtilities.getWindowAncestor(panel).dispose();
 	}
 }
