@@ -2920,7 +2920,7 @@ public ArrayList<Result> getTranslit(int userid, int sessionid) throws
         s.executeUpdate();
     }
 
-	private final String studentDirectory = ((Server) Server.getInstance()).path + "/audio/student/";
+	private final String studentDirectory = Server.getInstance().path + "/audio/student/";
 
 	//PEAKS-student table
 
@@ -3076,7 +3076,7 @@ public ArrayList<Result> getTranslit(int userid, int sessionid) throws
 
 
 	//PEAKS-reference table
-	private final String referenceDirectory = ((Server) Server.getInstance()).path + "/audio/reference/";
+	private final String referenceDirectory = Server.getInstance().path + "/audio/reference/";
 
 	String checkAudioReferenceFile(final String audiofile) {
 		boolean revan = false;

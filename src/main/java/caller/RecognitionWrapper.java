@@ -120,18 +120,18 @@ public class RecognitionWrapper implements Runnable
                         new GermanTranslation());
         // The three files are written and closed before plot.sh starts, so the script sees
         // complete content; each FileWriter replaces any file left by an earlier report.
-        FileWriter file = new FileWriter(((Server) Server.getInstance()).path + "/tex/compare1.gp");
+        FileWriter file = new FileWriter(Server.getInstance().path + "/tex/compare1.gp");
         file.write(compare1);
         file.close();
-        file = new FileWriter(((Server) Server.getInstance()).path + "/tex/compare2.gp");
+        file = new FileWriter(Server.getInstance().path + "/tex/compare2.gp");
         file.write(compare2);
         file.close();
-        file = new FileWriter(((Server) Server.getInstance()).path + "/tex/compare3.gp");
+        file = new FileWriter(Server.getInstance().path + "/tex/compare3.gp");
         file.write(compare3);
         file.close();
         Process gnuplot =
                 Runtime.getRuntime().exec(
-                        ((Server) Server.getInstance()).path + "/tex/plot.sh " + ((Server) Server.getInstance()).path
+                        Server.getInstance().path + "/tex/plot.sh " + Server.getInstance().path
                                 + "/tex/");
         // Waiting here keeps plotting and template filling in sequence: replace.sh below starts
         // only after plot.sh has exited.
@@ -155,7 +155,7 @@ public class RecognitionWrapper implements Runnable
         // formatted scores, today's date and the supervisor's e-mail. The array form passes each
         // value as one argument without shell splitting.
         String[] command =
-                {((Server) Server.getInstance()).path + "/tex/replace.sh", ((Server) Server.getInstance()).path
+                {Server.getInstance().path + "/tex/replace.sh", Server.getInstance().path
                         + "/tex/", user.name, String.valueOf(user.gender), df.format(user.birth),
                         df.format(session.date), con.name.replace(' ', '_'), nf.format(was),
                         nf.format(wrs), nf.format(verst), df.format(new Date(System.currentTimeMillis())),
@@ -529,7 +529,7 @@ public class RecognitionWrapper implements Runnable
             // names, and the second later names the map.
             User[] users = (User[]) reso.result;
             //keep only the users that have a matching codebook
-            String cbPath = ((Server) Server.getInstance()).path + "/codebooks/";
+            String cbPath = Server.getInstance().path + "/codebooks/";
 
             File cbDir = new File(cbPath);
             String files[] = cbDir.list();
@@ -640,11 +640,11 @@ public class RecognitionWrapper implements Runnable
         final String rcfile = "rcfile.NORNENO.orig";
         try
         {
-            System.err.println(((Server) Server.getInstance()).path + "/progs/norneno_recognition.pl " + filename + " " +
-                                       ((Server) Server.getInstance()).path + "/" + rcfile);
+            System.err.println(Server.getInstance().path + "/progs/norneno_recognition.pl " + filename + " " +
+                                       Server.getInstance().path + "/" + rcfile);
             perlScript =
-                    Runtime.getRuntime().exec(new String[] {((Server) Server.getInstance()).path + "/progs/norneno_recognition.pl",
-                                                      filename, ((Server) Server.getInstance()).path + "/" +
+                    Runtime.getRuntime().exec(new String[] {Server.getInstance().path + "/progs/norneno_recognition.pl",
+                                                      filename, Server.getInstance().path + "/" +
                                                       rcfile});
             // The script is awaited first and its standard output read afterwards; ready() ends
             // the loop at the first moment no buffered character is available.
@@ -738,8 +738,8 @@ public class RecognitionWrapper implements Runnable
         Result result = new Result();
 
         Process perlScript =
-                Runtime.getRuntime().exec(new String[] {((Server) Server.getInstance()).path + "/progs/servereval_caller.pl",
-                                                  "alignen", ((Server) Server.getInstance()).path + "/",
+                Runtime.getRuntime().exec(new String[] {Server.getInstance().path + "/progs/servereval_caller.pl",
+                                                  "alignen", Server.getInstance().path + "/",
                                                   file.filename, "0", String.valueOf(position)});
         perlScript.waitFor();
         //get information from CALLER/whg
@@ -758,7 +758,7 @@ public class RecognitionWrapper implements Runnable
         // line endings are dropped; RandomAccessFile.readLine maps each byte to one char, so
         // multibyte text is not decoded.
         RandomAccessFile f =
-                new RandomAccessFile(((Server) Server.getInstance()).path + "/CALLER/whg/" + whgFile, "r");
+                new RandomAccessFile(Server.getInstance().path + "/CALLER/whg/" + whgFile, "r");
         f.seek(0);
         String str = "";
         String red = f.readLine();
@@ -794,8 +794,8 @@ public class RecognitionWrapper implements Runnable
         Turn turn = db.getTurn(file.turnid);
         int lmid = turn.lmid;
         Process perlScript =
-                Runtime.getRuntime().exec(new String[] {((Server) Server.getInstance()).path + "/progs/servereval_caller.pl",
-                                                  "erkennen", ((Server) Server.getInstance()).path + "/",
+                Runtime.getRuntime().exec(new String[] {Server.getInstance().path + "/progs/servereval_caller.pl",
+                                                  "erkennen", Server.getInstance().path + "/",
                                                   file.filename, String.valueOf(lmid)});
         perlScript.waitFor();
         String out = new String("");
@@ -806,7 +806,7 @@ public class RecognitionWrapper implements Runnable
         }
         //read recognizer result
         RandomAccessFile f =
-                new RandomAccessFile(((Server) Server.getInstance()).path + "/CALLER/AUSGABE/result", "r");
+                new RandomAccessFile(Server.getInstance().path + "/CALLER/AUSGABE/result", "r");
         f.seek(0);
         String str = f.readLine();
 
@@ -865,7 +865,7 @@ public class RecognitionWrapper implements Runnable
             // including -1 for an empty list, becomes 121, so 125 stays 125 while 300 becomes 121.
             lmid = 121;
         }
-        FileOutputStream wrt2 = new FileOutputStream(((Server) Server.getInstance()).path + "/translit");
+        FileOutputStream wrt2 = new FileOutputStream(Server.getInstance().path + "/translit");
         for (int i = 0; i < translit.length; i++)
         {
             // translit is rewritten on every call at a fixed path under the server directory, one
@@ -890,7 +890,7 @@ public class RecognitionWrapper implements Runnable
         // The list file name joins the mapped user name, turn id, session name and repetition with
         // dots: user mapped to ab, turn -1, session x and repetition 0 give ab.-1.x.0.
         fileString = users.get(Integer.toString(res.userid)) + "." + res.turnid + "." + session + "." + res.repcounter;
-        FileWriter wrt = new FileWriter(((Server) Server.getInstance()).path + "/" + fileString);
+        FileWriter wrt = new FileWriter(Server.getInstance().path + "/" + fileString);
         //fill with files...
         for (int i = 0; i < filelist.length; i++)
         {
@@ -899,12 +899,12 @@ public class RecognitionWrapper implements Runnable
         wrt.flush();
         wrt.close();
         perlScript =
-                Runtime.getRuntime().exec(new String[] {((Server) Server.getInstance()).path + "/progs/serverprosodic.pl",
-                                                  ((Server) Server.getInstance()).path, "translit", fileString,
+                Runtime.getRuntime().exec(new String[] {Server.getInstance().path + "/progs/serverprosodic.pl",
+                                                  Server.getInstance().path, "translit", fileString,
                                                   String.valueOf(lmid)});
         System.out.println(
-                "Running perl script: \n" + ((Server) Server.getInstance()).path + "/progs/serverprosodic.pl " +
-                        ((Server) Server.getInstance()).path + " translit " + fileString + " " + lmid);
+                "Running perl script: \n" + Server.getInstance().path + "/progs/serverprosodic.pl " +
+                        Server.getInstance().path + " translit " + fileString + " " + lmid);
         // The exit value is printed but not checked; a failure shows up only when ProsodicFeatures
         // cannot be built below.
         perlScript.waitFor();
@@ -921,7 +921,7 @@ public class RecognitionWrapper implements Runnable
             // ProsodicFeatures is built from the server path and the recording list. If that
             // fails, the script's stderr is drained and printed and a generic exception is thrown
             // in place of the original.
-            res.result = new ProsodicFeatures(((Server) Server.getInstance()).path, filelist);
+            res.result = new ProsodicFeatures(Server.getInstance().path, filelist);
         }
         catch (Exception e)
         {
@@ -974,7 +974,7 @@ public class RecognitionWrapper implements Runnable
         {
             throw(new Exception("lmid is still -1 => No Matching Turns found!"));
         }
-        FileOutputStream wrt2 = new FileOutputStream(((Server) Server.getInstance()).path + "/translit");
+        FileOutputStream wrt2 = new FileOutputStream(Server.getInstance().path + "/translit");
         for (int i = 0; i < translit.length; i++)
         {
             wrt2.write((translit[i] + "\n").getBytes("UTF-8"));
@@ -995,7 +995,7 @@ public class RecognitionWrapper implements Runnable
             System.err.println("Session ID has no exercise");
         }
         fileString = users.get(Integer.toString(res.userid)) + "." + res.turnid + "." + session + "." + res.repcounter;
-        FileWriter wrt = new FileWriter(((Server) Server.getInstance()).path + "/" + fileString);
+        FileWriter wrt = new FileWriter(Server.getInstance().path + "/" + fileString);
         //fill with files...
         for (int i = 0; i < filelist.length; i++)
         {
@@ -1004,12 +1004,12 @@ public class RecognitionWrapper implements Runnable
         wrt.flush();
         wrt.close();
         perlScript =
-                Runtime.getRuntime().exec(new String[] {((Server) Server.getInstance()).path + "/progs/serverprosodic.pl",
-                                                  ((Server) Server.getInstance()).path, "translit", fileString,
+                Runtime.getRuntime().exec(new String[] {Server.getInstance().path + "/progs/serverprosodic.pl",
+                                                  Server.getInstance().path, "translit", fileString,
                                                   String.valueOf(lmid)});
         System.out.println(
-                "Running perl script: \n" + ((Server) Server.getInstance()).path + "/progs/serverprosodic.pl " +
-                        ((Server) Server.getInstance()).path + " translit " + fileString + " " + lmid);
+                "Running perl script: \n" + Server.getInstance().path + "/progs/serverprosodic.pl " +
+                        Server.getInstance().path + " translit " + fileString + " " + lmid);
         perlScript.waitFor();
         System.out.println(perlScript.exitValue());
         output = new String("");
@@ -1021,7 +1021,7 @@ public class RecognitionWrapper implements Runnable
         }
         try
         {
-            res.result = new ProsodicFeatures(((Server) Server.getInstance()).path, filelist);
+            res.result = new ProsodicFeatures(Server.getInstance().path, filelist);
         }
         catch (Exception e)
         {
@@ -1072,7 +1072,7 @@ public class RecognitionWrapper implements Runnable
         {
             throw(new Exception("lmid is still -1 => No Matching Turns found!"));
         }
-        FileOutputStream wrt2 = new FileOutputStream(((Server) Server.getInstance()).path + "/translit");
+        FileOutputStream wrt2 = new FileOutputStream(Server.getInstance().path + "/translit");
         for (int i = 0; i < translit.length; i++)
         {
             wrt2.write((translit[i] + "\n").getBytes("UTF-8"));
@@ -1093,7 +1093,7 @@ public class RecognitionWrapper implements Runnable
             System.err.println("Session ID has no exercise");
         }
         fileString = users.get(Integer.toString(res.userid)) + "." + res.turnid + "." + session + "." + res.repcounter;
-        FileWriter wrt = new FileWriter(((Server) Server.getInstance()).path + "/" + fileString);
+        FileWriter wrt = new FileWriter(Server.getInstance().path + "/" + fileString);
         //fill with files...
         for (int i = 0; i < filelist.length; i++)
         {
@@ -1102,12 +1102,12 @@ public class RecognitionWrapper implements Runnable
         wrt.flush();
         wrt.close();
         perlScript =
-                Runtime.getRuntime().exec(new String[] {((Server) Server.getInstance()).path + "/progs/servereval2.pl",
-                                                  ((Server) Server.getInstance()).path, "translit", fileString,
+                Runtime.getRuntime().exec(new String[] {Server.getInstance().path + "/progs/servereval2.pl",
+                                                  Server.getInstance().path, "translit", fileString,
                                                   String.valueOf(lmid)});
         System.out.println(
-                "Running perl script: \n" + ((Server) Server.getInstance()).path + "/progs/servereval2.pl " +
-                        ((Server) Server.getInstance()).path + " translit " + fileString + " " + lmid);
+                "Running perl script: \n" + Server.getInstance().path + "/progs/servereval2.pl " +
+                        Server.getInstance().path + " translit " + fileString + " " + lmid);
         perlScript.waitFor();
         output = new String("");
         //stdout=stdout of perl-script (accuracy value)
@@ -1282,7 +1282,7 @@ public class RecognitionWrapper implements Runnable
         {
             lmid = 121;
         }
-        FileOutputStream wrt2 = new FileOutputStream(((Server) Server.getInstance()).path + "/translit");
+        FileOutputStream wrt2 = new FileOutputStream(Server.getInstance().path + "/translit");
         for (int i = 0; i < translit.length; i++)
         {
             wrt2.write((translit[i] + "\n").getBytes("UTF-8"));
@@ -1303,7 +1303,7 @@ public class RecognitionWrapper implements Runnable
             System.err.println("Session ID has no Exercise");
         }
         fileString = users.get(Integer.toString(res.userid)) + "." + res.turnid + "." + session + "." + res.repcounter;
-        FileWriter wrt = new FileWriter(((Server) Server.getInstance()).path + "/" + fileString);
+        FileWriter wrt = new FileWriter(Server.getInstance().path + "/" + fileString);
         //fill with files...
         for (int i = 0; i < filelist.length; i++)
         {
@@ -1312,8 +1312,8 @@ public class RecognitionWrapper implements Runnable
         wrt.flush();
         wrt.close();
         perlScript =
-                Runtime.getRuntime().exec(new String[] {((Server) Server.getInstance()).path + "/progs/servereval2.pl",
-                                                  ((Server) Server.getInstance()).path, "translit", fileString,
+                Runtime.getRuntime().exec(new String[] {Server.getInstance().path + "/progs/servereval2.pl",
+                                                  Server.getInstance().path, "translit", fileString,
                                                   String.valueOf(lmid)});
         System.out.println("Running perl script");
         perlScript.waitFor();
@@ -1377,7 +1377,7 @@ public class RecognitionWrapper implements Runnable
         {
             throw(new Exception("lmid is still -1 => No Matching Turns found!"));
         }
-        FileOutputStream wrt2 = new FileOutputStream(((Server) Server.getInstance()).path + "/translit");
+        FileOutputStream wrt2 = new FileOutputStream(Server.getInstance().path + "/translit");
         for (int i = 0; i < translit.length; i++)
         {
             wrt2.write((translit[i] + "\n").getBytes("UTF-8"));
@@ -1387,7 +1387,7 @@ public class RecognitionWrapper implements Runnable
 
         //create a filestring...
         String fileString = getFileString();
-        FileWriter wrt = new FileWriter(((Server) Server.getInstance()).path + "/" + fileString);
+        FileWriter wrt = new FileWriter(Server.getInstance().path + "/" + fileString);
         //fill with files...
         for (int i = 0; i < filelist.length; i++)
         {
@@ -1541,7 +1541,7 @@ public class RecognitionWrapper implements Runnable
     {
 
         User[] users = (User[]) res.result;
-        String cbPath = ((Server) Server.getInstance()).path + "/codebooks/";
+        String cbPath = Server.getInstance().path + "/codebooks/";
 
         File cbDir = new File(cbPath);
         String files[] = cbDir.list();
@@ -1565,7 +1565,7 @@ public class RecognitionWrapper implements Runnable
         }
 
         String fileString = "SammonCBList";
-        FileWriter wrt = new FileWriter(((Server) Server.getInstance()).path + "/" + fileString);
+        FileWriter wrt = new FileWriter(Server.getInstance().path + "/" + fileString);
         //fill with files...
         for (String s : fileList)
         {
@@ -1578,16 +1578,16 @@ public class RecognitionWrapper implements Runnable
         // must contain no spaces.
         perlScript =
                 Runtime.getRuntime().exec(
-                        ((Server) Server.getInstance()).path + "/peaksprogs/CreateCOSMOS.pl " +
-                                ((Server) Server.getInstance()).path + " " + fileString);
+                        Server.getInstance().path + "/peaksprogs/CreateCOSMOS.pl " +
+                                Server.getInstance().path + " " + fileString);
         System.out.println(
-                "Running: " + ((Server) Server.getInstance()).path + "/peaksprogs/CreateCOSMOS.pl " +
-                        ((Server) Server.getInstance()).path + " " + fileString);
+                "Running: " + Server.getInstance().path + "/peaksprogs/CreateCOSMOS.pl " +
+                        Server.getInstance().path + " " + fileString);
         perlScript.waitFor();
 
         SammonKarte karte =
-                new SammonKarte(((Server) Server.getInstance()).path + "/sammon2d",
-                        ((Server) Server.getInstance()).path + "/sammon3d");
+                new SammonKarte(Server.getInstance().path + "/sammon2d",
+                        Server.getInstance().path + "/sammon3d");
         karte.name = ((String[]) res.additionalInfo)[1];
 
         //store the sammonKarte result in the database
@@ -1612,8 +1612,8 @@ public class RecognitionWrapper implements Runnable
 
 
         String[] call =
-                {((Server) Server.getInstance()).path + "/progs/serverevaladap.pl",
-                        ((Server) Server.getInstance()).path, "translit", fileString, String.valueOf(lmid)};
+                {Server.getInstance().path + "/progs/serverevaladap.pl",
+                        Server.getInstance().path, "translit", fileString, String.valueOf(lmid)};
 
         // runPerlScript also stores this text in the output field, so writeErrorLog prints the
         // same output.
@@ -1669,8 +1669,8 @@ public class RecognitionWrapper implements Runnable
         String fileString = getFileString();
         int age = getCurrentUserAge();
         String[] call =
-                {((Server) Server.getInstance()).path + "/progs/serverPronEval.pl",
-                        ((Server) Server.getInstance()).path, "translit", fileString, String.valueOf(lmid),
+                {Server.getInstance().path + "/progs/serverPronEval.pl",
+                        Server.getInstance().path, "translit", fileString, String.valueOf(lmid),
                         String.valueOf(age)};
         // The script's returned stdout is not used.
         runPerlScript(call);
@@ -1678,7 +1678,7 @@ public class RecognitionWrapper implements Runnable
         //import plakss cats
         Hashtable<String, String> hash = new Hashtable<String, String>();
         FileReader filestream =
-                new FileReader(((Server) Server.getInstance()).path + "/sitobock/plakss_words.cats");
+                new FileReader(Server.getInstance().path + "/sitobock/plakss_words.cats");
         BufferedReader input = new BufferedReader(filestream);
         // Each line is split on tabs: column 0 is the graph word looked up below and column 1 the
         // name used in output file names. A later line with the same key overwrites an earlier
@@ -1693,8 +1693,8 @@ public class RecognitionWrapper implements Runnable
 
 
         //add labels and sort to dir...
-        String outdirPhone = ((Server) Server.getInstance()).path + "/phone_segments";
-        String outdirWords = ((Server) Server.getInstance()).path + "/word_segments";
+        String outdirPhone = Server.getInstance().path + "/phone_segments";
+        String outdirWords = Server.getInstance().path + "/word_segments";
 
 
         // The two fixed labeler accounts are resolved once by user name, before the loop over
@@ -1726,7 +1726,7 @@ public class RecognitionWrapper implements Runnable
                         (ExpertRating) db.getResult(filedata.userid, filedata.sessionid, filedata.turnid,
                                 filedata.repcounter, "Expert", labler2id).result;
                 whg =
-                        new WordHypothesisGraph(((Server) Server.getInstance()).path + "/whg/" + filename);
+                        new WordHypothesisGraph(Server.getInstance().path + "/whg/" + filename);
             }
             catch (Exception e)
             {
@@ -1763,7 +1763,7 @@ public class RecognitionWrapper implements Runnable
                 if (relevant[i])
                 {
                     //check if word in list
-                    String plakssword = (String) hash.get(whg.getWords(i));
+                    String plakssword = hash.get(whg.getWords(i));
 
                     if (plakssword != null)
                     {
@@ -1908,13 +1908,13 @@ public class RecognitionWrapper implements Runnable
      */
     Result emptyRepository(Result res) throws Exception
     {
-        String call = "rm -rf " + ((Server) Server.getInstance()).path + "/word_segments";
+        String call = "rm -rf " + Server.getInstance().path + "/word_segments";
         runPerlScript(call);
-        call = "rm -rf " + ((Server) Server.getInstance()).path + "/phone_segments";
+        call = "rm -rf " + Server.getInstance().path + "/phone_segments";
         runPerlScript(call);
-        call = "mkdir " + ((Server) Server.getInstance()).path + "/phone_segments";
+        call = "mkdir " + Server.getInstance().path + "/phone_segments";
         runPerlScript(call);
-        call = "mkdir " + ((Server) Server.getInstance()).path + "/word_segments";
+        call = "mkdir " + Server.getInstance().path + "/word_segments";
         runPerlScript(call);
 
         return null;

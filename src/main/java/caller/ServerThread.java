@@ -214,7 +214,7 @@ public class ServerThread extends Thread{
 			
 			if (com.type.equals("restoreFiledata")) {
 				try {
-					RandomAccessFile f = new RandomAccessFile(((Server)Server.getInstance()).path+"/audiofilesTEST.lst","r");
+					RandomAccessFile f = new RandomAccessFile(Server.getInstance().path+"/audiofilesTEST.lst","r");
 					f.seek(0);
 					String red = f.readLine();
 					int count = 0;
@@ -229,7 +229,7 @@ public class ServerThread extends Thread{
 						fd.sessionid = Integer.valueOf(data[3]);
 						fd.repcounter = Integer.valueOf(data[4]);
 						
-						fd.filename = ((Server)Server.getInstance()).path+"/audio/"+fd.userid+"."+fd.turnid+"."+fd.supervisorid+"."+fd.sessionid+"."+fd.repcounter;
+						fd.filename = Server.getInstance().path+"/audio/"+fd.userid+"."+fd.turnid+"."+fd.supervisorid+"."+fd.sessionid+"."+fd.repcounter;
 						try {
 							db.insertFile(fd);
 							result = new String(count+" FileData accepted");
@@ -1129,9 +1129,9 @@ public class ServerThread extends Thread{
 		if (obj instanceof FileData) {
 			if (obj instanceof FileData) {
 				FileData data = (FileData)obj;
-				File audiodir = new File(((Server)Server.getInstance()).path+"/audio/");
+				File audiodir = new File(Server.getInstance().path+"/audio/");
 				if (!audiodir.exists()) audiodir.mkdirs();
-				data.filename = ((Server)Server.getInstance()).path+"/audio/"+data.userid+"."+data.turnid+"."+data.supervisorid+"."+data.sessionid+"."+data.repcounter;
+				data.filename = Server.getInstance().path+"/audio/"+data.userid+"."+data.turnid+"."+data.supervisorid+"."+data.sessionid+"."+data.repcounter;
 				if (data.id==-1) {
 					try {
 						String username = db.getUser(data.userid).name;
@@ -1289,7 +1289,7 @@ public class ServerThread extends Thread{
 							String[] tmp = res.type.split(":");
 							int exid = db.getExerciseID(tmp[1]+"_vocabulary2");
 							ArrayList<Turn> turns = db.getTurns(exid);
-							Turn trn = (Turn)turns.get(0);// nimm die erste turn des uebers
+							Turn trn = turns.get(0);// nimm die erste turn des uebers
 							System.out.println("Turnid = "+trn.id+" Userid = "+Integer.valueOf(tmp[2]).intValue());
 							ArrayList<Result> results = db.getResults(Integer.valueOf(tmp[2]).intValue(),trn.id);
 							System.out.println("size = "+results.size());
