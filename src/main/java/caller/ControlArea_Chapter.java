@@ -398,7 +398,7 @@ public class ControlArea_Chapter extends javax.swing.JPanel implements Runnable,
 		
 		try{
 			ArrayList turns = (ArrayList)ClientTransfer.doTransfer(session, getReading);			
-			anzSaetze = (int)flashRequest.demoList.length;
+			anzSaetze = flashRequest.demoList.length;
 			System.out.println("Anzahl Saetze: "+anzSaetze+"\n");
 			
 			setReadingTable(turns);
@@ -418,7 +418,7 @@ public class ControlArea_Chapter extends javax.swing.JPanel implements Runnable,
 		
 		try{
 			ArrayList turns = (ArrayList)ClientTransfer.doTransfer(session, getVocabulary);
-			anzVokabeln = (int)turns.size();
+			anzVokabeln = turns.size();
 			System.out.println("Anzahl Vokabeln: "+anzVokabeln+"\n");
 			
 			setVocabulary(turns);
@@ -438,7 +438,7 @@ public class ControlArea_Chapter extends javax.swing.JPanel implements Runnable,
 		
 		try{
 			ArrayList turns = (ArrayList)ClientTransfer.doTransfer(session, r);
-			anzVersucheListening = (int)turns.size();
+			anzVersucheListening = turns.size();
 			System.out.println("Anzahl Versuche H\ufffdr\ufffdbung: "+anzVersucheListening+"\n");
 			
 			setListening(turns);

@@ -1512,7 +1512,7 @@ public static ArrayList importTRLPatients5(String trlLocation) throws Exception{
 							String id = new String(session.id+"");
 							sessions.put(patient, id);
 						}
-						else session.id = Integer.parseInt(((String)sessions.get(patient)));
+						else session.id = Integer.parseInt(sessions.get(patient));
 					}
 					try{
 						data = createVMjapFiledata(filename, patient, db,session.id);

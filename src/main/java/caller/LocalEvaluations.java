@@ -406,15 +406,15 @@ public class LocalEvaluations
         int notmarked = 0;
         int marked = 0;
         while (versch.next()) {
-            int userid = (int) versch.getInt("userid");
-            int turnid = (int) versch.getInt("turnid");
-            int rep = (int) versch.getInt("repcounter");
+            int userid = versch.getInt("userid");
+            int turnid = versch.getInt("turnid");
+            int rep = versch.getInt("repcounter");
             expert.beforeFirst();
             audio.first();
             while (expert.next()) {
-                int t2 = (int) expert.getInt("turnid");
-                int u2 = (int) expert.getInt("userid");
-                int r2 = (int) expert.getInt("repcounter");
+                int t2 = expert.getInt("turnid");
+                int u2 = expert.getInt("userid");
+                int r2 = expert.getInt("repcounter");
                 if (u2 == userid && t2 == turnid && rep == r2) {
                     while ((audio.getInt("turnid") != t2) || (audio.getInt("userid") != u2)
                             || (audio.getInt("repcounter") != r2)) {
@@ -569,15 +569,15 @@ public class LocalEvaluations
         int notmarked = 0;
         int marked = 0;
         while (versch.next()) {
-            int userid = (int) versch.getInt("userid");
-            int turnid = (int) versch.getInt("turnid");
-            int rep = (int) versch.getInt("repcounter");
+            int userid = versch.getInt("userid");
+            int turnid = versch.getInt("turnid");
+            int rep = versch.getInt("repcounter");
             expert.beforeFirst();
             audio.first();
             while (expert.next()) {
-                int t2 = (int) expert.getInt("turnid");
-                int u2 = (int) expert.getInt("userid");
-                int r2 = (int) expert.getInt("repcounter");
+                int t2 = expert.getInt("turnid");
+                int u2 = expert.getInt("userid");
+                int r2 = expert.getInt("repcounter");
                 if (u2 == userid && t2 == turnid && rep == r2) {
                     while ((audio.getInt("turnid") != t2) || (audio.getInt("userid") != u2)
                             || (audio.getInt("repcounter") != r2)) {
@@ -733,16 +733,16 @@ public class LocalEvaluations
         }
 
         while (versch.next()) {
-            int userid = (int) versch.getInt("userid");
-            int turnid = (int) versch.getInt("turnid");
-            int rep = (int) versch.getInt("repcounter");
+            int userid = versch.getInt("userid");
+            int turnid = versch.getInt("turnid");
+            int rep = versch.getInt("repcounter");
             expert.beforeFirst();
             audio.first();
             try {
                 while (expert.next()) {
-                    int t2 = (int) expert.getInt("turnid");
-                    int u2 = (int) expert.getInt("userid");
-                    int r2 = (int) expert.getInt("repcounter");
+                    int t2 = expert.getInt("turnid");
+                    int u2 = expert.getInt("userid");
+                    int r2 = expert.getInt("repcounter");
                     if (u2 == userid && t2 == turnid && rep == r2) {
                         while ((audio.getInt("turnid") != t2) || (audio.getInt("userid") != u2)
                                 || (audio.getInt("repcounter") != r2)) {
@@ -878,16 +878,16 @@ public class LocalEvaluations
         int marked = 0;
         int notmarked = 0;
         while (versch.next()) {
-            int userid = (int) versch.getInt("userid");
-            int turnid = (int) versch.getInt("turnid");
-            int rep = (int) versch.getInt("repcounter");
+            int userid = versch.getInt("userid");
+            int turnid = versch.getInt("turnid");
+            int rep = versch.getInt("repcounter");
             expert.beforeFirst();
             audio.first();
             try {
                 while (expert.next()) {
-                    int t2 = (int) expert.getInt("turnid");
-                    int u2 = (int) expert.getInt("userid");
-                    int r2 = (int) expert.getInt("repcounter");
+                    int t2 = expert.getInt("turnid");
+                    int u2 = expert.getInt("userid");
+                    int r2 = expert.getInt("repcounter");
                     if (u2 == userid && t2 == turnid && rep == r2) {
                         while ((audio.getInt("turnid") != t2) || (audio.getInt("userid") != u2)
                                 || (audio.getInt("repcounter") != r2)) {
