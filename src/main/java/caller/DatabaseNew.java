@@ -90,8 +90,7 @@ public class DatabaseNew {
     private Connection get_utf8_connection() throws Exception {
         String url = "jdbc:mysql://" + host + "/" + database
                 + "?characterEncoding=UTF-8&autoDeserialize=true";
-        Connection conn = DriverManager.getConnection(url, "peaks", "<db-password>");
-        return conn;
+        return DriverManager.getConnection(url, "peaks", "<db-password>");
     }
 
 
@@ -2774,8 +2773,7 @@ public ArrayList<Result> getTranslit(int userid, int sessionid) throws
 			final DataInputStream in = new DataInputStream(fis);
 			final BufferedReader br = new BufferedReader(new InputStreamReader(in));
 			final String strNumber = br.readLine();
-			final int number = Integer.parseInt(strNumber);
-			return number;
+			return Integer.parseInt(strNumber);
 		}catch (final IOException ioe) {
 			System.out.println("Error during recognition");
 			ioe.printStackTrace();
