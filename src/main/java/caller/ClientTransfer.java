@@ -57,11 +57,11 @@ public abstract class ClientTransfer
 			{
 				out.writeObject(object);
 			}
-			catch (Exception notFoundException)
+			catch (Exception writeException)
 			{
-				System.out.println("ClientTransfer: could not write Object "+notFoundException.toString());
+				System.out.println("ClientTransfer: could not write Object "+writeException.toString());
 				socket.close();
-				throw notFoundException;
+				throw writeException;
 			}
 		}
 		else //Session existiert
@@ -71,11 +71,11 @@ public abstract class ClientTransfer
 				out.writeObject(session);
 				out.writeObject(object);
 			}
-			catch (Exception notFoundException)
+			catch (Exception writeException)
 			{
-				System.out.println("ClientTransfer: could not write Object "+notFoundException.toString());
+				System.out.println("ClientTransfer: could not write Object "+writeException.toString());
 				socket.close();
-				throw notFoundException;
+				throw writeException;
 			}
 		}
 
