@@ -117,7 +117,7 @@ public abstract class ImportVoiceTest {
 	}
 	
 
-	public static void exportAllExpertAnnotation(String superid, boolean detailedEffected){
+	public static void exportAllExpertAnnotation(String superid, boolean detailedAffected){
 		try{
 			DatabaseNew db = new DatabaseNew("peaks","peaks");
 			
@@ -136,7 +136,7 @@ public abstract class ImportVoiceTest {
 				}
 			}
 			
-			exportExpertAnnotationTable(sessions, superid, detailedEffected);
+			exportExpertAnnotationTable(sessions, superid, detailedAffected);
 			
 		}catch(Exception e){e.printStackTrace();}
 	}
@@ -531,7 +531,7 @@ public abstract class ImportVoiceTest {
 	
 	
 	
-	public static void exportAllExpertAnnotationTurns(String superid, boolean detailedEffected){
+	public static void exportAllExpertAnnotationTurns(String superid, boolean detailedAffected){
 		try{
 			DatabaseNew db = new DatabaseNew("peaks","peaks");
 			
@@ -550,7 +550,7 @@ public abstract class ImportVoiceTest {
 				}
 			}
 			
-			exportExpertAnnotationTurns(sessions, superid, detailedEffected);
+			exportExpertAnnotationTurns(sessions, superid, detailedAffected);
 			
 		}catch(Exception e){e.printStackTrace();}
 	}
