@@ -170,7 +170,7 @@ public class GroupAccessControlFrame extends JFrame {
 			// The scan continues after a match only to print each comparison; found never resets
 			// once set.
 			for (int i = 0; i < currentUserPermissions.size(); i++) {
-				String test = (String) currentUserPermissions.get(i);
+				String test = currentUserPermissions.get(i);
 				if (!found && s.equals(test))
 					found = true;
 				System.out.println(currentUserPermissions.get(i) + " " + s

@@ -1008,7 +1008,7 @@ public class MainMenu extends JPanel implements Runnable, ActionListener,
             while (iter.hasNext()) {
                 User n = (User) iter.next();
                 next = n.toTreeNode();
-                DefaultMutableTreeNode parent = (DefaultMutableTreeNode) nodeHash.get(next.toString());
+                DefaultMutableTreeNode parent = nodeHash.get(next.toString());
                 if (parent == null) {
                     parent = groupHash.get(n.tongue);
                     System.out.println("Kein Hash: " + next);

@@ -1092,7 +1092,7 @@ public class PatientLabelPanel extends JPanel implements ActionListener, ChangeL
 			boolean newPhones = false;
 			int index = 1;
 			
-			String subStr = translit.size() > i ? new String(((Result)translit.get(i)).result.toString()): "";
+			String subStr = translit.size() > i ? new String(translit.get(i).result.toString()): "";
 			
 			while(index >= 0){
 				index = subStr.indexOf(' ');
@@ -1129,15 +1129,15 @@ public class PatientLabelPanel extends JPanel implements ActionListener, ChangeL
 		}
 		
 		for(int i=0; i<newT.size(); i++){
-			int pos = ((Integer)newT.get(i)).intValue();
+			int pos = newT.get(i).intValue();
 			sortedTranslit.add(translit.get(pos));
-			if(pos < scores.size()) sortedScores.add((Result)scores.get(pos));
+			if(pos < scores.size()) sortedScores.add(scores.get(pos));
 			else{
 				Result res = new Result(fileList.get(pos));
 				res.result = new IntelligibilityResult(0);
 				sortedScores.add(res);
 			}
-			sortedAudiodata.add((FileData)fileList.get(pos));
+			sortedAudiodata.add(fileList.get(pos));
 		}
 		minDecision = newT.size();
 		System.out.println(minDecision);
@@ -1146,15 +1146,15 @@ public class PatientLabelPanel extends JPanel implements ActionListener, ChangeL
 		Result dummy = new Result();
 		dummy.result = "";
 		for(int i=0; i<oldT.size(); i++){
-			int pos = ((Integer)oldT.get(i)).intValue();
+			int pos = oldT.get(i).intValue();
 			sortedTranslit.add(translit.size() > pos ? translit.get(pos) : dummy );
-			if(pos < scores.size()) sortedScores.add((Result)scores.get(pos));
+			if(pos < scores.size()) sortedScores.add(scores.get(pos));
 			else{
 				Result res = new Result(fileList.get(pos));
 				res.result = new IntelligibilityResult(0);
 				sortedScores.add(res);
 			}
-			sortedAudiodata.add((FileData)fileList.get(pos));
+			sortedAudiodata.add(fileList.get(pos));
 		}
 		
 	}

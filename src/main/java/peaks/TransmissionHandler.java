@@ -56,7 +56,7 @@ public class TransmissionHandler extends Thread implements Runnable{
 		frame.start();
 
 		for (int i=0; i<size; i++){
-			FileDataTransmission patTra=(FileDataTransmission)(audP.getTransmissions().get(i));
+			FileDataTransmission patTra=audP.getTransmissions().get(i);
 			
 			if (!patTra.isRunning() && !patTra.isDone()) {
 				try{

@@ -318,7 +318,7 @@ public class UserRegisterPanel extends Thread implements ActionListener, returnA
 								System.out.println("Turn Array: "+turnList.toString());
 								turns=new Turn[turnList.size()];
 								for(int i=0;i<turnList.size();i++){
-									turns[i]=(Turn)turnList.get(i);
+									turns[i]=turnList.get(i);
 								}
 								
 								String url = ex.reference.substring(0, ex.reference.lastIndexOf("/")+1);

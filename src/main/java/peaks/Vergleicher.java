@@ -2962,7 +2962,7 @@ public class Vergleicher extends JFrame implements ActionListener
                     if (origVals != null) {
                         // Ein Test für jede Verschriftung
                         if (targetval == -1) {
-                            regVals = (double[])weka.regressionLOO(cla);
+                            regVals = weka.regressionLOO(cla);
                             DoubleArrayCorrelator corr = new DoubleArrayCorrelator(origVals, regVals);
                             wekaResult += "Korrelation zur Rekonstruktion: "+nf.format(corr.getCorrelation())+"\n";
                             corrRPrint = nf.format(corr.getCorrelation());
@@ -3003,7 +3003,7 @@ public class Vergleicher extends JFrame implements ActionListener
                         wekaResult += "Rekonstruktionsfehler: "+nf.format(result[1])+"\n";
                         if (origVals != null) {
                             if (targetval == -1) {
-                                regVals = (double[])weka.regressionLOO(cla);
+                                regVals = weka.regressionLOO(cla);
                                 DoubleArrayCorrelator corr = new DoubleArrayCorrelator(origVals, regVals);
                                 wekaResult += "Korrelation zur Rekonstruktion: "+nf.format(corr.getCorrelation())+"\n";
                                 corrRPrint = nf.format(corr.getCorrelation());
@@ -3062,7 +3062,7 @@ public class Vergleicher extends JFrame implements ActionListener
                         wekaResult += "Rekonstruktionsfehler: "+nf.format(result[1])+"\n";
                         if (origVals != null) {
                             if (targetval == -1) {
-                                regVals = (double[])weka.regressionLOO(cla);
+                                regVals = weka.regressionLOO(cla);
                                 DoubleArrayCorrelator corr = new DoubleArrayCorrelator(origVals, regVals);
                                 wekaResult += "Korrelation zur Rekonstruktion: "+nf.format(corr.getCorrelation())+"\n";
                                 corrRPrint = nf.format(corr.getCorrelation());
@@ -3360,7 +3360,7 @@ public class Vergleicher extends JFrame implements ActionListener
                     }
                     result[1] = weka.evaluateWithTarget(cla, prediction);
                     wekaResult += "Rekonstruktionsfehler: "+nf.format(result[1])+"\n";
-                    regVals = (double[])weka.regressionWithTarget(cla, prediction);
+                    regVals = weka.regressionWithTarget(cla, prediction);
                     DoubleArrayCorrelator corr = new DoubleArrayCorrelator(origVals, regVals);
                     wekaResult += "Korrelation zur Rekonstruktion: "+nf.format(corr.getCorrelation())+"/"+Correlator.spearmanCorrelation(origVals, regVals)+"\n";
                     // temporäre Beschriftung bauen
