@@ -1207,8 +1207,7 @@ public class MainMenu extends JPanel implements Runnable, ActionListener,
     }
 
     private String getTranslation(String paramName) {
-        String temp = (String) Peaks.getTranslation().getTranslation(paramName);
-        return temp;
+        return (String) Peaks.getTranslation().getTranslation(paramName);
     }
 
     private void saveModel() {
@@ -1908,8 +1907,7 @@ public class MainMenu extends JPanel implements Runnable, ActionListener,
                 unique.add(revan.get(i));
 
 
-        User[] array = Utils.arrayListToArray(unique);
-        return array;
+        return Utils.arrayListToArray(unique);
     }
 
     private void removeNode(DefaultMutableTreeNode n) {
