@@ -2,7 +2,7 @@ package peaks;
 
 public class DoubleArrayCorrelator {
 	private double correlation;
-	private double MSE;
+	private double meanError;
 
 	public DoubleArrayCorrelator(double[] one, double[] two) throws Exception {
 		if (one.length != two.length)
@@ -10,24 +10,24 @@ public class DoubleArrayCorrelator {
 					"DoubleArrayCorrelator: Array Length is not Equal!");
 		double meanone = 0;
 		double meantwo = 0;
-		MSE = 0;
+		meanError = 0;
 		for (int i = 0; i < two.length; i++) {
 			meanone += one[i];
 			meantwo += two[i];
-			MSE += Math.abs(one[i] - two[i]);
+			meanError += Math.abs(one[i] - two[i]);
 		}
-		MSE /= one.length;
+		meanError /= one.length;
 		meanone /= one.length;
 		meantwo /= two.length;
-		double sumone = 0;
-		double sumtwo = 0;
-		double sumthree = 0;
+		double crossSum = 0;
+		double squareSumOne = 0;
+		double squareSumTwo = 0;
 		for (int i = 0; i < two.length; i++) {
-			sumone += (one[i] - meanone) * (two[i] - meantwo);
-			sumtwo += (one[i] - meanone) * (one[i] - meanone);
-			sumthree += (two[i] - meantwo) * (two[i] - meantwo);
+			crossSum += (one[i] - meanone) * (two[i] - meantwo);
+			squareSumOne += (one[i] - meanone) * (one[i] - meanone);
+			squareSumTwo += (two[i] - meantwo) * (two[i] - meantwo);
 		}
-		correlation = sumone / (Math.sqrt(sumtwo) * Math.sqrt(sumthree));
+		correlation = crossSum / (Math.sqrt(squareSumOne) * Math.sqrt(squareSumTwo));
 	}
 
 	public double getCorrelation() {
@@ -35,6 +35,6 @@ public class DoubleArrayCorrelator {
 	}
 
 	public double getMeanError() {
-		return MSE;
+		return meanError;
 	}
 }
