@@ -94,35 +94,35 @@ public class LogFrame extends JFrame implements Logger,ActionListener,Transmitti
 				User user = users[0];
 				User user2 = new User(user);
 				user2.name=JOptionPane.showInputDialog("Enter new Username for User '"+user2.name+"': ",user2.name);
-				User use2;
+				User registeredUser;
 				String peaksServer=menu.session.host;
 				user2.tongue=suser.name;
 				try {
-					use2= (User) ClientTransfer.doTransfer(peaksServer, user2);
+					registeredUser= (User) ClientTransfer.doTransfer(peaksServer, user2);
 				} catch (Exception e2) {
 					// transfer failed, ask for another user name and retry
 					user2.name=JOptionPane.showInputDialog("Enter new Username for User '"+user2.name+"': ",user2.name);
 					if(user2.name==null){
-						use2=null;
+						registeredUser=null;
 					} else if(!user2.name.equals("")){
 						try {
-							use2= (User) ClientTransfer.doTransfer(peaksServer, user2);
+							registeredUser= (User) ClientTransfer.doTransfer(peaksServer, user2);
 						} catch (IOException e1) {
 							e1.printStackTrace();
-							use2=null;
+							registeredUser=null;
 						} catch (ClassNotFoundException e1) {
 							e1.printStackTrace();
-							use2=null;
+							registeredUser=null;
 						} catch (Exception e1) {
 							e1.printStackTrace();
-							use2=null;
+							registeredUser=null;
 						}
 					} else {
-						use2=new User();
-						use2.id=-1;
+						registeredUser=new User();
+						registeredUser.id=-1;
 					}
 				}
-				if(use2!=null){
+				if(registeredUser!=null){
 					FileDataLoader loader = new FileDataLoader(menu.session,user.id,menu.sessionList.get(menu.aufnahmenTable.getSelectedRow()).id);
 					Thread t = new Thread(loader);
 					t.start();
@@ -150,7 +150,7 @@ public class LogFrame extends JFrame implements Logger,ActionListener,Transmitti
 								player.play();
 								recorder.captB.doClick();
 								FileData newData=new FileData(oldFile);
-								newData.userid=use2.id;
+								newData.userid=registeredUser.id;
 								newData.audio=recorder.capture.stream().toByteArray();
 								newData.sessionid=newS.id;
 								FileDataTransmission patTrans=new FileDataTransmission(session,newData);
