@@ -237,7 +237,7 @@ public class RecordSelection extends JPanel implements Runnable, ActionListener,
 		final String host="peaks.example";
 		if (exerciseSelection.getSelectedIndex() < 0) return;
 		int exid =  exercises.get(exerciseSelection.getSelectedIndex()).id;
-		int suser = this.suser.id;
+		int suserid = this.suser.id;
 		int userid = user.id;
 		String username = user.name;
 		String key = user.passwd;
@@ -249,7 +249,7 @@ public class RecordSelection extends JPanel implements Runnable, ActionListener,
 			
 				"https://"+host+"/peaks/record.php?"+				
 				"exid="+exid+"&"+
-				"suserid="+suser+"&"+		
+				"suserid="+suserid+"&"+		
 				"userid="+userid+"&"+
 				"username="+username+"&"+
 				"key="+key+"&"+
