@@ -24,7 +24,7 @@ public class ChiTest
     {
       double nj0=n*this.density.eval((double)(i+1));
       sum+=nj0;
-      revan+=Math.pow(((double)nj[i]-nj0),2)/nj0;
+      revan+=Math.pow((nj[i]-nj0),2)/nj0;
     }
 
     return revan;

@@ -100,7 +100,7 @@ public class HistogramFrame implements HierarchyBoundsListener  {
 		double[] logscores = new double[scores.length];
 		for (int i=0; i<scores.length; i++) dscores[i] = (double) scores[i];
 		for (int i=0; i<scores.length; i++) { 
-			if (scores[i]>1) logscores[i] = (double) Math.log((double)scores[i]); 
+			if (scores[i]>1) logscores[i] = Math.log((double)scores[i]); 
 			else logscores[i] = 0; 
 			}
 		Mean Mittelwert = new Mean(dscores);
@@ -157,7 +157,7 @@ public class HistogramFrame implements HierarchyBoundsListener  {
 		double[] logscores = new double[scores.length];
 		for (int i=0; i<scores.length; i++) dscores[i] = (double) scores[i];
 		for (int i=0; i<scores.length; i++) { 
-			if (scores[i]>1) logscores[i] = (double) Math.log((double)scores[i]); 
+			if (scores[i]>1) logscores[i] = Math.log((double)scores[i]); 
 			else logscores[i] = 0; 
 			}
 		Mean Mittelwert = new Mean(dscores);
@@ -426,7 +426,7 @@ public class HistogramFrame implements HierarchyBoundsListener  {
 				max = now;
 		}
 		double scale2 = (height - 100) / (max);
-		for (int p = (int)Math.round(upsample / 2); p <= Math.round(steps + upsample / 2); p++) {
+		for (int p = Math.round(upsample / 2); p <= Math.round(steps + upsample / 2); p++) {
 			double now = fkt.eval((5 * p) / steps);
 			drawLine((p -1) * width / (steps + upsample), height - (50 + last * scale2), p * width / (steps + upsample), height - (50 + now * scale2));
 			last = now;
