@@ -24,12 +24,12 @@ public class BinomialFkt extends Verteilung
     double revan=1.0;
     for (int i=n-k+1;i<=n;i++)
     {
-      revan=revan* (double)i;
+      revan=revan* i;
     }
 
     for (int i=1;i<=k;i++)
     {
-      revan/= (double)i;
+      revan/= i;
     }
     return revan;
   }
@@ -45,8 +45,8 @@ public class BinomialFkt extends Verteilung
 
     revan=over(n, k);
 
-    revan*=Math.pow(p, (double)k);
-    revan*=Math.pow(1.0-p, (double)(n-k));
+    revan*=Math.pow(p, k);
+    revan*=Math.pow(1.0-p, n-k);
 
     if (k>n) revan=0.0001;
 

@@ -22,7 +22,7 @@ public class ChiTest
 
     for (int i=0;i<nj.length;i++)
     {
-      double nj0=n*this.density.eval((double)(i+1));
+      double nj0=n*this.density.eval(i+1);
       sum+=nj0;
       revan+=Math.pow((nj[i]-nj0),2)/nj0;
     }

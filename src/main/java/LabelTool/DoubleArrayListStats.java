@@ -37,14 +37,14 @@ public class DoubleArrayListStats
         this.mean+=this.values[i];
       }
 
-      this.mean/=(double)values.length;
+      this.mean/=values.length;
         
       for (i=0;i<this.values.length;i++)
       {
         this.variance+=Math.pow((this.values[i]-this.mean),2.0);
       }
 
-      this.variance/=(double)values.length;
+      this.variance/=values.length;
 
       Arrays.sort(this.values);
 
@@ -78,14 +78,14 @@ public class DoubleArrayListStats
       i++;
     }
 
-    this.mean/=(double)values.size();
+    this.mean/=values.size();
     
     for (i=0;i<this.values.length;i++)
     {
       this.variance+=Math.pow((this.values[i]-this.mean),2.0);
     }
 
-    this.variance/=(double)values.size();
+    this.variance/=values.size();
 
     Arrays.sort(this.values);
 

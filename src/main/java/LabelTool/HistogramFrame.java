@@ -98,9 +98,9 @@ public class HistogramFrame implements HierarchyBoundsListener  {
 
 		double[] dscores = new double[scores.length];
 		double[] logscores = new double[scores.length];
-		for (int i=0; i<scores.length; i++) dscores[i] = (double) scores[i];
+		for (int i=0; i<scores.length; i++) dscores[i] = scores[i];
 		for (int i=0; i<scores.length; i++) { 
-			if (scores[i]>1) logscores[i] = Math.log((double)scores[i]); 
+			if (scores[i]>1) logscores[i] = Math.log(scores[i]); 
 			else logscores[i] = 0; 
 			}
 		Mean Mittelwert = new Mean(dscores);
@@ -155,9 +155,9 @@ public class HistogramFrame implements HierarchyBoundsListener  {
 
 		double[] dscores = new double[scores.length];
 		double[] logscores = new double[scores.length];
-		for (int i=0; i<scores.length; i++) dscores[i] = (double) scores[i];
+		for (int i=0; i<scores.length; i++) dscores[i] = scores[i];
 		for (int i=0; i<scores.length; i++) { 
-			if (scores[i]>1) logscores[i] = Math.log((double)scores[i]); 
+			if (scores[i]>1) logscores[i] = Math.log(scores[i]); 
 			else logscores[i] = 0; 
 			}
 		Mean Mittelwert = new Mean(dscores);

@@ -333,7 +333,7 @@ public class LocalLabelTool extends LabelTool_2 implements ActionListener,MouseL
 			frame.setTitle("before Sort");
 			frame2.setTitle("after Sort");
 			if(pl.scores.size() != pl.sortedScores.size()) System.out.println("ArrayList size differs after sort!!!!");
-			ScoreAnalysis Analysis = new ScoreAnalysis(pl.scores,pl.filenames,pl.translit,lex,(int)Math.round((double)pl.filenames.size()*0.3));
+			ScoreAnalysis Analysis = new ScoreAnalysis(pl.scores,pl.filenames,pl.translit,lex,(int)Math.round(pl.filenames.size()*0.3));
 			ScoreAnalysis Analysis2 = new ScoreAnalysis(pl.sortedScores,pl.sortedFilenames,pl.sortedTranslit,lex,pl.minDecision);
 			Analysis.doAnalysis();
 			Analysis2.doAnalysis();
@@ -391,7 +391,7 @@ public class LocalLabelTool extends LabelTool_2 implements ActionListener,MouseL
 				pl.getHistogram();
 				
 				if(pl.scores.size() != pl.sortedScores.size()) System.out.println("ArrayList size differs after sort!!!!");
-				ScoreAnalysis Analysis = new ScoreAnalysis(pl.scores,pl.filenames,pl.translit,lex,(int)Math.round((double)pl.filenames.size()*0.3));
+				ScoreAnalysis Analysis = new ScoreAnalysis(pl.scores,pl.filenames,pl.translit,lex,(int)Math.round(pl.filenames.size()*0.3));
 				ScoreAnalysis Analysis2 = new ScoreAnalysis(pl.sortedScores,pl.sortedFilenames,pl.sortedTranslit,lex,pl.minDecision);
 				Analysis.doAnalysis();
 				Analysis2.doAnalysis();

@@ -162,7 +162,7 @@ public class MinimalPairTrainer extends TrainerPanel implements CallBackable {
 		
 		double[] frequency = new double[256];
 		for(int j=0;j<256;j++){
-			frequency[j]=(double)(covertTwoBytetoShort(audio[i+j*2-256+1], audio[i+j*2-256]));
+			frequency[j]=covertTwoBytetoShort(audio[i+j*2-256+1], audio[i+j*2-256]);
 		}
 		
 		FourierTransform fft=new FourierTransform(frequency);
