@@ -258,7 +258,7 @@ public class ExpertLabelingPanel extends JPanel implements ActionListener, Mouse
 
 		boolean removeEditor = true;
 
-		if (e.getButton() == 1) {
+		if (e.getButton() == MouseEvent.BUTTON1) {
 
 			JPanel selectedPanel = null;
 
@@ -316,7 +316,7 @@ public class ExpertLabelingPanel extends JPanel implements ActionListener, Mouse
 			validate();
 		}
 		
-		else if (e.getButton() == 3) {
+		else if (e.getButton() == MouseEvent.BUTTON3) {
 
 			JPanel selectedPanel = null;
 			selectedPanel = labels.validatePanel(findComponentAt(e.getPoint()));

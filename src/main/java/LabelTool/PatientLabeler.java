@@ -72,7 +72,7 @@ public class PatientLabeler extends JPanel implements ActionListener, ChangeList
 		files = new ArrayList();
 		tPanel = new JPanel();
 		tSubPanel = new JPanel();
-		tSubPanel.setAlignmentX(0.5f);
+		tSubPanel.setAlignmentX(JPanel.CENTER_ALIGNMENT);
 		pBar.addMouseListener(this);
 				
 		play = new JButton("Abspielen");
@@ -116,7 +116,7 @@ public class PatientLabeler extends JPanel implements ActionListener, ChangeList
 		radioP.add(radB[3]);
 		radioP.add(radB[4]);
 		radioP.add(radB[5]);
-		radioP.setAlignmentX(0.5f);
+		radioP.setAlignmentX(JPanel.CENTER_ALIGNMENT);
 		radioP.setLayout(new BoxLayout(radioP, BoxLayout.Y_AXIS));
 		tSubPanel.add(radioP);
 		tSubPanel.add(Box.createRigidArea(new Dimension(50,30)));		
@@ -127,7 +127,7 @@ public class PatientLabeler extends JPanel implements ActionListener, ChangeList
 		
 		back = new JButton("Patienten Wechseln");
 		back.addActionListener(this);
-		back.setAlignmentX(0.5f);
+		back.setAlignmentX(JPanel.CENTER_ALIGNMENT);
 		
 		tSubPanel.add(back);
 

@@ -97,7 +97,7 @@ public class PatientListener
     
         tPanel = new JPanel();
         tSubPanel = new JPanel();
-        tSubPanel.setAlignmentX(0.5f);
+        tSubPanel.setAlignmentX(JPanel.CENTER_ALIGNMENT);
         
         pBar.addMouseListener(this);
         
@@ -147,8 +147,8 @@ public class PatientListener
         radB[4].addMouseListener(this);
         radioP.add(radB[5]);
         radB[5].addMouseListener(this);
-        radioP.setAlignmentX(0.5f);
-        radioP.setLayout(new BoxLayout(radioP, 1));
+        radioP.setAlignmentX(JPanel.CENTER_ALIGNMENT);
+        radioP.setLayout(new BoxLayout(radioP, BoxLayout.Y_AXIS));
         radioP.addMouseListener(this);
         tSubPanel.add(radioP);
         tSubPanel.add(Box.createRigidArea(new Dimension(50, 30)));
@@ -158,9 +158,9 @@ public class PatientListener
         tSubPanel.add(buttonPane);
         back = new JButton("Patienten Wechseln");
         back.addActionListener(this);
-        back.setAlignmentX(0.5f);
+        back.setAlignmentX(JPanel.CENTER_ALIGNMENT);
         tSubPanel.add(back);
-        tSubPanel.setLayout(new BoxLayout(tSubPanel, 1));
+        tSubPanel.setLayout(new BoxLayout(tSubPanel, BoxLayout.Y_AXIS));
         add(tPanel);
 
         try {

@@ -61,7 +61,7 @@ public class PhonPanelEditor extends JPanel implements ChangeListener{
 			sliders[i].addChangeListener(this);
 			sliders[i].setPaintLabels(true);
 			panels[i].setLayout(new BoxLayout(panels[i], BoxLayout.LINE_AXIS));
-			labels[i].setAlignmentY((float)0.5);
+			labels[i].setAlignmentY(JLabel.CENTER_ALIGNMENT);
 			panels[i].add(labels[i]);
 			panels[i].add(sliders[i]);
 			panels[i].setBorder(BorderFactory.createLineBorder(PhonPanel.colors[i], 3));

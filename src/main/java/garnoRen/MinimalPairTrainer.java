@@ -55,7 +55,7 @@ public class MinimalPairTrainer extends TrainerPanel implements CallBackable {
 		this.add(slider, new GridBagConstraints(0, 1, 3, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(50, 0, 0, 0), 0, 0));
 
 		jLabel1.setText("Minimal Pair Trainer");
-		jLabel1.setFont(new java.awt.Font("dialog", 1, 30));
+		jLabel1.setFont(new java.awt.Font("dialog", java.awt.Font.BOLD, 30));
 		setPreferredSize(thisDimension);
 
 		this.setBackground(Color.WHITE);
