@@ -412,8 +412,7 @@ public class Lexikon implements Serializable, SQLData {
 	}
 
 	public static String deUTF8(byte[] arr) {
-		byte[] arrconvert = arr;
-		return Charset.forName("UTF-8").decode(ByteBuffer.wrap(arrconvert)).toString();
+		return Charset.forName("UTF-8").decode(ByteBuffer.wrap(arr)).toString();
 	}
 
 	public void readObject(ObjectInputStream in) throws Exception { // es werden alle nötigen Parameter gelesen

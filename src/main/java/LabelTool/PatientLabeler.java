@@ -377,8 +377,7 @@ public class PatientLabeler extends JPanel implements ActionListener, ChangeList
 	}
 	
 	public String toString() {
-		String res = patient + "         " + percentage + " %         " + this.getTotal();
-		return res;
+		return patient + "         " + percentage + " %         " + this.getTotal();
 	}	
 	
 	public String getTotal() {

@@ -508,9 +508,8 @@ public class PatientListener
         if (percentage >= 100) {
             sufficientRating = true;
         }
-        String res = patient + "    " + percentage + " %" + percentSpace +
+        return patient + "    " + percentage + " %" + percentSpace +
           getTotal() + ratingSpace + sufficientRating;
-        return res;
     }
 
     public String getTotal() {

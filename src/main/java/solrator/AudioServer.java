@@ -147,8 +147,7 @@ public class AudioServer implements ActionListener {
 			Thread thread = new Thread() {
 				public void run() {
 					try {
-						SSLSocket thisSocket = acceptedSoc;
-						SSLSocket clientSoc = thisSocket;
+						SSLSocket clientSoc = acceptedSoc;
 						PrintStream printStream = new PrintStream(
 								clientSoc.getOutputStream());
 						String fileName = readLine(clientSoc.getInputStream());
