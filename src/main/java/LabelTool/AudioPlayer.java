@@ -132,13 +132,13 @@ public class AudioPlayer
     constructFromFile(file,samplerate);
   }
 
-  public AudioPlayer(URL file)
+  public AudioPlayer(URL url)
   {
-    this.source=file.toString();
+    this.source=url.toString();
 
     try
     {
-        URLConnection conn=file.openConnection();
+        URLConnection conn=url.openConnection();
         this.len=conn.getContentLength()-44;
         this.afl=this.len;
         if (this.len<0) this.len=Integer.MAX_VALUE; // length unknown: read until end of stream
@@ -161,17 +161,17 @@ public class AudioPlayer
     }
   }
   
-  public AudioPlayer(URL file,float samplerate)
+  public AudioPlayer(URL url,float samplerate)
   {
-    constructFromURL(file,samplerate);
+    constructFromURL(url,samplerate);
   }
 
 
-  public AudioPlayer(URL file,float samplerate,String soundDevice)
+  public AudioPlayer(URL url,float samplerate,String soundDevice)
   {
     this.soundDevice=soundDevice;
     this.customAudioDevice=true;
-    constructFromURL(file,samplerate);
+    constructFromURL(url,samplerate);
   }
   
   private void constructFromFile(File file, float samplerate)
@@ -194,14 +194,14 @@ public class AudioPlayer
 	  }
   }
 
-  private void constructFromURL(URL file,float samplerate)
+  private void constructFromURL(URL url,float samplerate)
   {
-	  this.source=file.toString();
+	  this.source=url.toString();
 	  
 	  try
 	  {
 
-		  URLConnection conn=file.openConnection();
+		  URLConnection conn=url.openConnection();
 		  this.len=conn.getContentLength()-44; // 44 bytes: WAV header size
 		  this.afl=this.len;
 		  if (this.len<0) this.len=Integer.MAX_VALUE; // length unknown: read until end of stream

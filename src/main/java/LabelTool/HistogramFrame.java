@@ -268,11 +268,11 @@ public class HistogramFrame implements HierarchyBoundsListener  {
 	
 	/**
 	 * errechnet die y-Koordinaten
-	 * @param x aktuelle Koordinate
+	 * @param y aktuelle Koordinate
 	 * @return revan absolute Koordinate
 	 */	
-	public double getScreenY(double x) {
-		double revan = height - ((x - minY) * scaleY) - 50;
+	public double getScreenY(double y) {
+		double revan = height - ((y - minY) * scaleY) - 50;
 		return revan;
 	}
 	

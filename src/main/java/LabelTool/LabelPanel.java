@@ -100,9 +100,9 @@ public class LabelPanel extends JPanel {
 	{
 		border=val;
 	};
-	public void setMaxHeight(int width)
+	public void setMaxHeight(int height)
 	{
-		maxHeight=width;
+		maxHeight=height;
 	};
 	public void setMaxLabels(int labels)
 	{

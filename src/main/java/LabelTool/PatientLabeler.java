@@ -413,7 +413,7 @@ public class PatientLabeler extends JPanel implements ActionListener, ChangeList
 	 */
 	public void play() {
 		File file;
-		URL file2;
+		URL url;
 	
 		String instr = (String) files.get(counter);
 		int index = instr.indexOf("\t", 0);
@@ -421,8 +421,8 @@ public class PatientLabeler extends JPanel implements ActionListener, ChangeList
 
 		if(loc == null) {
 			try {
-				file2 = new URL("http://203.0.113.10/bilder/hno/wave/" + filename);
-				AudioPlayer audP = new AudioPlayer(file2);
+				url = new URL("http://203.0.113.10/bilder/hno/wave/" + filename);
+				AudioPlayer audP = new AudioPlayer(url);
 				audP.play();
 				audP = null;
 			} catch (Exception e) {

@@ -458,9 +458,9 @@ public class PatientListener
         	
             try {
                 DummyDatabase dummy = (DummyDatabase) datab;
-                int score2 = dummy.getScores(patient, userid, filename);
+                int existingScore = dummy.getScores(patient, userid, filename);
 
-                if (score2 != -1) {
+                if (existingScore != -1) {
                     dummy.updateScore(patient, userid, filename, score);
                     
                 } else {
@@ -554,9 +554,9 @@ public class PatientListener
 		
         if (loc == null) {
             try {
-                URL file = new URL(
+                URL url = new URL(
                  System.getProperty("labeltool.web", "http://203.0.113.21/bilder/hno/") + "wave/" + filename);
-                AudioPlayer audP = new AudioPlayer(file);
+                AudioPlayer audP = new AudioPlayer(url);
                 audP.play();
                 audP = null;
             } catch (Exception e) {
@@ -576,9 +576,9 @@ public class PatientListener
 		
         if (loc == null) {
             try {
-                URL file = new URL(
+                URL url = new URL(
                  System.getProperty("labeltool.web", "http://203.0.113.21/bilder/hno/") + "wave/" + filename);
-                AudioPlayer audP = new AudioPlayer(file);
+                AudioPlayer audP = new AudioPlayer(url);
                 audP.play();
                 audP = null;
             } catch (Exception e) {

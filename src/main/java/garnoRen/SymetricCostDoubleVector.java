@@ -9,10 +9,10 @@ public class SymetricCostDoubleVector implements Comparable<SymetricCostDoubleVe
 	}
 
 	@Override
-	public int compareTo(SymetricCostDoubleVector arg0) {
+	public int compareTo(SymetricCostDoubleVector other) {
 		double cost=0;
 		for (int i=0; i<vector.length;i++){
-			cost+=Math.pow(vector[i]-arg0.vector[i], 2);
+			cost+=Math.pow(vector[i]-other.vector[i], 2);
 		}
 		cost=Math.sqrt(cost);
 		

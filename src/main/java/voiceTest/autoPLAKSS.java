@@ -217,8 +217,8 @@ import javax.swing.SwingUtilities;
 						tpane.setSelectedComponent(audPanel);
 						tpane.setEnabled(false);
 					}
-					catch (Exception test){
-						test.printStackTrace();
+					catch (Exception ex){
+						ex.printStackTrace();
 						start.setEnabled(true);
 						aSubPanel.remove(loading);
 						validate();
