@@ -162,7 +162,7 @@ public class MinimalPairTrainer extends TrainerPanel implements CallBackable {
 		
 		double[] frequency = new double[256];
 		for(int j=0;j<256;j++){
-			frequency[j]=covertTwoBytetoShort(audio[i+j*2-256+1], audio[i+j*2-256]);
+			frequency[j]=convertTwoBytesToShort(audio[i+j*2-256+1], audio[i+j*2-256]);
 		}
 		
 		FourierTransform fft=new FourierTransform(frequency);
@@ -205,12 +205,12 @@ public class MinimalPairTrainer extends TrainerPanel implements CallBackable {
 		
 	}
 	
-	private short covertTwoBytetoShort(byte upper, byte lower){
-		short maximum= upper;
-		short minimum=(short) (lower & 0xFF);
-		maximum=(short) (maximum<<8);
-		minimum=(short) (minimum+maximum);
-		return minimum;
+	private short convertTwoBytesToShort(byte upper, byte lower){
+		short highPart= upper;
+		short value=(short) (lower & 0xFF);
+		highPart=(short) (highPart<<8);
+		value=(short) (value+highPart);
+		return value;
 	}
 
 }
