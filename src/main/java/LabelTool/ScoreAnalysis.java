@@ -69,10 +69,10 @@ public class ScoreAnalysis{
 			scoresum[j] = 0;
 		}
 		for(int i=0;i<translit.size();i++){
-			int[] trunhist = turnHistogram((String)translit.get(i));
-			for(int j=0;j<trunhist.length;j++){
-				histogram[j]+=trunhist[j];
-				scoresum[j]+=(((Integer)scores.get(i)).intValue())*trunhist[j];
+			int[] turnHist = turnHistogram((String)translit.get(i));
+			for(int j=0;j<turnHist.length;j++){
+				histogram[j]+=turnHist[j];
+				scoresum[j]+=(((Integer)scores.get(i)).intValue())*turnHist[j];
 			}
 		}
 		phonscores = new double[lex.phonNum()];

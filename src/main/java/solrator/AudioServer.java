@@ -79,7 +79,7 @@ public class AudioServer implements ActionListener {
 		}
 		try {
 			while (true) {
-				receiceFile();
+				receiveFile();
 			}
 		} catch (Exception e1) {
 			System.out.println("Could not start server.");
@@ -138,7 +138,7 @@ public class AudioServer implements ActionListener {
 		return new String(bytes, 0, len);
 	}
 
-	private void receiceFile() {
+	private void receiveFile() {
 		try {
 			txt_area.append("\nServer: Waiting the connection...");
 			System.out.println(serverSoc);
