@@ -22,10 +22,10 @@ public class Dodekaeder {
 		// R cancels back to 0.002, so the outer rings have the same radius as the sphere drawn by
 		// Kugel, and the inner rings get the smaller r.
 		r=0.002F*Math.cos(w2)/Math.cos(w1);
-		R=(double)r*Math.cos(w1)/Math.cos(w2);
-		h=(double)r*Math.cos(2*w1);
-		H=(double)R*Math.cos(2*w1);
-		d=(double)r*Math.sin(w1);
+		R=r*Math.cos(w1)/Math.cos(w2);
+		h=r*Math.cos(2*w1);
+		H=R*Math.cos(2*w1);
+		d=r*Math.sin(w1);
 
 		//Hoehe Ebene 2
 		float z2= (float)Math.sqrt(2*h*(d+H)+d*d-H*H);
@@ -48,17 +48,17 @@ public class Dodekaeder {
 			w=Math.PI/2+i*Math.PI*72.0/180;
 			ecken[i][0]=(float)(Math.cos(w)*r); 	
 			ecken[i][2]=-(float)(Math.sin(w)*r); 	
-		     	ecken[i][1]=(float)dummy;
+		     	ecken[i][1]=dummy;
 			ecken[i+5][0]=(float)(Math.cos(w)*R); 	
 			ecken[i+5][2]=-(float)(Math.sin(w)*R); 	
-		     	ecken[i+5][1]=(float)z2;
+		     	ecken[i+5][1]=z2;
 			w=2.199114857512855+i*Math.PI*72.0/180;
 			ecken[i+10][0]=(float)(Math.cos(w)*R); 	
 			ecken[i+10][2]=-(float)(Math.sin(w)*R); 	
-		     	ecken[i+10][1]=(float)z3;
+		     	ecken[i+10][1]=z3;
 			ecken[i+10+5][0]=(float)(Math.cos(w)*r); 	
 			ecken[i+10+5][2]=-(float)(Math.sin(w)*r); 	
-		     	ecken[i+10+5][1]=(float)-dummy;
+		     	ecken[i+10+5][1]=-dummy;
 		}
 	
 		gl.glShadeModel(GL4bc.GL_FLAT); 	// Switch to Flat-Shading (f. Normalen/Vertices)

@@ -36,7 +36,7 @@ public abstract class Import {
 		String out = "";
 		try {
 			java.util.Enumeration ages;
-			ages = (Enumeration) table.elements();
+			ages = table.elements();
 			double val;
 			ArrayList<Double> $x = new ArrayList();
 			ArrayList<Double> $y = new ArrayList();
@@ -65,7 +65,7 @@ public abstract class Import {
 			if (!input) {
 
 				for (int i = 0; i < all; i++) {
-					SammonPunkt star = (SammonPunkt) sammon.indexAt(i);
+					SammonPunkt star = sammon.indexAt(i);
 
 					String username = userNameFromStar(star.getName());
 
@@ -141,7 +141,7 @@ public abstract class Import {
 
 			ArrayList<SammonPunkt> list = new ArrayList();
 			for (int i = 0; i < all; i++) {
-				SammonPunkt star = (SammonPunkt) sammon.indexAt(i);
+				SammonPunkt star = sammon.indexAt(i);
 				String username = userNameFromStar(star.getName());
 				if (!star.isHidden()) {
 					try {

@@ -32,7 +32,7 @@ public class GoldenTruth {
 			this.reference = reference;
 			this.raters = raters;
 			this.mode = mode;
-			this.seed = (boolean[]) seed.clone();
+			this.seed = seed.clone();
 			this.enableRater = new boolean[seed.length];
 			for (int i = 0; i < seed.length; i++) {
 				enableRater[i] = seed[i];
