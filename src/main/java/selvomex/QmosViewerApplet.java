@@ -318,13 +318,13 @@ public class QmosViewerApplet extends JApplet implements ChangeListener{
 		// normalize distance
 		final double interpolationDistance = factorA - factorB;
 		// weighting of the sets A
-		final double interpolationWeightB = (qVal - factorB)
+		final double interpolationWeightA = (qVal - factorB)
 				/ interpolationDistance;
-		final double interpolationWeightA = (factorA - qVal)
+		final double interpolationWeightB = (factorA - qVal)
 				/ interpolationDistance;
 		System.out.println(factorA + " " + factorB + " " + qVal + " "
-				+ interpolationWeightA + " " + interpolationWeightB);
+				+ interpolationWeightB + " " + interpolationWeightA);
 		return PointTransformator.interpolateLinear(setA, setB,
-				interpolationWeightB, interpolationWeightA);
+				interpolationWeightA, interpolationWeightB);
 	}
 }
