@@ -144,26 +144,26 @@ public class QmosViewerApplet extends JApplet implements ChangeListener{
 			//the name is presenten in an "absolut" manner
 			this.pktMengen[0].loadFile(dir + "/" + names[0]);
 			if("AIBO".equals(config)) {
-				this.pktMengen[0].select("ct", 1);
+				this.pktMengen[0].select("ct", SammonPunktmenge.SEARCH_SUBSTRING);
 				this.pktMengen[0].setColor(Color.GREEN);
-				this.pktMengen[0].select("ctrv", 1);
+				this.pktMengen[0].select("ctrv", SammonPunktmenge.SEARCH_SUBSTRING);
 				this.pktMengen[0].setColor(Color.YELLOW);
-				this.pktMengen[0].select("rm", 1);
+				this.pktMengen[0].select("rm", SammonPunktmenge.SEARCH_SUBSTRING);
 				this.pktMengen[0].setColor(Color.RED);
 			}
 			int i = 0;
 			if("kieferklin".equals(config)) {
-				this.pktMengen[i].select("", 1);
+				this.pktMengen[i].select("", SammonPunktmenge.SEARCH_SUBSTRING);
 				this.pktMengen[i].setColor(Color.BLUE);
-				this.pktMengen[i].select("_new", 1);
+				this.pktMengen[i].select("_new", SammonPunktmenge.SEARCH_SUBSTRING);
 				this.pktMengen[i].setColor(Color.GREEN);
-				this.pktMengen[i].select("m010", 1);
-				this.pktMengen[i].setColor(Color.GREEN);
-				this.pktMengen[i].setShape(3);
-				this.pktMengen[i].select("w010", 1);
+				this.pktMengen[i].select("m010", SammonPunktmenge.SEARCH_SUBSTRING);
 				this.pktMengen[i].setColor(Color.GREEN);
 				this.pktMengen[i].setShape(3);
-				this.pktMengen[i].select("_replay", 1);
+				this.pktMengen[i].select("w010", SammonPunktmenge.SEARCH_SUBSTRING);
+				this.pktMengen[i].setColor(Color.GREEN);
+				this.pktMengen[i].setShape(3);
+				this.pktMengen[i].select("_replay", SammonPunktmenge.SEARCH_SUBSTRING);
 				this.pktMengen[i].setColor(Color.BLUE);
 			}
 			this.pktMengen[0].deselect();
@@ -185,25 +185,25 @@ public class QmosViewerApplet extends JApplet implements ChangeListener{
 				this.pktMengen[i].loadFile(dir + "/" + names[i]);
 				if("AIBO".equals(config))
 				{
-				this.pktMengen[i].select("ct", 1);
+				this.pktMengen[i].select("ct", SammonPunktmenge.SEARCH_SUBSTRING);
 				this.pktMengen[i].setColor(Color.GREEN);
-				this.pktMengen[i].select("ctrv", 1);
+				this.pktMengen[i].select("ctrv", SammonPunktmenge.SEARCH_SUBSTRING);
 				this.pktMengen[i].setColor(Color.YELLOW);
-				this.pktMengen[i].select("rm", 1);
+				this.pktMengen[i].select("rm", SammonPunktmenge.SEARCH_SUBSTRING);
 				this.pktMengen[i].setColor(Color.RED);
 				}
 				if("kieferklin".equals(config)) {
-					this.pktMengen[i].select("", 1);
+					this.pktMengen[i].select("", SammonPunktmenge.SEARCH_SUBSTRING);
 					this.pktMengen[i].setColor(Color.BLUE);
-					this.pktMengen[i].select("_new", 1);
+					this.pktMengen[i].select("_new", SammonPunktmenge.SEARCH_SUBSTRING);
 					this.pktMengen[i].setColor(Color.GREEN);
-					this.pktMengen[i].select("m010", 1);
-					this.pktMengen[i].setColor(Color.GREEN);
-					this.pktMengen[i].setShape(3);
-					this.pktMengen[i].select("w010", 1);
+					this.pktMengen[i].select("m010", SammonPunktmenge.SEARCH_SUBSTRING);
 					this.pktMengen[i].setColor(Color.GREEN);
 					this.pktMengen[i].setShape(3);
-					this.pktMengen[i].select("_replay", 1);
+					this.pktMengen[i].select("w010", SammonPunktmenge.SEARCH_SUBSTRING);
+					this.pktMengen[i].setColor(Color.GREEN);
+					this.pktMengen[i].setShape(3);
+					this.pktMengen[i].select("_replay", SammonPunktmenge.SEARCH_SUBSTRING);
 					this.pktMengen[i].setColor(Color.BLUE);
 				}
 				this.pktMengen[i].deselect();

@@ -759,10 +759,9 @@ public class SelvoMex
 	public void search(String s)
 	{
 		boolean found = false;
-		// 1: substring search, 2: regular expression search
-		int mode = 1;
+		int mode = SammonPunktmenge.SEARCH_SUBSTRING;
 	
-		if (regExprItem.getState()) mode = 2;
+		if (regExprItem.getState()) mode = SammonPunktmenge.SEARCH_REG_EXPR;
 				
 		int count = punktmenge.select(s, mode);
 		
