@@ -222,7 +222,7 @@ public class SammonPanel extends GLJPanel implements GLEventListener, MouseListe
 		// current matrix but draws no geometry.
 		shapes[4] = gl.glGenLists(1);
 		gl.glNewList(shapes[4], GL4bc.GL_COMPILE);
-		gl.glTranslated(0.0,-0.0020000000949949026*Math.sqrt(2)/4.0,0.0);
+		gl.glTranslated(0.0,-POINT_SIZE*Math.sqrt(2)/4.0,0.0);
 		gl.glRotatef(-90.0f, 1.0f, 0.0f, 0.0f);
 		gl.glEndList();
 
