@@ -37,22 +37,22 @@ public abstract class Import {
 		try {
 			java.util.Enumeration ages;
 			ages = table.elements();
-			double val;
-			ArrayList<Double> $x = new ArrayList();
-			ArrayList<Double> $y = new ArrayList();
-			ArrayList<Double> $z = new ArrayList();
+			double exponent;
+			ArrayList<Double> xCoords = new ArrayList();
+			ArrayList<Double> yCoords = new ArrayList();
+			ArrayList<Double> zCoords = new ArrayList();
 			ArrayList<Double> tdat = new ArrayList();
 			System.out.println("Importing Hashtable ...");
 
 			double min = 2147399999;
 			double max = -2147399999;
-			val = 1;
+			exponent = 1;
 			ArrayList<Double> distinctValues = new ArrayList();
 
 			if (input) {
 				// If a dialog is cancelled it returns null, parseDouble throws, and the outer
 				// catch makes the method return an empty string.
-				val = Double.parseDouble((String) JOptionPane.showInputDialog(null, "Skalierungsfaktor:", "Gesamt Bewertung", JOptionPane.PLAIN_MESSAGE, null, new String[]{"0.25", "0.33", "0.5", "1", "2", "3", "4", "5"}, "3"));
+				exponent = Double.parseDouble((String) JOptionPane.showInputDialog(null, "Skalierungsfaktor:", "Gesamt Bewertung", JOptionPane.PLAIN_MESSAGE, null, new String[]{"0.25", "0.33", "0.5", "1", "2", "3", "4", "5"}, "3"));
 			}
 
 
@@ -164,7 +164,7 @@ public abstract class Import {
 						// casts to 0. A value outside the chosen min and max yields a component
 						// beyond 0..255, so Color throws and that point is left out of the
 						// selection and the regression.
-						int age255 = (int) (Math.pow(age - min, val) / Math.pow(range, val) * 255);
+						int age255 = (int) (Math.pow(age - min, exponent) / Math.pow(range, exponent) * 255);
 						
 						star.setColor(new Color(0, 255 - age255, age255));
 						// The normalised value becomes the depth only for points still at z 0.
@@ -173,9 +173,9 @@ public abstract class Import {
 						}
 						list.add(star);
 						tdat.add(new Double(age));
-						$x.add(new Double((double) star.getX()));
-						$y.add(new Double((double) star.getY()));
-						$z.add(new Double((double) star.getZ()));
+						xCoords.add(new Double((double) star.getX()));
+						yCoords.add(new Double((double) star.getY()));
+						zCoords.add(new Double((double) star.getZ()));
 					} catch (Exception ez) {
 
 					}
@@ -184,8 +184,8 @@ public abstract class Import {
 
 
 			ArrayList<double[]> xData = new ArrayList();
-			xData.add(Utils.arrayListToDouble($x));
-			xData.add(Utils.arrayListToDouble($y));
+			xData.add(Utils.arrayListToDouble(xCoords));
+			xData.add(Utils.arrayListToDouble(yCoords));
 
 			Regression reg = new Regression(Utils.arrayListToDoubleArray(xData), Utils.arrayListToDouble(tdat));
 			reg.linear();
