@@ -173,9 +173,9 @@ public abstract class Import {
 						}
 						list.add(star);
 						tdat.add(new Double(age));
-						xCoords.add(new Double((double) star.getX()));
-						yCoords.add(new Double((double) star.getY()));
-						zCoords.add(new Double((double) star.getZ()));
+						xCoords.add(new Double(star.getX()));
+						yCoords.add(new Double(star.getY()));
+						zCoords.add(new Double(star.getZ()));
 					} catch (Exception ez) {
 
 					}

@@ -282,9 +282,9 @@ public class SammonPunkt implements Serializable
 		// {1.0, about 0.502, 0.0, 1.0}, which SammonPanel hands straight to glMaterialfv.
 		float c[] = new float[4];
 		
-  		c[0] = (float) color.getRed() / 255.0f;
-  		c[1] = (float) color.getGreen() / 255.0f;
-  		c[2] = (float) color.getBlue() / 255.0f;
+  		c[0] = color.getRed() / 255.0f;
+  		c[1] = color.getGreen() / 255.0f;
+  		c[2] = color.getBlue() / 255.0f;
   		c[3] = 1.0f;
   		return c;
 	}
