@@ -465,8 +465,8 @@ public class PeaksViewer extends SelvoMex {
 		item.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e) {
 				try {
-					Hashtable userAge=getHashTable("userWA",session);
-					out.setText(selvomex.Import.setAge(punktmenge,userAge,false));
+					Hashtable userWA=getHashTable("userWA",session);
+					out.setText(selvomex.Import.setAge(punktmenge,userWA,false));
 					setSearchEnabled(true);
 					sammonPanel.display();
 					frame.validate();
@@ -481,8 +481,8 @@ public class PeaksViewer extends SelvoMex {
 		item.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e) {
 				try {
-					Hashtable userAge=getHashTable("userWATrans",session);
-					out.setText(selvomex.Import.setAge(punktmenge,userAge,false));
+					Hashtable userWATrans=getHashTable("userWATrans",session);
+					out.setText(selvomex.Import.setAge(punktmenge,userWATrans,false));
 					setSearchEnabled(true);
 					sammonPanel.display();
 					frame.validate();
@@ -497,8 +497,8 @@ public class PeaksViewer extends SelvoMex {
 		item.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e) {
 				try {
-					Hashtable userAge=getHashTable("userWR",session);
-					out.setText(selvomex.Import.setAge(punktmenge,userAge,false));
+					Hashtable userWR=getHashTable("userWR",session);
+					out.setText(selvomex.Import.setAge(punktmenge,userWR,false));
 					setSearchEnabled(true);
 					sammonPanel.display();
 					frame.validate();
@@ -513,8 +513,8 @@ public class PeaksViewer extends SelvoMex {
 		item.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e) {
 				try {
-					Hashtable userAge=getHashTable("userWRTrans",session);
-					out.setText(selvomex.Import.setAge(punktmenge,userAge,false));
+					Hashtable userWRTrans=getHashTable("userWRTrans",session);
+					out.setText(selvomex.Import.setAge(punktmenge,userWRTrans,false));
 					setSearchEnabled(true);
 					sammonPanel.display();
 					frame.validate();
@@ -529,8 +529,8 @@ public class PeaksViewer extends SelvoMex {
 		item.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e) {
 				try {
-					Hashtable userAge=getHashTable("userGender",session);
-					out.setText(selvomex.Import.setAge(punktmenge,userAge,false));
+					Hashtable userGender=getHashTable("userGender",session);
+					out.setText(selvomex.Import.setAge(punktmenge,userGender,false));
 					setSearchEnabled(true);
 					sammonPanel.display();
 					frame.validate();
@@ -545,8 +545,8 @@ public class PeaksViewer extends SelvoMex {
 		item.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e) {
 				try {
-					Hashtable userAge=getHashTable("userGroup",session);
-					out.setText(selvomex.Import.setAge(punktmenge,userAge,false));
+					Hashtable userGroup=getHashTable("userGroup",session);
+					out.setText(selvomex.Import.setAge(punktmenge,userGroup,false));
 					setSearchEnabled(true);
 					sammonPanel.display();
 					frame.validate();
@@ -561,8 +561,8 @@ public class PeaksViewer extends SelvoMex {
 		item.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e) {
 				try {
-					Hashtable userAge=getHashTable("userParentsTongue",session);
-					out.setText(selvomex.Import.setAge(punktmenge,userAge,false));
+					Hashtable userParentsTongue=getHashTable("userParentsTongue",session);
+					out.setText(selvomex.Import.setAge(punktmenge,userParentsTongue,false));
 					setSearchEnabled(true);
 					sammonPanel.display();
 					frame.validate();
@@ -577,8 +577,8 @@ public class PeaksViewer extends SelvoMex {
 		item.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e) {
 				try {
-					Hashtable userAge=getHashTable("userVerst",session);
-					out.setText(selvomex.Import.setAge(punktmenge,userAge,false));
+					Hashtable userVerst=getHashTable("userVerst",session);
+					out.setText(selvomex.Import.setAge(punktmenge,userVerst,false));
 					setSearchEnabled(true);
 					sammonPanel.display();
 					frame.validate();
