@@ -157,15 +157,15 @@ public class Matrix implements Serializable
      */
     public String toString()
     {
-        String bbb = "";
+        String s = "";
         for (int x = 0; x < sizex; x++) {
             for (int y = 0; y < sizey; y++) {
-                bbb += data[x][y];
-                bbb += " ";
+                s += data[x][y];
+                s += " ";
             }
-            bbb += "\n";
+            s += "\n";
         }
-        return bbb;
+        return s;
     }
 
     /*
