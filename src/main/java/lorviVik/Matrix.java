@@ -248,8 +248,7 @@ public class Matrix implements Serializable
     	weka.core.matrix.Matrix A_J = new weka.core.matrix.Matrix( this.getDoubleData() );
     	weka.core.matrix.Matrix B_J = new weka.core.matrix.Matrix( B.getDoubleData() );
     	weka.core.matrix.Matrix res_J = A_J.times(B_J);
-    	Matrix res = new Matrix( res_J.getArray() );
-    	return res;
+    	return new Matrix( res_J.getArray() );
     }
     
     /**
@@ -278,8 +277,7 @@ public class Matrix implements Serializable
     {
     	weka.core.matrix.Matrix A_J = new weka.core.matrix.Matrix( this.getDoubleData() );
     	weka.core.matrix.Matrix inverse_J = A_J.inverse();
-    	Matrix inverse = new Matrix( inverse_J.getArray() );
-    	return inverse;
+    	return new Matrix( inverse_J.getArray() );
     }
     
     /**
@@ -290,8 +288,7 @@ public class Matrix implements Serializable
     public Matrix transpose()
     {
     	weka.core.matrix.Matrix M_J = new weka.core.matrix.Matrix( this.getDoubleData() );
-    	Matrix res = new Matrix( M_J.transpose().getArray() );
-    	return res;
+    	return new Matrix( M_J.transpose().getArray() );
     }
     
     /**
