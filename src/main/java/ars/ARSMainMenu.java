@@ -1067,11 +1067,11 @@ public class ARSMainMenu extends JPanel implements Runnable,ActionListener, Retu
 								nodeHash.put(newNode.toString(),(DefaultMutableTreeNode) knot.getParent());
 							}
 						}
-						((DefaultTreeModel)this.patientenTree.getModel()).removeNodeFromParent((DefaultMutableTreeNode)knot);
+						((DefaultTreeModel)this.patientenTree.getModel()).removeNodeFromParent(knot);
 					}
 					else
 					{
-						((DefaultTreeModel)this.patientenTree.getModel()).removeNodeFromParent((DefaultMutableTreeNode)knot);
+						((DefaultTreeModel)this.patientenTree.getModel()).removeNodeFromParent(knot);
 						System.out.println("loesche: " + knot);
 					}
 				}
@@ -1619,7 +1619,7 @@ public class ARSMainMenu extends JPanel implements Runnable,ActionListener, Retu
 		if (getSelectedUsers().length != 1) 
 		{
 			String nodename = JOptionPane.showInputDialog(
-					null,(String) getTranslation("MainMenuNewNodeName"));
+					null,getTranslation("MainMenuNewNodeName"));
 			if (nodename != null) 
 			{
 				DefaultMutableTreeNode childNode = new DefaultMutableTreeNode(nodename);

@@ -207,10 +207,10 @@ public class AutomaticScoringThread extends Thread {
 			for (Double d : globalList) {
 				sum += d;
 			}
-			double gAvg = (double) sum / (double) globalList.size();
+			double gAvg = sum / (double) globalList.size();
 			
-			int global_div = (int) (globalCount.get("ARS_Silben") + globalCount.get("ARS_Anlaut") + globalCount.get("ARS_Reime"));
-			int global_null = (int) (globalCount_max.get("ARS_Silben") + globalCount_max.get("ARS_Anlaut") + globalCount_max.get("ARS_Reime"));
+			int global_div = globalCount.get("ARS_Silben") + globalCount.get("ARS_Anlaut") + globalCount.get("ARS_Reime");
+			int global_null = globalCount_max.get("ARS_Silben") + globalCount_max.get("ARS_Anlaut") + globalCount_max.get("ARS_Reime");
 			listModel.addElement("[Global] " + "Alle Übungen und Kinder" + ": " + global_div + " / " + global_null );
 			
 			listModel.addElement("Kinder mit Förderbedarf:");
@@ -385,7 +385,7 @@ public class AutomaticScoringThread extends Thread {
 			for (Double d : globalList) {
 				sum += d;
 			}
-			double gAvg = (double) sum / (double) globalList.size();
+			double gAvg = sum / (double) globalList.size();
 			listModel.addElement("[Global] " + "Average" + ": " + gAvg + "%");
 			
 		}

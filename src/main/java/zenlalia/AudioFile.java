@@ -55,7 +55,7 @@ public abstract class AudioFile implements Serializable
         id = in.readInt();
         date = (Date)in.readObject();
         filename = (String)in.readObject();
-        audio = (Object)in.readObject();
+        audio = in.readObject();
     }
     
     

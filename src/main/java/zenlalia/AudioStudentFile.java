@@ -49,7 +49,7 @@ public class AudioStudentFile extends AudioFile
         date = (Date)in.readObject();
         projectID = in.readInt();
         filename = (String)in.readObject();
-        audio = (Object)in.readObject();
+        audio = in.readObject();
     }
     
     public String toString()

@@ -70,7 +70,7 @@ public class Evaluation implements Serializable {
 		Set<Map.Entry<String, Grade>> set = grades.entrySet();
 		Iterator<Map.Entry<String, Grade>> iterator = set.iterator();
 		while (iterator.hasNext()) {
-			Map.Entry<String, Grade> me = (Map.Entry<String, Grade>) iterator
+			Map.Entry<String, Grade> me = iterator
 					.next();
 			ret += "\n" + me.getKey() + ": " + me.getValue().toString();
 		}

@@ -65,8 +65,8 @@ public Type type;
     
     private void readObject(ObjectInputStream in) throws Exception
 	{
-        setType((int)in.readInt());
-        grade = (double)in.readDouble();
+        setType(in.readInt());
+        grade = in.readDouble();
 	}
     
     public String toString()

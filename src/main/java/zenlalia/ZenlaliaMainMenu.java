@@ -241,8 +241,8 @@ public class ZenlaliaMainMenu extends JPanel implements FocusListener, Runnable,
 
 	private void updateDetails() {
 		String record = projectsList.getSelectedValue();
-		Project project = (Project) ZenlaliaUtility.getProject(session,record);
-		ArrayList<AudioStudentFile> audiofiles = (ArrayList<AudioStudentFile>) ZenlaliaUtility.getRecordsAssociatedWithProject(session,project.id);
+		Project project = ZenlaliaUtility.getProject(session,record);
+		ArrayList<AudioStudentFile> audiofiles = ZenlaliaUtility.getRecordsAssociatedWithProject(session,project.id);
 		ArrayList<String> filenames = new ArrayList<String>();
 		for ( AudioFile audiofile : audiofiles ) {
 			filenames.add(audiofile.filename);
@@ -274,11 +274,11 @@ public class ZenlaliaMainMenu extends JPanel implements FocusListener, Runnable,
 	}
 
 	private void deleteProject(String name) {
-		Project project = (Project) ZenlaliaUtility.getProject(session, name);		
+		Project project = ZenlaliaUtility.getProject(session, name);		
 		System.out.println("deleting project "+project.name);
 		ZenlaliaUtility.removeProject(session, name);
 		System.out.println("deleting associated student records, evaluations and distance matrices");
-		ArrayList<AudioStudentFile> records = (ArrayList<AudioStudentFile>) ZenlaliaUtility.getRecordsAssociatedWithProject(session, project.id);
+		ArrayList<AudioStudentFile> records = ZenlaliaUtility.getRecordsAssociatedWithProject(session, project.id);
 		if ( records.size() > 0 ) {
 			for ( AudioStudentFile record : records ) {
 				System.out.println("deleting evaluation "+record.id);

@@ -386,7 +386,7 @@ public class BraveVelPanel
             break;
           }
           /* Map current frame count to percentage and set slider location */
-          long pos = (int) ZenlaliaUtility.MapRange(end, 100, counter + begin);
+          long pos = ZenlaliaUtility.MapRange(end, 100, counter + begin);
           percent = pos;
           final int shownPercent = (int) percent;
           SwingUtilities.invokeLater(new Runnable() {
