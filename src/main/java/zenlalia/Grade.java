@@ -31,7 +31,7 @@ public Type type;
     public Grade(Type gradeType, int value)
     {
         this.type = gradeType;
-        this.grade = (double)value;
+        this.grade = value;
     }
     
     public int getType()

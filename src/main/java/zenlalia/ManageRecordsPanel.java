@@ -345,7 +345,7 @@ public class ManageRecordsPanel extends JPanel implements Runnable, ActionListen
 			Command com = new Command();
 			com.name = project.name;
 			com.type = "updateProject";
-			com.obj = (Object)project;
+			com.obj = project;
 			
 			try{
 				ClientTransfer.doTransfer(session, com);
