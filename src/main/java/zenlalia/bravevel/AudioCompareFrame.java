@@ -1085,12 +1085,12 @@ public class AudioCompareFrame extends JFrame implements
 			if(student) {
 				offset = studentBraveVelPanel.getX();
 				wavePatternLength = studentBraveVelPanel.wavePatternLabel.getWidth();
-				frameLength = (long) Math.round((ZenlaliaUtility.getAudioLengthInFrames(getCurrentStudentFile()) - 440L) / 220L);
+				frameLength = (long) Math.round((ZenlaliaUtility.getAudioLengthInFrames(getCurrentStudentFile()) - ZenlaliaUtility.WindowLength) / ZenlaliaUtility.StepSize);
 			}
 			else {
 				offset = referenceBraveVelPanel.getX();
 				wavePatternLength = referenceBraveVelPanel.wavePatternLabel.getWidth();
-				frameLength = (long) Math.round((ZenlaliaUtility.getAudioLengthInFrames(getCurrentReferenceFile()) - 440L) / 220L);
+				frameLength = (long) Math.round((ZenlaliaUtility.getAudioLengthInFrames(getCurrentReferenceFile()) - ZenlaliaUtility.WindowLength) / ZenlaliaUtility.StepSize);
 			}
 	
 			int screenBegin = x1 - offset;
@@ -1119,12 +1119,12 @@ public class AudioCompareFrame extends JFrame implements
 			if(student) {
 				offset = studentBraveVelPanel.getX();
 				wavePatternLength = studentBraveVelPanel.wavePatternLabel.getWidth();
-				frameLength = (long) Math.round((ZenlaliaUtility.getAudioLengthInFrames(getCurrentStudentFile())- 440L) / 220L);
+				frameLength = (long) Math.round((ZenlaliaUtility.getAudioLengthInFrames(getCurrentStudentFile())- ZenlaliaUtility.WindowLength) / ZenlaliaUtility.StepSize);
 			}
 			else {
 				offset = referenceBraveVelPanel.getX();
 				wavePatternLength = referenceBraveVelPanel.wavePatternLabel.getWidth();
-				frameLength = (long) Math.round((ZenlaliaUtility.getAudioLengthInFrames(getCurrentReferenceFile()) - 440L) / 220L);
+				frameLength = (long) Math.round((ZenlaliaUtility.getAudioLengthInFrames(getCurrentReferenceFile()) - ZenlaliaUtility.WindowLength) / ZenlaliaUtility.StepSize);
 			}
 			
 			int screenX1 = ZenlaliaUtility.MapRange(frameLength, wavePatternLength, x1);	
@@ -1147,11 +1147,11 @@ public class AudioCompareFrame extends JFrame implements
 			long byteLength = 0;
 
 			if(student) {
-				frameLength = (long) Math.round((ZenlaliaUtility.getAudioLengthInFrames(getCurrentStudentFile()) - 440L) / 220L);
+				frameLength = (long) Math.round((ZenlaliaUtility.getAudioLengthInFrames(getCurrentStudentFile()) - ZenlaliaUtility.WindowLength) / ZenlaliaUtility.StepSize);
 				byteLength = ZenlaliaUtility.getAudioLengthInBytes(getCurrentStudentFile());
 			}
 			else {
-				frameLength = (long) Math.round((ZenlaliaUtility.getAudioLengthInFrames(getCurrentReferenceFile()) - 440L) / 220L);
+				frameLength = (long) Math.round((ZenlaliaUtility.getAudioLengthInFrames(getCurrentReferenceFile()) - ZenlaliaUtility.WindowLength) / ZenlaliaUtility.StepSize);
 				byteLength = ZenlaliaUtility.getAudioLengthInBytes(getCurrentReferenceFile());
 			}
 		
