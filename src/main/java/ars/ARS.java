@@ -137,7 +137,7 @@ public class ARS extends JApplet implements ActionListener, ReturnAppUpdateName 
 							GridBagConstraints.CENTER, GridBagConstraints.NONE,
 							new Insets(0, 0, 0, 0), 0, 0));
 			jLabel1.setText("Welcome to ");
-			jLabel1.setFont(new Font("dialog", 1, 23));
+			jLabel1.setFont(new Font("dialog", Font.BOLD, 23));
 
 			jLabel2 = new JLabel();
 			getContentPane().add(
