@@ -109,8 +109,8 @@ public class ChildEditPanel extends javax.swing.JPanel implements
 								1, // size to be occupied in row direction
 								0.0, // weight for column resizing
 								0.0, // weight for row resizing
-								18,
-								2, // display in horizontal direction
+								GridBagConstraints.NORTHWEST,
+								GridBagConstraints.HORIZONTAL, // display in horizontal direction
 								new Insets(0, 0, 0, 0), // external spacing
 								0, // horizontal spacing
 								0)); // vertical spacing
@@ -128,8 +128,8 @@ public class ChildEditPanel extends javax.swing.JPanel implements
 								1, // size to be occupied in row direction
 								0.0, // weight for column resizing
 								0.0, // weight for row resizing
-								11,
-								2,
+								GridBagConstraints.NORTH,
+								GridBagConstraints.HORIZONTAL,
 								new Insets(0, 0, 0, 0), // external spacing
 								0, // horizontal spacing
 								0)); // vertical spacing
@@ -145,8 +145,8 @@ public class ChildEditPanel extends javax.swing.JPanel implements
 								1, // size to be occupied in row direction
 								0.0, // weight for column resizing
 								0.0, // weight for row resizing
-								17,
-								0,
+								GridBagConstraints.WEST,
+								GridBagConstraints.NONE,
 								new Insets(0, 0, 0, 0), // external spacing
 								0, // horizontal spacing
 								0)); // vertical spacing
@@ -164,8 +164,8 @@ public class ChildEditPanel extends javax.swing.JPanel implements
 								1, // size to be occupied in row direction
 								0.0, // weight for column resizing
 								0.0, // weight for row resizing
-								10, // centered (summarizing)
-								2,
+								GridBagConstraints.CENTER, // centered (summarizing)
+								GridBagConstraints.HORIZONTAL,
 								new Insets(0, 0, 0, 0), // external spacing
 								0, // horizontal spacing
 								0)); // vertical spacing
@@ -179,8 +179,8 @@ public class ChildEditPanel extends javax.swing.JPanel implements
 								1, // size to be occupied in row direction
 								0.0, // weight for column resizing
 								0.0, // weight for row resizing
-								18,
-								0,
+								GridBagConstraints.NORTHWEST,
+								GridBagConstraints.NONE,
 								new Insets(0, 0, 0, 0), // external spacing
 								0, // horizontal spacing
 								0)); // vertical spacing
@@ -196,8 +196,8 @@ public class ChildEditPanel extends javax.swing.JPanel implements
 								1, // size to be occupied in row direction
 								0.0, // weight for column resizing
 								0.0, // weight for row resizing
-								12,
-								0,
+								GridBagConstraints.NORTHEAST,
+								GridBagConstraints.NONE,
 								new Insets(0, 0, 0, 0), // external spacing
 								0, // horizontal spacing
 								0)); // vertical spacing
@@ -219,8 +219,8 @@ public class ChildEditPanel extends javax.swing.JPanel implements
 								1, // size to be occupied in row direction
 								0.0, // weight for column resizing
 								0.0, // weight for row resizing
-								13,
-								0,
+								GridBagConstraints.EAST,
+								GridBagConstraints.NONE,
 								new Insets(0, 0, 0, 0), // external spacing
 								0, // horizontal spacing
 								0)); // vertical spacing
@@ -236,8 +236,8 @@ public class ChildEditPanel extends javax.swing.JPanel implements
 								1, // size to be occupied in row direction
 								0.0, // weight for column resizing
 								0.0, // weight for row resizing
-								16,
-								0,
+								GridBagConstraints.SOUTHWEST,
+								GridBagConstraints.NONE,
 								new Insets(0, 0, 0, 0), // external spacing
 								0, // horizontal spacing
 								0)); // vertical spacing
@@ -254,8 +254,8 @@ public class ChildEditPanel extends javax.swing.JPanel implements
 								1, // size to be occupied in row direction
 								0.0, // weight for column resizing
 								0.0, // weight for row resizing
-								15,
-								2,
+								GridBagConstraints.SOUTH,
+								GridBagConstraints.HORIZONTAL,
 								new Insets(0, 0, 0, 0), // external spacing
 								0, // horizontal spacing
 								0)); // vertical spacing
@@ -268,8 +268,8 @@ public class ChildEditPanel extends javax.swing.JPanel implements
 								1, // size to be occupied in row direction
 								0.0, // weight for column resizing
 								0.0, // weight for row resizing
-								10, // centered (summarizing)
-								0,
+								GridBagConstraints.CENTER, // centered (summarizing)
+								GridBagConstraints.NONE,
 								new Insets(0, 0, 0, 0), // external spacing
 								0, // horizontal spacing
 								0)); // vertical spacing
@@ -285,8 +285,8 @@ public class ChildEditPanel extends javax.swing.JPanel implements
 								1, // size to be occupied in row direction
 								0.0, // weight for column resizing
 								0.0, // weight for row resizing
-								17,
-								0,
+								GridBagConstraints.WEST,
+								GridBagConstraints.NONE,
 								new Insets(0, 0, 0, 0), // external spacing
 								0, // horizontal spacing
 								0)); // vertical spacing
@@ -300,8 +300,8 @@ public class ChildEditPanel extends javax.swing.JPanel implements
 								1, // size to be occupied in row direction
 								0.0, // weight for column resizing
 								0.0, // weight for row resizing
-								18,
-								0,
+								GridBagConstraints.NORTHWEST,
+								GridBagConstraints.NONE,
 								new Insets(0, 0, 0, 0), // external spacing
 								0, // horizontal spacing
 								0)); // vertical spacing
@@ -319,8 +319,8 @@ public class ChildEditPanel extends javax.swing.JPanel implements
 								1, // size to be occupied in row direction
 								0.0, // weight for column resizing
 								0.0, // weight for row resizing
-								10, // centered (summarizing)
-								1, // vertical expansion if needed
+								GridBagConstraints.CENTER, // centered (summarizing)
+								GridBagConstraints.BOTH, // vertical expansion if needed
 								new Insets(0, 0, 0, 0), // external spacing
 								0, // horizontal spacing
 								0)); // vertical spacing

@@ -111,8 +111,8 @@ public class ChildRegisterPanel extends javax.swing.JPanel implements
 								1, // size to be occupied in row direction
 								0.0, // weight for column resizing
 								0.0, // weight for row resizing
-								18,
-								2, // display in horizontal direction
+								GridBagConstraints.NORTHWEST,
+								GridBagConstraints.HORIZONTAL, // display in horizontal direction
 								new Insets(0, 0, 0, 0), // external spacing
 								0, // horizontal spacing
 								0)); // vertical spacing
@@ -130,8 +130,8 @@ public class ChildRegisterPanel extends javax.swing.JPanel implements
 								1, // size to be occupied in row direction
 								0.0, // weight for column resizing
 								0.0, // weight for row resizing
-								11,
-								2,
+								GridBagConstraints.NORTH,
+								GridBagConstraints.HORIZONTAL,
 								new Insets(0, 0, 0, 0), // external spacing
 								0, // horizontal spacing
 								0)); // vertical spacing
@@ -146,8 +146,8 @@ public class ChildRegisterPanel extends javax.swing.JPanel implements
 								1, // size to be occupied in row direction
 								0.0, // weight for column resizing
 								0.0, // weight for row resizing
-								17,
-								0,
+								GridBagConstraints.WEST,
+								GridBagConstraints.NONE,
 								new Insets(0, 0, 0, 0), // external spacing
 								0, // horizontal spacing
 								0)); // vertical spacing
@@ -165,8 +165,8 @@ public class ChildRegisterPanel extends javax.swing.JPanel implements
 								1, // size to be occupied in row direction
 								0.0, // weight for column resizing
 								0.0, // weight for row resizing
-								10, // centered (summarizing)
-								2,
+								GridBagConstraints.CENTER, // centered (summarizing)
+								GridBagConstraints.HORIZONTAL,
 								new Insets(0, 0, 0, 0), // external spacing
 								0, // horizontal spacing
 								0)); // vertical spacing
@@ -180,8 +180,8 @@ public class ChildRegisterPanel extends javax.swing.JPanel implements
 								1, // size to be occupied in row direction
 								0.0, // weight for column resizing
 								0.0, // weight for row resizing
-								18,
-								0,
+								GridBagConstraints.NORTHWEST,
+								GridBagConstraints.NONE,
 								new Insets(0, 0, 0, 0), // external spacing
 								0, // horizontal spacing
 								0)); // vertical spacing
@@ -197,8 +197,8 @@ public class ChildRegisterPanel extends javax.swing.JPanel implements
 								1, // size to be occupied in row direction
 								0.0, // weight for column resizing
 								0.0, // weight for row resizing
-								12,
-								0,
+								GridBagConstraints.NORTHEAST,
+								GridBagConstraints.NONE,
 								new Insets(0, 0, 0, 0), // external spacing
 								0, // horizontal spacing
 								0)); // vertical spacing
@@ -221,8 +221,8 @@ public class ChildRegisterPanel extends javax.swing.JPanel implements
 								1, // size to be occupied in row direction
 								0.0, // weight for column resizing
 								0.0, // weight for row resizing
-								13,
-								0,
+								GridBagConstraints.EAST,
+								GridBagConstraints.NONE,
 								new Insets(0, 0, 0, 0), // external spacing
 								0, // horizontal spacing
 								0)); // vertical spacing
@@ -237,8 +237,8 @@ public class ChildRegisterPanel extends javax.swing.JPanel implements
 								1, // size to be occupied in row direction
 								0.0, // weight for column resizing
 								0.0, // weight for row resizing
-								16,
-								0,
+								GridBagConstraints.SOUTHWEST,
+								GridBagConstraints.NONE,
 								new Insets(0, 0, 0, 0), // external spacing
 								0, // horizontal spacing
 								0)); // vertical spacing
@@ -255,8 +255,8 @@ public class ChildRegisterPanel extends javax.swing.JPanel implements
 								1, // size to be occupied in row direction
 								0.0, // weight for column resizing
 								0.0, // weight for row resizing
-								15,
-								2,
+								GridBagConstraints.SOUTH,
+								GridBagConstraints.HORIZONTAL,
 								new Insets(0, 0, 0, 0), // external spacing
 								0, // horizontal spacing
 								0)); // vertical spacing
@@ -269,8 +269,8 @@ public class ChildRegisterPanel extends javax.swing.JPanel implements
 								1, // size to be occupied in row direction
 								0.0, // weight for column resizing
 								0.0, // weight for row resizing
-								10, // centered (summarizing)
-								0,
+								GridBagConstraints.CENTER, // centered (summarizing)
+								GridBagConstraints.NONE,
 								new Insets(0, 0, 0, 0), // external spacing
 								0, // horizontal spacing
 								0)); // vertical spacing
@@ -290,8 +290,8 @@ public class ChildRegisterPanel extends javax.swing.JPanel implements
 								1, // size to be occupied in row direction
 								0.0, // weight for column resizing
 								0.0, // weight for row resizing
-								17,
-								0,
+								GridBagConstraints.WEST,
+								GridBagConstraints.NONE,
 								new Insets(0, 0, 0, 0), // external spacing
 								0, // horizontal spacing
 								0)); // vertical spacing
@@ -305,8 +305,8 @@ public class ChildRegisterPanel extends javax.swing.JPanel implements
 								1, // size to be occupied in row direction
 								0.0, // weight for column resizing
 								0.0, // weight for row resizing
-								18,
-								0,
+								GridBagConstraints.NORTHWEST,
+								GridBagConstraints.NONE,
 								new Insets(0, 0, 0, 0), // external spacing
 								0, // horizontal spacing
 								0)); // vertical spacing
@@ -324,8 +324,8 @@ public class ChildRegisterPanel extends javax.swing.JPanel implements
 								1, // size to be occupied in row direction
 								0.0, // weight for column resizing
 								0.0, // weight for row resizing
-								10, // centered (summarizing)
-								1, // vertical expansion if needed
+								GridBagConstraints.CENTER, // centered (summarizing)
+								GridBagConstraints.BOTH, // vertical expansion if needed
 								new Insets(0, 0, 0, 0), // external spacing
 								0, // horizontal spacing
 								0)); // vertical spacing
