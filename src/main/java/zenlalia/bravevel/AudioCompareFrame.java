@@ -800,8 +800,7 @@ public class AudioCompareFrame extends JFrame implements
 		}
 		
 		if(eva.id == -1) { // insert new evaluation
-			int id = ZenlaliaUtility.insertEvaluation(session, eva);
-			eva.id = id;
+			eva.id = ZenlaliaUtility.insertEvaluation(session, eva);
 		}
 		else ZenlaliaUtility.updateEvaluation(session, eva);
 	}
@@ -986,8 +985,7 @@ public class AudioCompareFrame extends JFrame implements
 		TimeStamp segment = new TimeStamp(refFrame1, refFrame2,segmentName);
 		if(currentSegments.id == -1) {
 			currentSegments.segments.add(segment);
-			int id = ZenlaliaUtility.insertSegments(session, currentSegments);
-			currentSegments.id = id;
+			currentSegments.id = ZenlaliaUtility.insertSegments(session, currentSegments);
 		}
 		else {
 			currentSegments.segments.add(segment);
@@ -1183,9 +1181,7 @@ public class AudioCompareFrame extends JFrame implements
 			secondFrame2 = currentDistanceMatrix.reverseLookUpLast(firstFrames[1]);
 		}
 
-		int secondScreenCoordinates [] = frame2screen(secondFrame1, secondFrame2, !student);
-
-		return secondScreenCoordinates;
+		return frame2screen(secondFrame1, secondFrame2, !student);
 	}
 	
 	public boolean exportCSV (File file , boolean dt) {

@@ -386,8 +386,7 @@ public class BraveVelPanel
             break;
           }
           /* Map current frame count to percentage and set slider location */
-          long pos = ZenlaliaUtility.MapRange(end, 100, counter + begin);
-          percent = pos;
+          percent = ZenlaliaUtility.MapRange(end, 100, counter + begin);
           final int shownPercent = (int) percent;
           SwingUtilities.invokeLater(new Runnable() {
             public void run() {
