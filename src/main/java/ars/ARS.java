@@ -66,8 +66,7 @@ public class ARS extends JApplet implements ActionListener, ReturnAppUpdateName 
 	private final static String serverName = "ars-server.example";
 
 	public static void main(String args[]) {
-		ARS thisApplet = new ARS();
-		showInWindow(thisApplet, "ARS");
+		showInWindow(new ARS(), "ARS");
 	}
 
 	/** shows the applet in a window of its own, as the clients' mains start them */

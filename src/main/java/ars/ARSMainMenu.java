@@ -1495,8 +1495,7 @@ public class ARSMainMenu extends JPanel implements Runnable,ActionListener, Retu
                     if(!unique.contains(revan.get(i)))
 			unique.add(revan.get(i));
 		}
-		User[] array = Utils.arrayListToArray(unique);
-		return array;
+		return Utils.arrayListToArray(unique);
 	}
 	
 	private void removeNode(DefaultMutableTreeNode n)
