@@ -69,11 +69,11 @@ public class ZenlaliaUtility {
 		try {
 			String result = ((String) ClientTransfer.doTransfer(session, project));
 			id = Integer.parseInt(result);
-		} catch (Exception already) {
+		} catch (Exception ex) {
 			JOptionPane.showMessageDialog(null,
 					"Could not register project in DB");
 			System.out.println("Could not register project in DB");
-			already.printStackTrace();
+			ex.printStackTrace();
 		}
 		return id;
 	}
@@ -348,11 +348,11 @@ public class ZenlaliaUtility {
 		try {
 			String result = ((String) ClientTransfer.doTransfer(session, eva));
 			id = Integer.parseInt(result);
-		} catch (Exception already) {
+		} catch (Exception ex) {
 			JOptionPane.showMessageDialog(null,
 					"Could not register evaluation in DB");
 			System.out.println("Could not register evaluation in DB");
-			already.printStackTrace();
+			ex.printStackTrace();
 		}
 		return id;
 	}
@@ -498,17 +498,17 @@ public class ZenlaliaUtility {
 		com.name = referenceID + "";
 		com.type = "getSegments";
 		Object result;
-		Segments eva;
+		Segments segments;
 		try {
 			result = ClientTransfer.doTransfer(session, com);
-			eva = (Segments) result;
+			segments = (Segments) result;
 		} catch (Exception e) {
 			System.err
 					.println("Error! Server error. Could not acquire Segments");
 			e.printStackTrace();
-			eva = new Segments();
+			segments = new Segments();
 		}
-		return eva;
+		return segments;
 	}
 
 	public static void removeSegments(Session session, int referenceID) {
