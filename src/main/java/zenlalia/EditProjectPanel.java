@@ -717,10 +717,10 @@ public class EditProjectPanel extends javax.swing.JPanel implements Runnable, Ac
 		try{
 			ClientTransfer.doTransfer(session, audiofile);
 			System.out.println("audiofile " + audiofile.filename + " added to DB!");
-		}catch(Exception already){
+		}catch(Exception ex){
 			JOptionPane.showMessageDialog(null, "Audiofile " + record + " could not be written to database");
-			System.err.println("Audiofile " + record + " could not be written to database\n" + already.toString());
-			already.printStackTrace();
+			System.err.println("Audiofile " + record + " could not be written to database\n" + ex.toString());
+			ex.printStackTrace();
 			return false;
 		}
 		System.out.println(rfilename + " successfully written to DB");
@@ -780,10 +780,10 @@ public class EditProjectPanel extends javax.swing.JPanel implements Runnable, Ac
 		try{
 			ClientTransfer.doTransfer(session, audiofile);
 			System.out.println("audiofile " + audiofile.filename + " added to DB!");
-		}catch(Exception already){
+		}catch(Exception ex){
 			JOptionPane.showMessageDialog(null, "Audiofile " + record + " could not be written to database");
-			System.err.println("Audiofile " + record + " could not be written to database\n" + already.toString());
-			already.printStackTrace();
+			System.err.println("Audiofile " + record + " could not be written to database\n" + ex.toString());
+			ex.printStackTrace();
 			return false;
 		}
 		System.out.println(record.getName() + " successfully written to DB");

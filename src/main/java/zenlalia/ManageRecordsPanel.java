@@ -492,10 +492,10 @@ public class ManageRecordsPanel extends JPanel implements Runnable, ActionListen
 		try{
 			ClientTransfer.doTransfer(session, audiofile);
 			System.out.println("audiofile " + audiofile.filename + " added to DB!");
-		}catch(Exception already){
+		}catch(Exception ex){
 			JOptionPane.showMessageDialog(null, "Audiofile " + record + " could not be written to database");
-			System.err.println("Audiofile " + record +" could not be written to database" + "\n" + already.toString());
-			already.printStackTrace();
+			System.err.println("Audiofile " + record +" could not be written to database" + "\n" + ex.toString());
+			ex.printStackTrace();
 			return false;
 		}
 		System.out.println(record.getName() + " successfully written to DB");
@@ -558,10 +558,10 @@ public class ManageRecordsPanel extends JPanel implements Runnable, ActionListen
 		try{
 			ClientTransfer.doTransfer(session, audiofile);
 			System.out.println("audiofile " + audiofile.filename + " added to DB!");
-		}catch(Exception already){
+		}catch(Exception ex){
 			JOptionPane.showMessageDialog(null, "Audiofile " + record + " could not be written to database");
-			System.err.println("Audiofile " + record +" could not be written to database" + "\n" + already.toString());
-			already.printStackTrace();
+			System.err.println("Audiofile " + record +" could not be written to database" + "\n" + ex.toString());
+			ex.printStackTrace();
 			return false;
 		}
 		System.out.println(record.getName() + " successfully written to DB");

@@ -243,10 +243,10 @@ public class NewEvaluationTypePanel extends javax.swing.JPanel implements Action
             System.out.println("Evaluation Type added!");
             evaltype.id = id;
         }
-        catch(Exception already){
+        catch(Exception ex){
             JOptionPane.showMessageDialog(null, "Could not register evaluation type in DB");
             System.out.println("Could not register evaluation type in DB");
-            already.printStackTrace();
+            ex.printStackTrace();
             return false;
         }
         return true;
