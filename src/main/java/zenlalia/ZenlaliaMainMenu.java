@@ -168,20 +168,20 @@ public class ZenlaliaMainMenu extends JPanel implements FocusListener, Runnable,
 
 	public void actionPerformed(ActionEvent e) {
 		if( e.getSource().equals(selectButton)) {
-			String record = projectsList.getSelectedValue();
+			String projectName = projectsList.getSelectedValue();
 			// get the project
-			System.out.println("selecting "+record);
+			System.out.println("selecting "+projectName);
 			Command com = new Command();
-			com.name = record;
+			com.name = projectName;
 			com.type = "getProject";
 			Project project;
 			try {
 				project = (Project) ClientTransfer.doTransfer(session,com);
 				System.out.println(project);
 			} catch (Exception ex) {
-				System.err.println("Error! Could not open "+record);
+				System.err.println("Error! Could not open "+projectName);
 				ex.printStackTrace();
-				JOptionPane.showMessageDialog(null, "Error! Could not open "+record,
+				JOptionPane.showMessageDialog(null, "Error! Could not open "+projectName,
 						"Error", JOptionPane.WARNING_MESSAGE);
 				return;
 			}
@@ -240,8 +240,8 @@ public class ZenlaliaMainMenu extends JPanel implements FocusListener, Runnable,
 	}
 
 	private void updateDetails() {
-		String record = projectsList.getSelectedValue();
-		Project project = ZenlaliaUtility.getProject(session,record);
+		String projectName = projectsList.getSelectedValue();
+		Project project = ZenlaliaUtility.getProject(session,projectName);
 		ArrayList<AudioStudentFile> audiofiles = ZenlaliaUtility.getRecordsAssociatedWithProject(session,project.id);
 		ArrayList<String> filenames = new ArrayList<String>();
 		for ( AudioFile audiofile : audiofiles ) {
