@@ -66,7 +66,7 @@ public abstract class AudioFile implements Serializable
     	// a byte array output stream to collect the bytes for the raw audio 
     	ByteArrayOutputStream out = new ByteArrayOutputStream();
     	// how many bytes we read
-    	int numBytesRead, numBytesRemaining;
+    	int numBytesRead, totalBytesRead;
     	
     	// create an array of bytes
         byte dataArray[] = new byte[1024];
@@ -75,12 +75,12 @@ public abstract class AudioFile implements Serializable
         inputStream = new FileInputStream(filepath);
         try {
 		// how many bytes we read
-		numBytesRemaining = 0;
+		totalBytesRead = 0;
 		while (inputStream.available() > 0) {
 			
 			// read some of the bytes
 			if ((numBytesRead = inputStream.read(dataArray)) == -1) {
-			    System.out.println("Error during reading " + numBytesRemaining);
+			    System.out.println("Error during reading " + totalBytesRead);
 				break;
 			}
 			
@@ -88,7 +88,7 @@ public abstract class AudioFile implements Serializable
 		    out.write(dataArray, 0, numBytesRead);
 			
 			// count the number of bytes we read
-			numBytesRemaining += numBytesRead;
+			totalBytesRead += numBytesRead;
 		}
 		} finally {
 			inputStream.close();
