@@ -146,10 +146,10 @@ public class AudioCompareFrame extends JFrame implements
 		frame = this;
 	}
 	
-	public AudioCompareFrame (Session setDB, User newUser, ReturnAppUpdateName setApp, Project newProject, ArrayList <AudioStudentFile> newStudentRecords, ArrayList <AudioReferenceFile> newReferenceRecords ) {
+	public AudioCompareFrame (Session newSession, User newUser, ReturnAppUpdateName setApp, Project newProject, ArrayList <AudioStudentFile> newStudentRecords, ArrayList <AudioReferenceFile> newReferenceRecords ) {
 		setBackground(Color.WHITE);
 		
-		session=setDB;
+		session=newSession;
 		suser=newUser;
 		app=setApp;
 		project = newProject;
@@ -1126,10 +1126,10 @@ public class AudioCompareFrame extends JFrame implements
 			}
 			
 			int screenX1 = ZenlaliaUtility.MapRange(frameLength, wavePatternLength, x1);	
-			int screemX2 = ZenlaliaUtility.MapRange(frameLength, wavePatternLength, x2);	
+			int screenX2 = ZenlaliaUtility.MapRange(frameLength, wavePatternLength, x2);	
 
 
-			return new int [] {screenX1 + offset,screemX2 + offset};
+			return new int [] {screenX1 + offset,screenX2 + offset};
 		}	
 		catch(Exception e) {
 			System.err.println("Error! cannot map from wave to screen file coordinates");
