@@ -1257,8 +1257,8 @@ public class ARSMainMenu extends JPanel implements Runnable,ActionListener, Retu
 					editPat.setEnabled(false);
                                         exportButton.setEnabled(false);
                                         exercisesList.setEnabled(false);
-				} catch (Exception del) {
-					JOptionPane.showMessageDialog(null,getTranslation("MainMenuError")+del.getMessage());
+				} catch (Exception ex) {
+					JOptionPane.showMessageDialog(null,getTranslation("MainMenuError")+ex.getMessage());
 				}
 			}
 			else
@@ -1277,8 +1277,8 @@ public class ARSMainMenu extends JPanel implements Runnable,ActionListener, Retu
 					this.setLayout(null);
 					this.add(childPanel);
 					SwingUtilities.invokeLater(childPanel);
-				} catch (Exception del) {
-					JOptionPane.showMessageDialog(null,(getTranslation("MainMenuError")+del.toString()));
+				} catch (Exception ex) {
+					JOptionPane.showMessageDialog(null,(getTranslation("MainMenuError")+ex.toString()));
 				}
 			}
 			else

@@ -162,7 +162,7 @@ public class AudioPlayerHighlightThread extends AudioPlayerThread {
 	}
 
 	public void run() {
-		int index2 = index * numberOfFiles; // first file to read out
+		int fileIndex = index * numberOfFiles; // first file to read out
 		JButton button;
 		for (int i = 0; i < numberOfFiles; i++) {
 
@@ -174,9 +174,9 @@ public class AudioPlayerHighlightThread extends AudioPlayerThread {
 			}
 
 			if (this.preload == true) {
-				play(audioFiles.get(index2));
+				play(audioFiles.get(fileIndex));
 			} else {
-				play(path + wavs[index2]);
+				play(path + wavs[fileIndex]);
 			}
 			
 			synchronized (buttons) {
@@ -188,7 +188,7 @@ public class AudioPlayerHighlightThread extends AudioPlayerThread {
 							Utils.BORDER_THICKNESS_HIGHLIGHT));
 				}
 			}
-			index2++;
+			fileIndex++;
 			try {
 				sleep(Utils.WAITING_TIME_BETWEEN_PICTURES);
 			} catch (InterruptedException e) {

@@ -179,11 +179,11 @@ public class AutomaticScoringThread extends Thread {
 					+ singularCount.get("ARS_Anlaut")
 					+ singularCount.get("ARS_Reime");
 
-			int total_null_child = singularCount_max.get("ARS_Silben")
+			int total_max_child = singularCount_max.get("ARS_Silben")
 					+ singularCount_max.get("ARS_Anlaut")
 					+ singularCount_max.get("ARS_Reime");
 
-			listModel.addElement("[" + name + "] " + "Durchschnitt aller Übungen" + ": " + total_count_child + " / " + total_null_child);
+			listModel.addElement("[" + name + "] " + "Durchschnitt aller Übungen" + ": " + total_count_child + " / " + total_max_child);
 
 			// A child with at most 12 correct answers in total needs extra support
 			if (total_count_child <= 12) {
@@ -210,8 +210,8 @@ public class AutomaticScoringThread extends Thread {
 			double gAvg = sum / (double) globalList.size();
 			
 			int global_div = globalCount.get("ARS_Silben") + globalCount.get("ARS_Anlaut") + globalCount.get("ARS_Reime");
-			int global_null = globalCount_max.get("ARS_Silben") + globalCount_max.get("ARS_Anlaut") + globalCount_max.get("ARS_Reime");
-			listModel.addElement("[Global] " + "Alle Übungen und Kinder" + ": " + global_div + " / " + global_null );
+			int global_max = globalCount_max.get("ARS_Silben") + globalCount_max.get("ARS_Anlaut") + globalCount_max.get("ARS_Reime");
+			listModel.addElement("[Global] " + "Alle Übungen und Kinder" + ": " + global_div + " / " + global_max );
 			
 			listModel.addElement("Kinder mit Förderbedarf:");
 	
