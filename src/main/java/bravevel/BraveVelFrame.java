@@ -86,7 +86,7 @@ public class BraveVelFrame extends JFrame
 
       }
     });
-    this.braveVelPanel.jLabel1.addMouseListener(new MouseAdapter()
+    this.braveVelPanel.wavePatternLabel.addMouseListener(new MouseAdapter()
     {
       public void mousePressed(MouseEvent event)
       {
@@ -111,7 +111,7 @@ public class BraveVelFrame extends JFrame
         }
       }
     });
-    this.braveVelPanel.jLabel1.addMouseMotionListener(new MouseMotionListener()
+    this.braveVelPanel.wavePatternLabel.addMouseMotionListener(new MouseMotionListener()
     {
       public void mouseMoved(MouseEvent me)
       {
@@ -122,13 +122,13 @@ public class BraveVelFrame extends JFrame
       public void mouseDragged(MouseEvent me)
       {
         int xpos = me.getX();
-        int y = braveVelPanel.jLabel1.getY()
+        int y = braveVelPanel.wavePatternLabel.getY()
             + frame.getJMenuBar().getHeight();
         actrect.width = xpos - actrect.x;
         if (actrect.width >= 0)
         {
           glass.setRect(actrect.x, y, actrect.width,
-              braveVelPanel.jLabel1.getHeight());
+              braveVelPanel.wavePatternLabel.getHeight());
           braveVelPanel.setZoom(actrect.x, actrect.width);
         }
         else
@@ -136,7 +136,7 @@ public class BraveVelFrame extends JFrame
           // dragging to the left: normalize to a positive-width rectangle
           glass
               .setRect(actrect.x + actrect.width, y, -actrect.width,
-                  braveVelPanel.jLabel1.getHeight());
+                  braveVelPanel.wavePatternLabel.getHeight());
           braveVelPanel.setZoom(actrect.x + actrect.width,
               -actrect.width);
         }

@@ -48,11 +48,11 @@ public class BraveVelPanel extends JPanel implements
 	private BufferedImage image; 				// BufferedImage - Wellen- Darstellung
 	private Graphics2D graphicsf; 				// Graphics2Df - Frequenz- Darstellung
 	private BufferedImage imagef; 				// BufferedImage - Frequenz- Darstellung
-	private JSlider jSlider1; 					// JSlider - Abspiel- Slider
-	private JComboBox jComboBox1; 				// JComboBox - Frequenz- slots
-	protected JLabel jLabel1; 					// JLabel - Wellen- Darstellung
-	private JLabel jLabel2; 					// JLabel - Frequenz- Darstellung
-	private JCheckBox jCheckBox2; 				// JCheckBox - (de-)aktivierung Frequenz- Diagramm
+	private JSlider progressSlider; 					// JSlider - Abspiel- Slider
+	private JComboBox fftSizeBox; 				// JComboBox - Frequenz- slots
+	protected JLabel wavePatternLabel; 					// JLabel - Wellen- Darstellung
+	private JLabel frequencyLabel; 					// JLabel - Frequenz- Darstellung
+	private JCheckBox frequencyCheckBox; 				// JCheckBox - (de-)aktivierung Frequenz- Diagramm
 	private short[] scaled; 					// short[] - Skalierte werte für Wellen- Darstellung
 	private AudioInputStream audioInputStream;	// AudioInputStream - Wellen- Werte Wave-Datei
 	private FileInputStream fileInputStream;	// FileInputStream - Wellen- Werte PCM-Datei
@@ -158,7 +158,7 @@ public class BraveVelPanel extends JPanel implements
 	private void showStopped() {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				jSlider1.setValue(100);
+				progressSlider.setValue(100);
 				Restart.setText("PLAY");
 				Stop.setEnabled(false);
 			}
@@ -171,8 +171,8 @@ public class BraveVelPanel extends JPanel implements
 	private void showProgress(final int n) {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				jSlider1.setValue(n);
-				jSlider1.repaint();
+				progressSlider.setValue(n);
+				progressSlider.repaint();
 			}
 		});
 	}
@@ -248,12 +248,12 @@ public class BraveVelPanel extends JPanel implements
 				Stop.addActionListener(this);
 			}
 			{
-				jSlider1 = new JSlider();
-				jSlider1.setValue(0);
-				this.add(jSlider1, new GridBagConstraints(0, 1, 5, 1, 0.0, 0.0,
+				progressSlider = new JSlider();
+				progressSlider.setValue(0);
+				this.add(progressSlider, new GridBagConstraints(0, 1, 5, 1, 0.0, 0.0,
 						GridBagConstraints.SOUTH, GridBagConstraints.HORIZONTAL,
 						new Insets(0, 0, 0, 0), 0, 0));
-				jSlider1.setEnabled(false);
+				progressSlider.setEnabled(false);
 			}
 			{
 				Reset = new JButton();
@@ -264,17 +264,17 @@ public class BraveVelPanel extends JPanel implements
 				Reset.addActionListener(this);
 			}
 			{
-				ComboBoxModel jComboBox1Model = new DefaultComboBoxModel<Short>(
+				ComboBoxModel fftSizeBoxModel = new DefaultComboBoxModel<Short>(
 						new Short[] { 64, 128, 256, 512 });
-				jComboBox1 = new JComboBox<Short>();
-				this.add(jComboBox1, new GridBagConstraints(4, 0, 1, 1, 0.0,
+				fftSizeBox = new JComboBox<Short>();
+				this.add(fftSizeBox, new GridBagConstraints(4, 0, 1, 1, 0.0,
 						0.0, GridBagConstraints.WEST, GridBagConstraints.NONE,
 						new Insets(0, 0, 0, 0), 0, 0));
-				jComboBox1.setModel(jComboBox1Model);
-				jComboBox1.addItemListener(new ItemListener() {
+				fftSizeBox.setModel(fftSizeBoxModel);
+				fftSizeBox.addItemListener(new ItemListener() {
 
 					public void itemStateChanged(ItemEvent event) {
-						boolean selected = jCheckBox2.getModel().isSelected();
+						boolean selected = frequencyCheckBox.getModel().isSelected();
 						if (selected) {
 							updateFrequency = true;
 						}
@@ -283,29 +283,29 @@ public class BraveVelPanel extends JPanel implements
 				});
 			}
 			{
-				jLabel1 = new JLabel();
-				jLabel1.setMinimumSize(new Dimension(256, 256));
-				jLabel1.setSize(new Dimension(256, 256));
-				jLabel1.setMaximumSize(new Dimension(256, 256));
-				jLabel1.setPreferredSize(new Dimension(256, 256));
-				this.add(jLabel1, new GridBagConstraints(0, 2, 5, 1, 0.0, 0.0,
+				wavePatternLabel = new JLabel();
+				wavePatternLabel.setMinimumSize(new Dimension(256, 256));
+				wavePatternLabel.setSize(new Dimension(256, 256));
+				wavePatternLabel.setMaximumSize(new Dimension(256, 256));
+				wavePatternLabel.setPreferredSize(new Dimension(256, 256));
+				this.add(wavePatternLabel, new GridBagConstraints(0, 2, 5, 1, 0.0, 0.0,
 						GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
 						new Insets(0, 0, 0, 0), 0, 0));
 			}
 			{
-				jLabel2 = new JLabel();
-				jLabel2.setMinimumSize(new Dimension(256, 256));
-				this.add(jLabel2, new GridBagConstraints(0, 3, 5, 1, 0.0, 0.0,
+				frequencyLabel = new JLabel();
+				frequencyLabel.setMinimumSize(new Dimension(256, 256));
+				this.add(frequencyLabel, new GridBagConstraints(0, 3, 5, 1, 0.0, 0.0,
 						GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
 						new Insets(0, 0, 0, 0), 0, 0));
 			}
 			{
-				jCheckBox2 = new JCheckBox();
-				this.add(jCheckBox2, new GridBagConstraints(3, 0, 1, 1, 0.0,
+				frequencyCheckBox = new JCheckBox();
+				this.add(frequencyCheckBox, new GridBagConstraints(3, 0, 1, 1, 0.0,
 						0.0, GridBagConstraints.CENTER,
 						GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-				jCheckBox2.setText("Frequenzverteilung:");
-				jCheckBox2.addActionListener(this);
+				frequencyCheckBox.setText("Frequenzverteilung:");
+				frequencyCheckBox.addActionListener(this);
 			}
 			init();
 		} catch (Exception e) {
@@ -362,8 +362,8 @@ public class BraveVelPanel extends JPanel implements
 			}
 			update();
 		}
-		if (obj.equals(jCheckBox2)) {
-			boolean selected = jCheckBox2.getModel().isSelected();
+		if (obj.equals(frequencyCheckBox)) {
+			boolean selected = frequencyCheckBox.getModel().isSelected();
 			if (selected) {
 				updateFrequency = true;
 			}
@@ -411,7 +411,7 @@ public class BraveVelPanel extends JPanel implements
 			return;
 		}
 		closeStreams();
-		jSlider1.setValue(0);
+		progressSlider.setValue(0);
 		Restart.setEnabled(true);
 		if (glass != null)
 			glass.setRect(0, 0, 0, 0);
@@ -579,7 +579,7 @@ public class BraveVelPanel extends JPanel implements
 	 * @return Skalierte Daten in short[] Format
 	 */
 	private short[] scale(short[] data) {
-		int h = jLabel1.getHeight();
+		int h = wavePatternLabel.getHeight();
 		// scale the wave
 
 		short[] sdata = new short[data.length];
@@ -697,8 +697,8 @@ public class BraveVelPanel extends JPanel implements
 	 *  Zeichnet die Wellen- Darstellung
 	 */
 	private void paintAmplitude() {
-		width = jLabel1.getWidth();
-		height = jLabel1.getHeight();
+		width = wavePatternLabel.getWidth();
+		height = wavePatternLabel.getHeight();
 		if (Datei.getSelectedFile() == null)
 			return;
 		closeStreams();
@@ -796,7 +796,7 @@ public class BraveVelPanel extends JPanel implements
 
 			}
 			ImageIcon icon = new ImageIcon(image);
-			jLabel1.setIcon(icon);
+			wavePatternLabel.setIcon(icon);
 		}
 		scaled = null;
 	}
@@ -808,8 +808,8 @@ public class BraveVelPanel extends JPanel implements
 	private void paintFrequency() {
 		zoom = false;
 		updateFrequency = false;
-		if (jCheckBox2.isSelected()) {
-			int size = Integer.parseInt(jComboBox1.getSelectedItem().toString());
+		if (frequencyCheckBox.isSelected()) {
+			int size = Integer.parseInt(fftSizeBox.getSelectedItem().toString());
 			int checkpoint = 0;
 			int relation;
 			if (height >= size)
@@ -855,7 +855,7 @@ public class BraveVelPanel extends JPanel implements
 						}
 					}
 				}
-				jLabel2.setIcon(new ImageIcon(imagef));
+				frequencyLabel.setIcon(new ImageIcon(imagef));
 				checkpoint += overjump;
 			}
 		}

@@ -85,7 +85,7 @@ public class BraveVelTest {
 			pcm[2 * i + 1] = (byte) (s >> 8);
 		}
 		BraveVelPanel panel = open(wav(pcm));
-		JLabel wave = panel.jLabel1;
+		JLabel wave = panel.wavePatternLabel;
 
 		onEdt(find(panel, JCheckBox.class)::doClick);
 		mouse(wave, MouseEvent.MOUSE_CLICKED, 10, 2);
@@ -120,7 +120,7 @@ public class BraveVelTest {
 		File raw = tmp.newFile("tone");
 		Files.write(raw.toPath(), pcm);
 		BraveVelPanel panel = open(raw);
-		for (int i = 0; i < 50 && panel.jLabel1.getIcon() == null; i++)
+		for (int i = 0; i < 50 && panel.wavePatternLabel.getIcon() == null; i++)
 			Thread.sleep(100);
 		onEdt(() -> {});
 		File played = new File(System.getenv("PEAKS_AUDIO_DIR"), "played.raw");
@@ -142,13 +142,13 @@ public class BraveVelTest {
 			pcm[2 * i + 1] = (byte) (i >> 8);
 		}
 		BraveVelPanel panel = open(wav(pcm));
-		for (int i = 0; i < 50 && panel.jLabel1.getIcon() == null; i++)
+		for (int i = 0; i < 50 && panel.wavePatternLabel.getIcon() == null; i++)
 			Thread.sleep(100);
 		onEdt(() -> {});
-		int w = panel.jLabel1.getWidth();
-		mouse(panel.jLabel1, MouseEvent.MOUSE_PRESSED, w / 4, 1);
-		mouse(panel.jLabel1, MouseEvent.MOUSE_DRAGGED, w * 3 / 4, 0);
-		mouse(panel.jLabel1, MouseEvent.MOUSE_CLICKED, w * 3 / 4, 2);
+		int w = panel.wavePatternLabel.getWidth();
+		mouse(panel.wavePatternLabel, MouseEvent.MOUSE_PRESSED, w / 4, 1);
+		mouse(panel.wavePatternLabel, MouseEvent.MOUSE_DRAGGED, w * 3 / 4, 0);
+		mouse(panel.wavePatternLabel, MouseEvent.MOUSE_CLICKED, w * 3 / 4, 2);
 
 		byte[] got = playWithAPause(find(panel, JButton.class, b -> "PLAY".equals(b.getText())), 400);
 		int first = w / 4 * (pcm.length / 2 / w);
