@@ -949,7 +949,7 @@ private void initExercises() {
 
       /** Lists of customer vs. groups for several purposes */
       userList = (ArrayList<User>) ClientTransfer.doTransfer(session, user);
-      user = (User) userList.get(0);
+      user = userList.get(0);
       userList.remove(0);      
       System.out.println(userList.toString() +" "+userList.size());
       
@@ -1054,7 +1054,7 @@ private void initExercises() {
         int i = 0;
         while (sList.hasNext()) {
           aufModel[i][0] = df.format(((Session)sList.next()).date);
-          aufModel[i][1] = ((Session)sessionList.get(i)).repro;
+          aufModel[i][1] = sessionList.get(i).repro;
           i++;
         }
         String[] cols = new String[]{getTranslation("MainMenuDate"), getTranslation("MainMenuRecord")};
@@ -1171,7 +1171,7 @@ private void initExercises() {
     	if (getSelectionCount() == 1) {
     		try {
                 if (aufnahmenTable.getSelectedRows().length == 1) {
-                	int sessionid = (((Session)sessionList.get(aufnahmenTable.getSelectedRow())).id);
+                	int sessionid = (sessionList.get(aufnahmenTable.getSelectedRow()).id);
 
                 	Command com = new Command();
           		  	com.type = "delete";
@@ -1633,7 +1633,7 @@ public DefaultMutableTreeNode addObject(DefaultMutableTreeNode parent, Object ch
 	        infoPanel.setType((String)aufnahmenTable.getModel().getValueAt(selectedrow, 1));
 	        infoPanel.setDate((String)aufnahmenTable.getModel().getValueAt(selectedrow, 0));
 	        try {
-	          infoPanel.importSessionInfo(InformationExchanger.getSessionInfo(session, (Session)sessionList.get(selectedrow)));
+	          infoPanel.importSessionInfo(InformationExchanger.getSessionInfo(session, sessionList.get(selectedrow)));
 	        } catch (Exception except) {
 	          except.printStackTrace();
 	          infoPanel.importSessionInfo(new SessionInfo((sessionList.get(selectedrow)).id));
