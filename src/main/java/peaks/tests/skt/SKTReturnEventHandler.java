@@ -115,8 +115,8 @@ public class SKTReturnEventHandler extends SKTEventHandler implements ComponentL
 		}
 		for (int i = 10; i < endoffset; i++) {
 		  
-		  int targetValue = ((Integer) originalToSorted.get(new Integer((i-10)))).intValue();
-		  int pictureValue = ((Integer) sortedToOriginal.get(new Integer(targetValue))).intValue();
+		  int targetValue = originalToSorted.get(new Integer((i-10))).intValue();
+		  int pictureValue = sortedToOriginal.get(new Integer(targetValue)).intValue();
 		  System.out.println("targetvalue: "+targetValue+"  PictureValue: "+pictureValue);
 		  try {
 			  ImageIcon iconPatient = new ImageIcon(new URL(url + buttonImages[pictureValue]));
@@ -176,7 +176,7 @@ public class SKTReturnEventHandler extends SKTEventHandler implements ComponentL
 	      
 	      if(patient.JButtonArray[i].getBackground().equals(Color.RED)) {
           try {
-            ImageIcon iconPatient = new ImageIcon(new URL(url + buttonImages[((Integer)sortedToOriginal.get(new Integer(i))).intValue()]));
+            ImageIcon iconPatient = new ImageIcon(new URL(url + buttonImages[sortedToOriginal.get(new Integer(i)).intValue()]));
             iconPatient.setImage(iconPatient.getImage().getScaledInstance(patient.JButtonArray[i].getWidth()-(int)(patient.JButtonArray[i].getWidth()*0.1), 
             patient.JButtonArray[i].getHeight()-(int)(patient.JButtonArray[i].getHeight()*0.1), java.awt.Image.SCALE_DEFAULT));
             patient.JButtonArray[i].setIcon(iconPatient);
@@ -189,7 +189,7 @@ public class SKTReturnEventHandler extends SKTEventHandler implements ComponentL
 	      //Target
 	        if(i < 10) {
   	        try {
-    	        ImageIcon iconPatient = new ImageIcon(new URL(url + buttonImages[((Integer)sortedToOriginal.get(new Integer(i))).intValue()]));
+    	        ImageIcon iconPatient = new ImageIcon(new URL(url + buttonImages[sortedToOriginal.get(new Integer(i)).intValue()]));
     	        iconPatient.setImage(iconPatient.getImage().getScaledInstance(patient.JButtonArray[i].getWidth()-(int)(patient.JButtonArray[i].getWidth()*0.1), 
                 patient.JButtonArray[i].getHeight()-(int)(patient.JButtonArray[i].getHeight()*0.1), java.awt.Image.SCALE_DEFAULT));
                 patient.JButtonArray[i].setIcon(iconPatient);
@@ -223,8 +223,8 @@ public class SKTReturnEventHandler extends SKTEventHandler implements ComponentL
 	    Dimension buttonsize= null;
 	    for (int i = 10; i < endoffset; i++) {
          
-         int targetValue = ((Integer) originalToSorted.get(new Integer((i-10)))).intValue();
-          int pictureValue = ((Integer) sortedToOriginal.get(new Integer(targetValue))).intValue();
+         int targetValue = originalToSorted.get(new Integer((i-10))).intValue();
+          int pictureValue = sortedToOriginal.get(new Integer(targetValue)).intValue();
           System.out.println("targetvalue: "+targetValue+"  PictureValue: "+pictureValue);
           try {
             ImageIcon iconPatient = new ImageIcon(new URL(url + buttonImages[pictureValue]));
@@ -260,9 +260,9 @@ public class SKTReturnEventHandler extends SKTEventHandler implements ComponentL
 				Color background = patient.JButtonArray[i].getBackground();
 				if(!background.equals(Color.BLUE)) {
 					SKTEvent event = null;
-					int targetValue = ((Integer) sortedToOriginal.get(new Integer(i))).intValue();
+					int targetValue = sortedToOriginal.get(new Integer(i)).intValue();
 					if(targetValue == sortCounter) {
-						int pictureValue = ((Integer) sortedToOriginal.get(new Integer(targetValue))).intValue();
+						int pictureValue = sortedToOriginal.get(new Integer(targetValue)).intValue();
 						background = Color.BLUE;
 						event = new SKTObjectIdentifiedEvent(System.currentTimeMillis()-starttime, "Patient" + i);
 						try {
@@ -287,8 +287,8 @@ public class SKTReturnEventHandler extends SKTEventHandler implements ComponentL
 						} catch (MalformedURLException e) {
 							e.printStackTrace();
 						}					
-						patient.JButtonArray[(int) sortCounter+10].setBackground(Color.GREEN);
-						supervisor.JButtonArray[(int) sortCounter+10].setBackground(Color.GREEN);
+						patient.JButtonArray[sortCounter+10].setBackground(Color.GREEN);
+						supervisor.JButtonArray[sortCounter+10].setBackground(Color.GREEN);
 						sortCounter++;
 					} else {
 						background = Color.RED;

@@ -142,11 +142,11 @@ public class SKTSyncEventHandler extends SKTEventHandler implements ComponentLis
 				
 				// supervisor icon size depends on the picture set
 				if (pics.length == 12) {
-					icon.setImage(iconPatient.getImage().getScaledInstance((int) 150, (int) 150, Image.SCALE_DEFAULT));
+					icon.setImage(iconPatient.getImage().getScaledInstance(150, 150, Image.SCALE_DEFAULT));
 				} else if (beginoffset != 0){
-					icon.setImage(iconPatient.getImage().getScaledInstance((int) 100, (int) 100, Image.SCALE_DEFAULT));
+					icon.setImage(iconPatient.getImage().getScaledInstance(100, 100, Image.SCALE_DEFAULT));
 				} else {
-					icon.setImage(iconPatient.getImage().getScaledInstance((int) 65, (int) 65, Image.SCALE_DEFAULT));
+					icon.setImage(iconPatient.getImage().getScaledInstance(65, 65, Image.SCALE_DEFAULT));
 				}
 								
 				button.setIcon(iconPatient);
