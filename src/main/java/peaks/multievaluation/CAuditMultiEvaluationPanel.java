@@ -177,7 +177,7 @@ public class CAuditMultiEvaluationPanel extends PatientLabelPanel
 					pBar.setPaintLabels(false); 
 					pBar.setPaintTicks(true);
 					
-					this.add(pBar, new GridBagConstraints(0, 10, 1, 1, 0.0, 0.0, 10, 0, new Insets(0, 0, 0, 0), 0,0));
+					this.add(pBar, new GridBagConstraints(0, 10, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0,0));
 					pBar.addMouseListener(this);
 					
 					play = new JButton(getTrans("AudioRecorderPanelPlay"));
@@ -197,7 +197,7 @@ public class CAuditMultiEvaluationPanel extends PatientLabelPanel
 					buttonPane.add(Box.createRigidArea(new Dimension(50, 50)));
 					buttonPane.add(next);
 					
-					this.add(buttonPane, new GridBagConstraints(0, 11, 1, 1, 0.0, 0.0, 10, 0, new Insets(0, 0, 0, 0), 0,0));
+					this.add(buttonPane, new GridBagConstraints(0, 11, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0,0));
 					pBar.setPreferredSize(new Dimension(400,50));
 					
 					//Zurück zum Bildschirm von ScoringSpeaker
@@ -205,7 +205,7 @@ public class CAuditMultiEvaluationPanel extends PatientLabelPanel
 					back.addActionListener(this);
 					back.setAlignmentX(0.5f);
 					
-					this.add(back, new GridBagConstraints(0, 12, 1, 1, 0.0, 0.0, 10, 0, new Insets(0, 0, 0, 0), 0,0));
+					this.add(back, new GridBagConstraints(0, 12, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0,0));
 					
 					pBar.setMaximum(fileList.size() - 1);
 					pBar.setMinimum(0);
