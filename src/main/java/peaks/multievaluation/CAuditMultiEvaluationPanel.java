@@ -73,7 +73,7 @@ public class CAuditMultiEvaluationPanel extends PatientLabelPanel
 		ArrayList<FileData> newList = new ArrayList<FileData>();
 		int randomIndex = 0;
 		while(old.size() > 0){
-			randomIndex =(int) Math.round(Math.random()*(double)(old.size()-1));
+			randomIndex =(int) Math.round(Math.random()*(old.size()-1));
 			newList.add(old.get(randomIndex));
 			old.remove(randomIndex);
 		}
