@@ -514,9 +514,8 @@ public class CAuditMultiEvaluationPanel extends PatientLabelPanel
 				if(dummyScores==null) dummyScores = new ArrayList<Result>();
 				Result dummy = new Result(this.fileList.get(this.counter));
 				dummy.superid = this.suid;
-				IntelligibilityResult intel = new IntelligibilityResult(0);
 
-				dummy.result = intel;
+				dummy.result = new IntelligibilityResult(0);
 				dummy.type = this.criteria[i];
 
 				dummyScores.add(dummy);				
