@@ -1444,7 +1444,6 @@ public void removeSelectedUser() {
  * @return the selected users without duplicates
  */
 public User[] getSelectedUsers() {
-	  User[] ret = null;
 	  ArrayList<User> collected = new ArrayList<User>();
 	  DefaultMutableTreeNode node = null;
 	  
@@ -1473,8 +1472,7 @@ public User[] getSelectedUsers() {
 		  }
 	  }
 	  
-	  ret = Utils.arrayListToArray(unique);
-	  return ret;
+	  return Utils.arrayListToArray(unique);
   }
 
 private void removeNode(DefaultMutableTreeNode n) {
