@@ -964,11 +964,11 @@ private void initExercises() {
       DefaultMutableTreeNode root = ((DefaultMutableTreeNode) patientenTree.getModel().getRoot());
       
       if(model !=null) {
-    	  for(DefaultMutableTreeNode knot : getUserNodes(root)) {  
+    	  for(DefaultMutableTreeNode userNode : getUserNodes(root)) {  
     		  boolean contains = false;
     		  
     		  for(User u : userList) {
-    			  if(((User)knot.getUserObject()).id == u.id && !contains) {
+    			  if(((User)userNode.getUserObject()).id == u.id && !contains) {
     				  contains = true;
     			  }
     		  }
@@ -976,29 +976,29 @@ private void initExercises() {
     		  if(contains) {
     			  
     			  // Check for new Groups
-    			  if(!groupHash.contains(knot.toString())) {
-    				  groupHash.put(((DefaultMutableTreeNode)knot.getParent()).toString(), (DefaultMutableTreeNode)knot.getParent());
+    			  if(!groupHash.contains(userNode.toString())) {
+    				  groupHash.put(((DefaultMutableTreeNode)userNode.getParent()).toString(), (DefaultMutableTreeNode)userNode.getParent());
     			  }
     			  
     			  // Check for new User
-    			  if(!nodeHash.contains(knot.toString())) {
+    			  if(!nodeHash.contains(userNode.toString())) {
     		    	  for(User u : userList) {
     		              
     		    		  DefaultMutableTreeNode newNode = u.toTreeNode();
     		    		  
-    		              if(((User)knot.getUserObject()).id == u.id) {
-    		            	  ((DefaultTreeModel) patientenTree.getModel()).insertNodeInto(newNode, (DefaultMutableTreeNode)knot.getParent(), 0);
-    		                  nodeHash.put(newNode.toString(), (DefaultMutableTreeNode)knot.getParent());
+    		              if(((User)userNode.getUserObject()).id == u.id) {
+    		            	  ((DefaultTreeModel) patientenTree.getModel()).insertNodeInto(newNode, (DefaultMutableTreeNode)userNode.getParent(), 0);
+    		                  nodeHash.put(newNode.toString(), (DefaultMutableTreeNode)userNode.getParent());
     		              }
     		    	  }
     			  }
     			  
     			  //removing
-    			  ((DefaultTreeModel) patientenTree.getModel()).removeNodeFromParent(knot);
+    			  ((DefaultTreeModel) patientenTree.getModel()).removeNodeFromParent(userNode);
     		  }
     		  else {
-    			  ((DefaultTreeModel) patientenTree.getModel()).removeNodeFromParent(knot);
-    			  System.out.println("loesche: "+knot);
+    			  ((DefaultTreeModel) patientenTree.getModel()).removeNodeFromParent(userNode);
+    			  System.out.println("loesche: "+userNode);
     		  }
     	  }
       }
