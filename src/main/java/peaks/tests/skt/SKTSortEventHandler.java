@@ -352,8 +352,8 @@ public class SKTSortEventHandler extends SKTEventHandler implements
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent arg0) {
-		Object source = arg0.getSource();
+	public void actionPerformed(ActionEvent actionEvent) {
+		Object source = actionEvent.getSource();
 
 		// Zum ermitteln ob alle Bilder richtig sortiert wurden und der Test
 		// evtl. beendet
