@@ -110,7 +110,7 @@ public class AgeSupportVectorRegression {
 	}
 	if(acc == 0)
 	    acc = 1;
-	return m[c][c]/(double)acc;
+	return m[c][c]/acc;
     }
     
     public double precision(int[][] m, int c){

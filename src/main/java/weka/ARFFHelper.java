@@ -152,7 +152,7 @@ public class ARFFHelper
 				
 				double[] instvec=inst.toDoubleArray();
 				double[] newinstvec=new double[instvec.length];
-				for (int j=0;j<instvec.length;j++) newinstvec[j]=(double)instvec[j];
+				for (int j=0;j<instvec.length;j++) newinstvec[j]=instvec[j];
 				newinstvec[instvec.length-1]=label?0:1;
 				Instance newinst=new Instance(1,newinstvec);
 		
@@ -196,8 +196,8 @@ public class ARFFHelper
 					double[] mfccinfo=insts[i].toDoubleArray();
 					
 					double[] newinstvec=new double[instvec.length+mfccinfo.length-1];
-					for (int j=0;j<instvec.length-1;j++) newinstvec[j]=(double)instvec[j];
-					for (int j=instvec.length-1;j<instvec.length+mfccinfo.length-1;j++) newinstvec[j]=(double)mfccinfo[j-(instvec.length-1)];
+					for (int j=0;j<instvec.length-1;j++) newinstvec[j]=instvec[j];
+					for (int j=instvec.length-1;j<instvec.length+mfccinfo.length-1;j++) newinstvec[j]=mfccinfo[j-(instvec.length-1)];
 					
 					Instance newinst=new Instance(1,newinstvec);
 			
@@ -211,8 +211,8 @@ public class ARFFHelper
 						{
 							mfccinfo=insts[i].toDoubleArray();
 							newinstvec=new double[instvec.length+mfccinfo.length-1];
-							for (int j=0;j<instvec.length-1;j++) newinstvec[j]=(double)instvec[j];
-							for (int j=instvec.length-1;j<instvec.length+mfccinfo.length-1;j++) newinstvec[j]=(double)mfccinfo[j-(instvec.length-1)];
+							for (int j=0;j<instvec.length-1;j++) newinstvec[j]=instvec[j];
+							for (int j=instvec.length-1;j<instvec.length+mfccinfo.length-1;j++) newinstvec[j]=mfccinfo[j-(instvec.length-1)];
 							
 							newinst=new Instance(1,newinstvec);
 					
@@ -269,8 +269,8 @@ public class ARFFHelper
 		double[] mfccinfo=inst2.toDoubleArray();
 		
 		double[] newinstvec=new double[instvec.length+mfccinfo.length-1];
-		for (int j=0;j<instvec.length-1;j++) newinstvec[j]=(double)instvec[j];
-		for (int j=instvec.length-1;j<instvec.length+mfccinfo.length-1;j++) newinstvec[j]=(double)mfccinfo[j-(instvec.length-1)];
+		for (int j=0;j<instvec.length-1;j++) newinstvec[j]=instvec[j];
+		for (int j=instvec.length-1;j<instvec.length+mfccinfo.length-1;j++) newinstvec[j]=mfccinfo[j-(instvec.length-1)];
 		
 		Instance newinst=new Instance(1,newinstvec);
 		

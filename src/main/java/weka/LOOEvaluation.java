@@ -475,8 +475,8 @@ public class LOOEvaluation {
 		if(singlePhoneEvaluation){
 			for(int i=0;i<phones.size();i++){
 				if(phoneFrameClassifier[i]==null){
-					if(bestFit==null) phoneFrameClassifier[i]=(Classifier)Classifier.makeCopy(classifFrame);
-					else phoneFrameClassifier[i]=(Classifier)Classifier.makeCopy(bestFit[i]);
+					if(bestFit==null) phoneFrameClassifier[i]=Classifier.makeCopy(classifFrame);
+					else phoneFrameClassifier[i]=Classifier.makeCopy(bestFit[i]);
 					phoneFrameFilter[i]=Filter.makeCopy(def);
 					if(phoneFrameTraining[i]!=null){
 						if(!filterResampleAndTrain(phoneFrameFilter[i],phoneFrameTraining[i],phoneFrameTest[i],phoneFrameClassifier[i],0)){
@@ -537,8 +537,8 @@ public class LOOEvaluation {
 		}
 		cl/=numclasses;
 		log(new StringBuilder(classifs[clf].getClass().getName()).append(" CL: ").append(cl).toString());
-		rrs[clf]=(double)meanrr;
-		cls[clf]=(double)cl;
+		rrs[clf]=meanrr;
+		cls[clf]=cl;
 		//reset
 		recalls=null;
 	}
@@ -934,7 +934,7 @@ public class LOOEvaluation {
 					for(String phone:words){
 						double val=wordProb.get(phone);
 						val=(val-min)/(max-min);
-						val*=(double)(1-2*margin);
+						val*=1-2*margin;
 						val+=margin;
 						val*=mod;
 						if(val>1) val=1;
@@ -1884,8 +1884,8 @@ public class LOOEvaluation {
 				}
 				cl/=numclasses;
 				log(new StringBuilder(classifs[clf].getClass().getName()).append(" CL: ").append(cl).toString());
-				rrs[clf]=(double)meanrr;
-				cls[clf]=(double)cl;
+				rrs[clf]=meanrr;
+				cls[clf]=cl;
 				
 				//reset
 				recalls=null;

@@ -458,7 +458,7 @@ public class  LocalServerFrame
 								// while a skipped user gives -1 and the object is not sent.
 								if (f.userid < 0)
 								{	
-									User u = (User)uHash.get(new Integer(f.userid));
+									User u = uHash.get(new Integer(f.userid));
 									f.userid = u.id;
 								}
 								if (f.userid != -1)
@@ -483,7 +483,7 @@ public class  LocalServerFrame
 								r.sessionid = sess.id;
 								if (r.userid < 0)
 								{	
-									User u = (User)uHash.get(new Integer(r.userid));
+									User u = uHash.get(new Integer(r.userid));
 									r.userid = u.id;
 								}
 								if (r.userid != -1)
