@@ -423,7 +423,7 @@ public class  LocalServerFrame
 					// obj is given a non-null start value only so the loop is entered; the loop
 					// ends when a non-socket exception, such as the end of the stream, sets obj to
 					// null.
-					Object obj = (Object)jPath.getText();
+					Object obj = jPath.getText();
 			
 					while (obj != null) 
 					{
@@ -504,7 +504,7 @@ public class  LocalServerFrame
 							// Any other exception ends the loop; only the end of the stream counts as success.
 							if (!(e2 instanceof EOFException))
 								success = false;
-							obj = (Object)"Last object read.";
+							obj = "Last object read.";
 							log("Also bad: "+obj.toString());
 							obj = null;
 							e2.printStackTrace();
@@ -626,7 +626,7 @@ public class  LocalServerFrame
 			if (tmpfile.exists()) 
 			{
 				ObjectInputStream tmpIn = new ObjectInputStream(new BufferedInputStream(new FileInputStream(tmpfile)));
-				Object obj = (Object)tmpfile.getAbsolutePath();
+				Object obj = tmpfile.getAbsolutePath();
 				while (obj != null) 
 				{
 					try 
@@ -635,7 +635,7 @@ public class  LocalServerFrame
 						oStream.writeObject(obj);
 						// After each copied object obj is made non-null again, so only an
 						// exception from readObject, such as the end of the file, ends the loop.
-						obj = (Object)"Last object read.";
+						obj = "Last object read.";
 					} catch (Exception e) {
 						log("This maz be it: "+obj.toString());
 						obj = null;
