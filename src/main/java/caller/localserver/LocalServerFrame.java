@@ -103,8 +103,8 @@ public class  LocalServerFrame
 		// empty.
 		if (args.length == 1)
 			path = args[0];
-		Thread frame = new Thread(new LocalServerFrame());
-		frame.start();
+		Thread frameThread = new Thread(new LocalServerFrame());
+		frameThread.start();
 	}
 
 	/**
@@ -372,7 +372,7 @@ public class  LocalServerFrame
 							// the returned user is stored in uHash under the old negative id.
 							if (u.id < 0)
 							{
-								User newUID = null;								
+								User newUser = null;								
 								boolean created = false;
 								while (!created)
 								{
@@ -380,7 +380,7 @@ public class  LocalServerFrame
 									log("Commiting User "+u.name+"*"+u.email+" to server");
 									try 
 									{
-										newUID = (User)ClientTransfer.doTransfer(peaksServer, u);
+										newUser = (User)ClientTransfer.doTransfer(peaksServer, u);
 										created = true;
 									} catch (Exception e) {
 										u.name = JOptionPane.showInputDialog("Enter new Username for User '"+u.name+"': ",u.name);
@@ -389,8 +389,8 @@ public class  LocalServerFrame
 										log("retrying...");
 										if (u.name.equals(""))
 										{
-											newUID = new User();
-											newUID.id = -1;
+											newUser = new User();
+											newUser.id = -1;
 											created = true;
 											log("skipping...");
 										}
@@ -398,7 +398,7 @@ public class  LocalServerFrame
 								}
 								
 								Integer uid = new Integer(u.id);
-								uHash.put(uid,newUID);
+								uHash.put(uid,newUser);
 								newUsers.add(u);
 							} else 
 							{
@@ -750,8 +750,8 @@ public class  LocalServerFrame
 	 */
 	public User getUser(User u) {
 		User user = null;
-		int oldSize = jEventList.getModel().getSize();
-		for (int i = 0; i < oldSize; i++) {
+		int size = jEventList.getModel().getSize();
+		for (int i = 0; i < size; i++) {
 			if (jEventList.getModel().getElementAt(i) instanceof User) {
 				User us = (User)jEventList.getModel().getElementAt(i);
 				if (us.name.equals(u.name))
@@ -773,8 +773,8 @@ public class  LocalServerFrame
 	 */
 	public DefaultTreeModel getTreeModel() {
 		DefaultTreeModel model = null;
-		int oldSize = jEventList.getModel().getSize();
-		for (int i = 0; i < oldSize; i++) {
+		int size = jEventList.getModel().getSize();
+		for (int i = 0; i < size; i++) {
 			if (jEventList.getModel().getElementAt(i) instanceof DefaultTreeModel) {
 				model = (DefaultTreeModel)jEventList.getModel().getElementAt(i);
 			}
@@ -786,14 +786,14 @@ public class  LocalServerFrame
 	 * Returns the last ArrayList in the list, or null if there is none.
 	 */
 	public ArrayList getExercises() {
-			ArrayList model = null;
-			int oldSize = jEventList.getModel().getSize();
-			for (int i = 0; i < oldSize; i++) {
+			ArrayList exercises = null;
+			int size = jEventList.getModel().getSize();
+			for (int i = 0; i < size; i++) {
 				if (jEventList.getModel().getElementAt(i) instanceof ArrayList) {
-					model = (ArrayList)jEventList.getModel().getElementAt(i);
+					exercises = (ArrayList)jEventList.getModel().getElementAt(i);
 				}
 			}
-			return model;
+			return exercises;
 	}
 
 	/**
@@ -802,8 +802,8 @@ public class  LocalServerFrame
 	public ArrayList<User> getUsers() {
 		ArrayList<User> list = new ArrayList<User>();
 		list.add(this.getMainUser());
-		int oldSize = jEventList.getModel().getSize();
-		for (int i = 1; i < oldSize; i++) {
+		int size = jEventList.getModel().getSize();
+		for (int i = 1; i < size; i++) {
 			if (jEventList.getModel().getElementAt(i) instanceof User) {
 				User us = (User)jEventList.getModel().getElementAt(i);
 				if (us.email != null)
