@@ -67,9 +67,7 @@ public class AgeSupportVectorMachine {
 	}
 	private SuperVectorGMM createVectorsProth(String sqcchTest, String ageFile) {
 		
-		SuperVectorGMM vec = new SuperVectorGMM(sqcchTest, ageFile, 1);
-		
-		return vec;
+		return new SuperVectorGMM(sqcchTest, ageFile, 1);
 	}
 	
 	

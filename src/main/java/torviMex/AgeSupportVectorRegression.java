@@ -186,8 +186,7 @@ public class AgeSupportVectorRegression {
 		newVals[1] = classif.classifyInstance(info);
 		// real value
 		newVals[0] = info.classValue();		
-		Instance newInst = new Instance(1.0, newVals);
-		return newInst;
+		return new Instance(1.0, newVals);
 	}
     
 }

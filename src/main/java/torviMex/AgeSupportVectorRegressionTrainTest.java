@@ -69,8 +69,7 @@ public class AgeSupportVectorRegressionTrainTest extends AgeSupportVectorRegress
 		//sortiere results in RegResult Array
 		for(int pos = 0; pos< test.numInstances(); pos++){
 			double realAge = test.instance(pos).value(test.classAttribute());
-			RegResult r = new RegResult(results[pos], realAge);
-			res[pos] = r;
+			res[pos] = new RegResult(results[pos], realAge);
 		}
 		return res;	
 	}

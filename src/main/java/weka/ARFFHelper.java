@@ -272,9 +272,7 @@ public class ARFFHelper
 		for (int j=0;j<instvec.length-1;j++) newinstvec[j]=instvec[j];
 		for (int j=instvec.length-1;j<instvec.length+mfccinfo.length-1;j++) newinstvec[j]=mfccinfo[j-(instvec.length-1)];
 		
-		Instance newinst=new Instance(1,newinstvec);
-		
-		return newinst;
+		return new Instance(1,newinstvec);
 	}
 
 	public static Instances loadPhoneandMFCCFTS(String pathArff, String pathPhoneInfo, String test_speaker, boolean trainSet, ArrayList phoneIndex, Classifier[] classifiers) throws Exception

@@ -397,8 +397,7 @@ public class  LocalServerFrame
 									}
 								}
 								
-								Integer uid = new Integer(u.id);
-								uHash.put(uid,newUser);
+								uHash.put(new Integer(u.id),newUser);
 								newUsers.add(u);
 							} else 
 							{
@@ -616,8 +615,7 @@ public class  LocalServerFrame
 		{
 			File file = new File(jPath.getText());
 			file.delete();
-			String path = jPath.getText();
-			FileOutputStream stream = new FileOutputStream(path, false);	
+			FileOutputStream stream = new FileOutputStream(jPath.getText(), false);	
 			BufferedOutputStream bStream = new BufferedOutputStream(stream);
 			oStream = new ObjectOutputStream(bStream);
 			

@@ -28,8 +28,7 @@ public class PatientContext implements Serializable,SQLData{
 	public Classifier classif = null;
 	public Instances instances = null;
 	public String toString(){
-		String result = name +  " " + userids.length + " " + classif.getClass();
-		return result;
+		return name +  " " + userids.length + " " + classif.getClass();
 	}
 	public String toLongString(){
 		return toString() + "\n" + write(userids) + write(was) + write(wrs) + write(verst)  +instances.toString();
