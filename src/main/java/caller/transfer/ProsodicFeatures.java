@@ -145,7 +145,7 @@ public class ProsodicFeatures implements Serializable,SQLData{
     }
     
     public double F0Feat2F0(double feat){
-    	return Math.pow(2.718281828459045,feat/c());
+    	return Math.pow(Math.E,feat/c());
     }
     
     public static double c(){
