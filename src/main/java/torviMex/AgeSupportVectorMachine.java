@@ -47,21 +47,21 @@ public class AgeSupportVectorMachine {
 	}
 	
 	
-	private SuperVectorGMM createWithOUTTrainSet(String sqcchTrain) {
+	private SuperVectorGMM createWithOUTTrainSet(String sqcch) {
 		
-		SuperVectorGMM vec = new SuperVectorGMM(sqcchTrain);
+		SuperVectorGMM vec = new SuperVectorGMM(sqcch);
 		System.err.println("SuperVector created");
 		return vec;
 	}
 	/**
 	 * creates super vector with normal file array and string array [ageList]
-	 * @param sqcchTest testGMM file
-	 * @param ageFile testList file
+	 * @param sqcch GMM file
+	 * @param ageFile list file
 	 * @return super vector
 	 */
-	private SuperVectorGMM createWithAgeSet(String sqcchTest, String ageFile) {
+	private SuperVectorGMM createWithAgeSet(String sqcch, String ageFile) {
 		
-		SuperVectorGMM vec = new SuperVectorGMM(sqcchTest, ageFile);
+		SuperVectorGMM vec = new SuperVectorGMM(sqcch, ageFile);
 		System.err.println("SuperVector created");
 		return vec;
 	}
@@ -277,13 +277,13 @@ public class AgeSupportVectorMachine {
 		String ubmKernel = "g";
 		Integer kNum = 1;
 		System.out.println("TrainGMM: " + trainGMM + "\nTestGMM: " + testGMM + "\nubmKernel: " + ubmKernel);
-		AgeSupportVectorMachine dd;
+		AgeSupportVectorMachine machine;
 	
-			dd = new AgeSupportVectorMachine(trainGMM, trainList, testGMM, testList); //put path to train and test set into object
+			machine = new AgeSupportVectorMachine(trainGMM, trainList, testGMM, testList); //put path to train and test set into object
 		
 		
 	
-		dd.evaluateWithTestSet(kNum,ubmKernel); //do evaluation with test set
+		machine.evaluateWithTestSet(kNum,ubmKernel); //do evaluation with test set
 		
 		
 	}

@@ -30,7 +30,7 @@ public class ARFFHelper
 		}
 	}
 	
-	public static Instances loadPhoneFTS(String pathArff, String pathPhoneInfo, String string, boolean trainSet) throws FileNotFoundException, IOException
+	public static Instances loadPhoneFTS(String pathArff, String pathPhoneInfo, String test_speaker, boolean trainSet) throws FileNotFoundException, IOException
 	{
 		File dirArff=new File(pathArff);
 		String[] list=dirArff.list();
@@ -39,7 +39,7 @@ public class ARFFHelper
 		
 		for (String word: list)
 		{
-			if ((word.endsWith(".arff")) && ((trainSet) && (!word.startsWith(string+".")) || (!trainSet) && (word.startsWith(string+"."))))
+			if ((word.endsWith(".arff")) && ((trainSet) && (!word.startsWith(test_speaker+".")) || (!trainSet) && (word.startsWith(test_speaker+"."))))
 			{
 				Instances currentWord=loadPhoneFts(word,pathPhoneInfo,dirArff);
 				if (currentWord!=null)

@@ -729,9 +729,9 @@ public class LOOEvaluation {
 		}
 		
 		Evaluation count=new Evaluation(training);
-		ZeroR pipes=new ZeroR();pipes.buildClassifier(training);
+		ZeroR zeroR=new ZeroR();zeroR.buildClassifier(training);
 		
-		count.evaluateModel(pipes, training);
+		count.evaluateModel(zeroR, training);
 		
 		for(int i=0;i<training.numInstances();i++){
 			Instance inst=training.instance(i);
@@ -1834,9 +1834,9 @@ public class LOOEvaluation {
 						training.setClassIndex(training.numAttributes()-1);
 						test.setClassIndex(test.numAttributes()-1);
 						Evaluation count=new Evaluation(training);
-						ZeroR pipes=new ZeroR();pipes.buildClassifier(training);
+						ZeroR zeroR=new ZeroR();zeroR.buildClassifier(training);
 						
-						count.evaluateModel(pipes, training);
+						count.evaluateModel(zeroR, training);
 						
 						for(int i=0;i<training.numInstances();i++){
 							Instance inst=training.instance(i);
