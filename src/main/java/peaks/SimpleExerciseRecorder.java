@@ -60,7 +60,7 @@ public class SimpleExerciseRecorder extends JApplet implements ActionListener,re
 	private static final long serialVersionUID = 1234332L;
 	
 	private JButton micTest;
-	private JLabel jPanel1;
+	private JLabel logoLabel;
 	private JButton jButton2;
 	private Translation translation;
 	private JLabel Info;
@@ -212,11 +212,11 @@ public class SimpleExerciseRecorder extends JApplet implements ActionListener,re
 				jButton2.addActionListener(this);
 			}
 			{
-				ImageIcon jPanel1Icon = new ImageIcon(new URL(
+				ImageIcon logoIcon = new ImageIcon(new URL(
 						Peaks.imageURL));
-				jPanel1 = new JLabel(jPanel1Icon);
+				logoLabel = new JLabel(logoIcon);
 				getContentPane().add(
-						jPanel1,
+						logoLabel,
 						new GridBagConstraints(0, 0, 2, 1, 0.0, 0.0,
 								GridBagConstraints.CENTER,
 								GridBagConstraints.NONE, new Insets(0, 0,
