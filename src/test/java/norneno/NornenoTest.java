@@ -138,7 +138,7 @@ public class NornenoTest {
 		JTable recordings = find(menu, JTable.class);
 		SwingUtilities.invokeAndWait(() -> recordings.setRowSelectionInterval(0, 0));
 		click(menu, "Auswerten");
-		PatientLabelPanel scoring = await(() -> find(menu, PatientLabelPanel.class, p -> find(p, JTextField.class) != null));
+		PatientLabelPanel scoring = await(() -> find(menu, PatientLabelPanel.class, p -> p.loaded && find(p, JTextField.class) != null));
 		SwingUtilities.invokeAndWait(() -> {
 			JTextField shown = find(scoring, JTextField.class), given = find(scoring, JTextField.class, f -> f != shown);
 			given.setText(shown.getText());
