@@ -59,7 +59,7 @@ public class BraveVelTest {
 		return wav;
 	}
 
-	/** starts the program and chooses the file in its file dialog: the panel that shows it */
+	/** starts the program and chooses the file in its file dialog: the panel that shows it, once it has drawn the wave */
 	static BraveVelPanel open(File file) throws Exception {
 		Thread main = new Thread(() -> BraveVelFrame.main(new String[0]));
 		main.start();
@@ -73,6 +73,9 @@ public class BraveVelTest {
 		for (Frame f : Frame.getFrames())
 			if (f instanceof BraveVelFrame && f.isShowing())
 				panel = find(f, BraveVelPanel.class);
+		for (int i = 0; i < 50 && panel.wavePatternLabel.getIcon() == null; i++)
+			Thread.sleep(100);
+		onEdt(() -> {});
 		return panel;
 	}
 
@@ -120,9 +123,6 @@ public class BraveVelTest {
 		File raw = tmp.newFile("tone");
 		Files.write(raw.toPath(), pcm);
 		BraveVelPanel panel = open(raw);
-		for (int i = 0; i < 50 && panel.wavePatternLabel.getIcon() == null; i++)
-			Thread.sleep(100);
-		onEdt(() -> {});
 		File played = new File(System.getenv("PEAKS_AUDIO_DIR"), "played.raw");
 		played.delete();
 		onEdt(find(panel, JButton.class, b -> "PLAY".equals(b.getText()))::doClick);
@@ -142,9 +142,6 @@ public class BraveVelTest {
 			pcm[2 * i + 1] = (byte) (i >> 8);
 		}
 		BraveVelPanel panel = open(wav(pcm));
-		for (int i = 0; i < 50 && panel.wavePatternLabel.getIcon() == null; i++)
-			Thread.sleep(100);
-		onEdt(() -> {});
 		int w = panel.wavePatternLabel.getWidth();
 		mouse(panel.wavePatternLabel, MouseEvent.MOUSE_PRESSED, w / 4, 1);
 		mouse(panel.wavePatternLabel, MouseEvent.MOUSE_DRAGGED, w * 3 / 4, 0);
