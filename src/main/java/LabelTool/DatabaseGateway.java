@@ -5,7 +5,6 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.ArrayList;
 
 /** Stellt Methoden fuer den Zugriff auf die Datenbank bereit.
@@ -27,16 +26,19 @@ public class DatabaseGateway
       m_con = DriverManager.getConnection(url, user, password);
   }
 
-  public ArrayList getRecord(String table,String column,String condition)
+  /** condition may hold ? placeholders, filled in order with values */
+  public ArrayList getRecord(String table,String column,String condition,String... values)
   {
     ArrayList records=new ArrayList();
     String query="SELECT * FROM "+table+" WHERE "+condition;
 
-    Statement s = null;
+    PreparedStatement s = null;
     try
     {
-      s = m_con.createStatement();
-      ResultSet rs = s.executeQuery(query);
+      s = m_con.prepareStatement(query);
+      for (int i = 0; i < values.length; i++)
+        s.setString(i + 1, values[i]);
+      ResultSet rs = s.executeQuery();
       String rec;
       while (rs.next())
       {

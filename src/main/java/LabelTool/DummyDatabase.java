@@ -29,7 +29,7 @@ public class DummyDatabase extends DatabaseGateway {
     System.out.println(location);
   }
 
-  public ArrayList getRecord(String table,String column, String condition){
+  public ArrayList getRecord(String table,String column, String condition, String... values){
     return null;
   }
 

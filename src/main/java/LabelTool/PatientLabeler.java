@@ -341,7 +341,7 @@ public class PatientLabeler extends JPanel implements ActionListener, ChangeList
 		String instr = (String) files.get(counter);
 		int index = instr.indexOf("\t", 0);
 		String filename = instr.substring(0,index);
-		ArrayList record = datab.getRecord("verstaendlichkeit", "score", "uid=" + userid + " and patid ='" + patient + "' and utterance ='" + filename + "'");
+		ArrayList record = datab.getRecord("verstaendlichkeit", "score", "uid=" + userid + " and patid = ? and utterance = ?", patient, filename);
 		if(record != null) {
 			if(record.isEmpty()) {
 				datab.addScore(patient, userid, filename, score);
