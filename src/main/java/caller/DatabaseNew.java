@@ -22,6 +22,7 @@ import caller.transfer.WAResult;
 import caller.transfer.updates.UserUpdate1;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
@@ -2756,10 +2757,11 @@ public ArrayList<Result> getTranslit(int userid, int sessionid) throws
 					, file.filename};
 			System.out.println(Utils.stringArray2String(command));
 			final Process process = new ProcessBuilder(command).redirectOutput(tmpFile).start();
+			final byte[][] outputs = RecognitionWrapper.drain(process);
 			final int exit = process.waitFor();
 			System.out.println("process exited with " + exit);
 			if (exit != 0) {
-				final InputStream stderr = process.getErrorStream();
+				final InputStream stderr = new ByteArrayInputStream(outputs[1]);
 				final StringBuffer sb = new StringBuffer(1024);
 				int c;
 				while ((c = stderr.read()) != -1) {
@@ -3839,10 +3841,11 @@ public ArrayList<Result> getTranslit(int userid, int sessionid) throws
 		System.out.println(ZenlaliaUtility.printStringArray(command));
 		try {
 			final Process process = Runtime.getRuntime().exec(command);
+			final byte[][] outputs = RecognitionWrapper.drain(process);
 			final int exit = process.waitFor();
 			System.out.println("process exited with " + exit);
 			if (exit != 0) {
-				final InputStream stdout = process.getErrorStream();
+				final InputStream stdout = new ByteArrayInputStream(outputs[1]);
 				final StringBuffer sb = new StringBuffer(1024);
 				int c;
 				while ( (c = stdout.read()) != -1)
@@ -3878,10 +3881,11 @@ public ArrayList<Result> getTranslit(int userid, int sessionid) throws
 					"--mapping1to2="+tempFile};
 			System.out.println(ZenlaliaUtility.printStringArray(command));
 			final Process process = Runtime.getRuntime().exec(command);
+			final byte[][] outputs = RecognitionWrapper.drain(process);
 			final int exit = process.waitFor();
 			System.out.println("process exited with " + exit);
 			if (exit != 0) {
-				final InputStream stderr = process.getErrorStream();
+				final InputStream stderr = new ByteArrayInputStream(outputs[1]);
 				final StringBuffer sb = new StringBuffer(1024);
 				int c;
 				while ( (c = stderr.read()) != -1)

@@ -68,6 +68,8 @@ public class RecognitionWrapper implements Runnable
     DatabaseNew db;
     //output of perl script
     String output;
+    //standard output and error of the last perl script, read to their ends before waitFor
+    byte[][] outputs;
     //Stuff to recognize
     Result res;
 
@@ -135,6 +137,7 @@ public class RecognitionWrapper implements Runnable
                                 + "/tex/");
         // Waiting here keeps plotting and template filling in sequence: replace.sh below starts
         // only after plot.sh has exited.
+        drain(gnuplot);
         gnuplot.waitFor();
         //compile template with reponse values
         User user = db.getUser(res.userid);
@@ -164,6 +167,7 @@ public class RecognitionWrapper implements Runnable
         // The joined command is logged before waiting, so the log shows the call even if
         // replace.sh never returns.
         db.log(joinCommand(command));
+        drain(pdfcreation);
         pdfcreation.waitFor();
     }
 
@@ -646,10 +650,11 @@ public class RecognitionWrapper implements Runnable
                     Runtime.getRuntime().exec(new String[] {Server.getInstance().path + "/progs/norneno_recognition.pl",
                                                       filename, Server.getInstance().path + "/" +
                                                       rcfile});
-            // The script is awaited first and its standard output read afterwards; ready() ends
-            // the loop at the first moment no buffered character is available.
+            // The script's output is read to its end while it runs, then the script is awaited
+            // and its standard output decoded; ready() ends the loop at the end of that output.
+            outputs = drain(perlScript);
             perlScript.waitFor();
-            InputStreamReader read = new InputStreamReader(perlScript.getInputStream());
+            InputStreamReader read = new InputStreamReader(new ByteArrayInputStream(outputs[0]));
             char c;
             while (read.ready())
             {
@@ -706,11 +711,13 @@ public class RecognitionWrapper implements Runnable
             }
         }
         perlScript = Runtime.getRuntime().exec(command.toArray(new String[command.size()]));
+        outputs = drain(perlScript);
         perlScript.waitFor();
         output = new String("");
-        while (perlScript.getInputStream().available() > 0)
+        ByteArrayInputStream stdout = new ByteArrayInputStream(outputs[0]);
+        while (stdout.available() > 0)
         {
-            int c = perlScript.getInputStream().read();
+            int c = stdout.read();
             output += c;
         }
 
@@ -741,6 +748,7 @@ public class RecognitionWrapper implements Runnable
                 Runtime.getRuntime().exec(new String[] {Server.getInstance().path + "/progs/servereval_caller.pl",
                                                   "alignen", Server.getInstance().path + "/",
                                                   file.filename, "0", String.valueOf(position)});
+        drain(perlScript);
         perlScript.waitFor();
         //get information from CALLER/whg
         //alignen whg
@@ -797,6 +805,7 @@ public class RecognitionWrapper implements Runnable
                 Runtime.getRuntime().exec(new String[] {Server.getInstance().path + "/progs/servereval_caller.pl",
                                                   "erkennen", Server.getInstance().path + "/",
                                                   file.filename, String.valueOf(lmid)});
+        drain(perlScript);
         perlScript.waitFor();
         String out = new String("");
         while (perlScript.getInputStream().available() > 0)
@@ -907,10 +916,11 @@ public class RecognitionWrapper implements Runnable
                         Server.getInstance().path + " translit " + fileString + " " + lmid);
         // The exit value is printed but not checked; a failure shows up only when ProsodicFeatures
         // cannot be built below.
+        outputs = drain(perlScript);
         perlScript.waitFor();
         System.out.println(perlScript.exitValue());
         output = new String("");
-        InputStreamReader read = new InputStreamReader(perlScript.getInputStream());
+        InputStreamReader read = new InputStreamReader(new ByteArrayInputStream(outputs[0]));
         while (read.ready())
         {
             char c = (char) read.read();
@@ -928,7 +938,7 @@ public class RecognitionWrapper implements Runnable
             System.err.println("\n\n\nComputation failed:\n\n\n" + e.toString() + "\n\n" + output);
             e.printStackTrace();
             output = "";
-            read = new InputStreamReader(perlScript.getErrorStream());
+            read = new InputStreamReader(new ByteArrayInputStream(outputs[1]));
             while (read.ready())
             {
                 char c = (char) read.read();
@@ -1010,10 +1020,11 @@ public class RecognitionWrapper implements Runnable
         System.out.println(
                 "Running perl script: \n" + Server.getInstance().path + "/progs/serverprosodic.pl " +
                         Server.getInstance().path + " translit " + fileString + " " + lmid);
+        outputs = drain(perlScript);
         perlScript.waitFor();
         System.out.println(perlScript.exitValue());
         output = new String("");
-        InputStreamReader read = new InputStreamReader(perlScript.getInputStream());
+        InputStreamReader read = new InputStreamReader(new ByteArrayInputStream(outputs[0]));
         while (read.ready())
         {
             char c = (char) read.read();
@@ -1028,7 +1039,7 @@ public class RecognitionWrapper implements Runnable
             System.err.println("\n\n\nComputation failed:\n\n\n" + e.toString() + "\n\n" + output);
             e.printStackTrace();
             output = "";
-            read = new InputStreamReader(perlScript.getErrorStream());
+            read = new InputStreamReader(new ByteArrayInputStream(outputs[1]));
             while (read.ready())
             {
                 char c = (char) read.read();
@@ -1108,10 +1119,11 @@ public class RecognitionWrapper implements Runnable
         System.out.println(
                 "Running perl script: \n" + Server.getInstance().path + "/progs/servereval2.pl " +
                         Server.getInstance().path + " translit " + fileString + " " + lmid);
+        outputs = drain(perlScript);
         perlScript.waitFor();
         output = new String("");
         //stdout=stdout of perl-script (accuracy value)
-        InputStreamReader read = new InputStreamReader(perlScript.getInputStream());
+        InputStreamReader read = new InputStreamReader(new ByteArrayInputStream(outputs[0]));
         while (read.ready())
         {
             char c = (char) read.read();
@@ -1127,7 +1139,7 @@ public class RecognitionWrapper implements Runnable
         {
             System.err.println("\n\n\nComputation failed:\n\n\n" + e.toString() + "\n\n" + output);
             output = "";
-            read = new InputStreamReader(perlScript.getErrorStream());
+            read = new InputStreamReader(new ByteArrayInputStream(outputs[1]));
             while (read.ready())
             {
                 char c = (char) read.read();
@@ -1316,9 +1328,10 @@ public class RecognitionWrapper implements Runnable
                                                   Server.getInstance().path, "translit", fileString,
                                                   String.valueOf(lmid)});
         System.out.println("Running perl script");
+        outputs = drain(perlScript);
         perlScript.waitFor();
         output = new String("");
-        InputStreamReader read = new InputStreamReader(perlScript.getInputStream());
+        InputStreamReader read = new InputStreamReader(new ByteArrayInputStream(outputs[0]));
         while (read.ready())
         {
             char c = (char) read.read();
@@ -1332,7 +1345,7 @@ public class RecognitionWrapper implements Runnable
         {
             System.out.println("\n\n\nComputation failed:\n\n\n" + e.toString() + "\n\n" + output);
             output = "";
-            read = new InputStreamReader(perlScript.getErrorStream());
+            read = new InputStreamReader(new ByteArrayInputStream(outputs[1]));
             while (read.ready())
             {
                 char c = (char) read.read();
@@ -1439,18 +1452,19 @@ public class RecognitionWrapper implements Runnable
     }
 
     /**
-     * Runs the command array, logs it, waits for exit and returns the standard output read
-     * afterwards. The text is also left in the output field, which writeErrorLog prints, and the
-     * process stays in perlScript for its error stream.
+     * Runs the command array, logs it, reads its output, waits for exit and returns the standard
+     * output. The text is also left in the output field, which writeErrorLog prints, and the
+     * error output stays in outputs.
      */
     private String runPerlScript(String[] call) throws Exception
     {
         perlScript = Runtime.getRuntime().exec(call);
 
         System.out.println("Running perl script: " + joinCommand(call));
+        outputs = drain(perlScript);
         perlScript.waitFor();
         output = new String("");
-        InputStreamReader read = new InputStreamReader(perlScript.getInputStream());
+        InputStreamReader read = new InputStreamReader(new ByteArrayInputStream(outputs[0]));
         while (read.ready())
         {
             char c = (char) read.read();
@@ -1478,6 +1492,35 @@ public class RecognitionWrapper implements Runnable
     }
 
     /**
+     * Reads the standard output and error of the process to their ends, the error in a second
+     * thread, and returns both. Called before waitFor: a script that writes more than a pipe holds
+     * blocks until it is read, and would otherwise never exit.
+     */
+    static byte[][] drain(final Process process) throws IOException, InterruptedException
+    {
+        final byte[][] streams = {new byte[0], new byte[0]};
+        Thread error = new Thread()
+        {
+            @Override
+            public void run()
+            {
+                try
+                {
+                    streams[1] = process.getErrorStream().readAllBytes();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        };
+        error.start();
+        streams[0] = process.getInputStream().readAllBytes();
+        error.join();
+        return streams;
+    }
+
+    /**
      * Runtime.exec with one string splits it on whitespace into arguments and runs it without a
      * shell, so quoting, redirection and wildcards are not interpreted. Output handling matches
      * the array form.
@@ -1487,9 +1530,10 @@ public class RecognitionWrapper implements Runnable
         perlScript = Runtime.getRuntime().exec(call);
 
         System.out.println("Running perl script: " + call);
+        outputs = drain(perlScript);
         perlScript.waitFor();
         output = new String("");
-        InputStreamReader read = new InputStreamReader(perlScript.getInputStream());
+        InputStreamReader read = new InputStreamReader(new ByteArrayInputStream(outputs[0]));
         while (read.ready())
         {
             char c = (char) read.read();
@@ -1583,6 +1627,7 @@ public class RecognitionWrapper implements Runnable
         System.out.println(
                 "Running: " + Server.getInstance().path + "/peaksprogs/CreateCOSMOS.pl " +
                         Server.getInstance().path + " " + fileString);
+        drain(perlScript);
         perlScript.waitFor();
 
         SammonKarte karte =
@@ -1638,14 +1683,14 @@ public class RecognitionWrapper implements Runnable
     /**
      * Prints the exception with the last captured stdout, then replaces output with the stderr of
      * the process in perlScript and prints that. It must follow the failing script directly,
-     * before another call replaces perlScript.
+     * before another call replaces outputs.
      */
     private void writeErrorLog(Exception e) throws Exception
     {
         System.err.println("\n\n\nComputation failed:\n\n\n" + e.toString() + "\n\n" + output);
 
         output = "";
-        InputStreamReader read = new InputStreamReader(perlScript.getErrorStream());
+        InputStreamReader read = new InputStreamReader(new ByteArrayInputStream(outputs[1]));
         while (read.ready())
         {
             char c = (char) read.read();
