@@ -584,52 +584,58 @@ public class RecognitionWrapper implements Runnable
         }
 
 
-        //Check if busy!
-        if (getInstance().running)
+        // The check, the queueing and the running flag are one step under the instance's lock,
+        // which run() also holds while it takes an entry or ends: two requests cannot both start
+        // a run, and no entry is queued just after the run has ended.
+        synchronized (getInstance())
         {
-            //command is not already part of to-do-list
-            boolean found = false;
-            // Duplicate detection relies on Result.equals against every queued entry, including
-            // the one currently being processed at index 0.
-            for (int i = 0; i < getInstance().toDoList.size(); i++)
+            //Check if busy!
+            if (getInstance().running)
             {
-                if (reso.equals((Result) getInstance().toDoList.get(i)))
+                //command is not already part of to-do-list
+                boolean found = false;
+                // Duplicate detection relies on Result.equals against every queued entry, including
+                // the one currently being processed at index 0.
+                for (int i = 0; i < getInstance().toDoList.size(); i++)
                 {
-                    found = true;
+                    if (reso.equals((Result) getInstance().toDoList.get(i)))
+                    {
+                        found = true;
+                    }
                 }
+                // SammonMap requests may be queued more than once; any other duplicate is refused with
+                // a message.
+                if (found && !reso.type.equals("SammonMap"))
+                {
+                    throw new Exception("Der Server berechnet dieses Ergebnis bereits. Bitte gedulden Sie " +
+                                                "sich einen Moment.");
+                }
+                getInstance().toDoList.add(reso);
+                // A queued PDF request returns without an exception. Every other queued type is
+                // reported through an exception saying it will be computed next, even though it has
+                // already been added.
+                if (reso.type.equals("GermanPDFResult"))
+                {
+                    //special treatment - do not disturb user
+                }
+                else
+                {
+                    throw new Exception("Der Server berechnet bereits. Dieses Ergebnis wird gleich als n\ufffdchstes berechnet.");
+                }
+                // Returns with this object's res and db unset; the entry waits in the shared queue,
+                // which run() keeps draining until it is empty.
+                return;
             }
-            // SammonMap requests may be queued more than once; any other duplicate is refused with
-            // a message.
-            if (found && !reso.type.equals("SammonMap"))
-            {
-                throw new Exception("Der Server berechnet dieses Ergebnis bereits. Bitte gedulden Sie " +
-                                            "sich einen Moment.");
-            }
-            getInstance().toDoList.add(reso);
-            // A queued PDF request returns without an exception. Every other queued type is
-            // reported through an exception saying it will be computed next, even though it has
-            // already been added.
-            if (reso.type.equals("GermanPDFResult"))
-            {
-                //special treatment - do not disturb user
-            }
-            else
-            {
-                throw new Exception("Der Server berechnet bereits. Dieses Ergebnis wird gleich als n\ufffdchstes berechnet.");
-            }
-            // Returns with this object's res and db unset; the entry waits in the shared queue,
-            // which run() keeps draining until it is empty.
-            return;
+
+            res = reso;
+            db = database;
+
+            //mark as running and enqueue the result
+            getInstance().running = true;
+            // Only a request made while idle reaches here: it takes the running flag, keeps its own
+            // res and db for run(), and becomes the queue head.
+            getInstance().toDoList.add(res);
         }
-
-        res = reso;
-        db = database;
-
-        //mark as running and enqueue the result
-        getInstance().running = true;
-        // Only a request made while idle reaches here: it takes the running flag, keeps its own
-        // res and db for run(), and becomes the queue head.
-        getInstance().toDoList.add(res);
     }
 
     /**
@@ -1994,9 +2000,19 @@ public class RecognitionWrapper implements Runnable
         {
             e.printStackTrace();
         }
-        while (getInstance().toDoList.size() > 0)
+        while (true)
         {
-            res = (Result) getInstance().toDoList.get(0);
+            // Clearing the flag when the queue is empty lets the next constructor call take the
+            // idle path and start a new draining run.
+            synchronized (getInstance())
+            {
+                if (getInstance().toDoList.size() == 0)
+                {
+                    getInstance().running = false;
+                    break;
+                }
+                res = (Result) getInstance().toDoList.get(0);
+            }
             try
             {
                 // Only session-wide entries with turnid -1 are dispatched; any other entry is
@@ -2127,11 +2143,11 @@ public class RecognitionWrapper implements Runnable
             }
             // Removal happens after success or failure, by equality, so a failing entry is not
             // retried.
-            getInstance().toDoList.remove(res);
+            synchronized (getInstance())
+            {
+                getInstance().toDoList.remove(res);
+            }
         }
-        // Clearing the flag lets the next constructor call take the idle path and start a new
-        // draining run.
-        getInstance().running = false;
         if (db != null)
             db.closeConnection();
     }
