@@ -724,7 +724,7 @@ public class RecognitionWrapper implements Runnable
         while (stdout.available() > 0)
         {
             int c = stdout.read();
-            output += c;
+            output += (char) c;
         }
 
         result.repcounter = file.repcounter;
