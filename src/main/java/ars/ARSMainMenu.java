@@ -1369,6 +1369,11 @@ public class ARSMainMenu extends JPanel implements Runnable,ActionListener, Retu
 				{
 					kombiTests = new LinkedList<Exercise>();
 					String[] subex = exercise.type.split(",");
+					if(serverExercises == null)
+					{
+						initExercises();
+						exercisesList.setSelectedValue(exercise.name, false);
+					}
 					for(String id:subex)
 					{
 						for(Exercise next:serverExercises)

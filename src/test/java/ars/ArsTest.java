@@ -241,6 +241,46 @@ public class ArsTest {
 		close(applet);
 	}
 
+	/** after an "ARS_Gesamt" run has ended back in the menu, Record runs the still picked "ARS_Gesamt" again, and again */
+	@Test
+	public void gesamtRunsAgain() throws Exception {
+		String[] turns = { "0", "1", "2", "3", "0", "1" };
+		int anlaut = exercise("ARS_Anlaut", turns), reime = exercise("ARS_Reime", turns), silben = exercise("ARS_Silben", turns);
+		combined(2424, "ARS_Gesamt", anlaut, reime, silben);
+		exercises.add(2424);
+		User sup = TestServer.register("ars", "pw");
+		User child = TestServer.patient(sup, "kind");
+		Applet applet = ars();
+		ARSMainMenu menu = login(applet, sup.name, "pw", ARSMainMenu.class);
+		select(find(menu, JTree.class), child.name);
+		JList<?> list = find(menu, JList.class, l -> ((DefaultListModel<?>) l.getModel()).contains("ARS_Gesamt"));
+		pick(list, "ARS_Gesamt");
+
+		File mic = withholdMicrophone();
+		try {
+			for (int run = 0; run < 3; run++) {
+				click(menu, "Record");
+				for (int i = 0; i < 18; i++) {
+					AudioRecPanel panel = await(() -> find(menu, AudioRecPanel.class));
+					List<JButton> pictures = await(() -> {
+						List<JButton> b = new ArrayList<JButton>();
+						collectPictures(panel, b);
+						return b.size() == 4 ? b : null;
+					});
+					SwingUtilities.invokeAndWait(pictures.get(0)::doClick);
+					click(panel, "weiter");
+				}
+				await(() -> find(menu, AudioRecPanel.class) == null && list.isShowing());
+			}
+		} finally {
+			handBack(mic);
+		}
+
+		Session session = TestServer.login(sup.name, "pw");
+		await(() -> InformationExchanger.getSessionList(session, child).size() == 9);
+		close(applet);
+	}
+
 	private static void collectPictures(java.awt.Container c, List<JButton> found) {
 		for (java.awt.Component x : c.getComponents()) {
 			if (x instanceof JButton && ((JButton) x).getText().isEmpty())
