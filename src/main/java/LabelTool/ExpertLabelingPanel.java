@@ -115,8 +115,8 @@ public class ExpertLabelingPanel extends JPanel implements ActionListener, Mouse
 		turnInfo.setLayout(new BoxLayout(turnInfo, BoxLayout.PAGE_AXIS));
 
 		try {
-			transLabel = new LabelPanel(Lexikon.turn2Words(labelText.substring(0, labelText
-					.length() - 2)));
+			transLabel = new LabelPanel(Lexikon.turn2Words(labelText.substring(0, Math.max(labelText
+					.length() - 2, 0))));
 		}
 		catch (Exception ee) {
 			System.out.println("turn2Words failed due to "+ee.toString());
@@ -534,7 +534,7 @@ public class ExpertLabelingPanel extends JPanel implements ActionListener, Mouse
 	  for(int i=0;i<labels.length();i++)
 	    if(labels.getText(i).equals(" "))
 	      spaces++;
-	  if(spaces==transLabel.length()-1)
+	  if(spaces==Math.max(transLabel.length()-1, 0))
 	    revan=true;
 	  return revan;
 	}

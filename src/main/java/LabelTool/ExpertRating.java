@@ -139,7 +139,7 @@ public class ExpertRating implements Serializable, SQLData {
 			subString = subString.substring(i+1, subString.length());
 			i = subString.indexOf("\t");
 			String phon = subString.substring(0, i);
-			phones = phon.split("(?<=\\S) | (?=\\S)"); // der Laut " " (Wortgrenze) steht als drei Leerzeichen da
+			phones = phon.equals("") ? new String[0] : phon.split("(?<=\\S) | (?=\\S)"); // der Laut " " (Wortgrenze) steht als drei Leerzeichen da
 			subString = subString.substring(i+1, subString.length());
 			i = subString.indexOf("\t");
 			String word = subString.substring(0, i);

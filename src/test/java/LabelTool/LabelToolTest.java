@@ -255,6 +255,45 @@ public class LabelToolTest {
 		}
 	}
 
+	/** LocalLabelTool: in the phone rating a turn with an empty or one-character transliteration has no words; the rater goes past it and back */
+	@Test
+	public void phoneRatingOfATurnWithoutTransliteration() throws Exception {
+		File work = dir.newFolder("work");
+		File home = dir.newFolder("home");
+		data(work, "P1", "das Haus .", "", ".", "die Maus .");
+		Files.writeString(new File(work, "anton.lex").toPath(), "das\tdas\nHaus\thaUs\nMaus\tmaUs\ndie\tdi:\n");
+		Files.writeString(new File(work, "symbole.txt").toPath(), "x\n?\n");
+		String userHome = System.getProperty("user.home");
+		System.setProperty("user.home", home.getPath());
+		try {
+			applet = AppletHost.show("LabelTool.LocalLabelTool", Map.of("filelocation", work.getPath()), 1000, 800);
+			onEdt(() -> find(applet, JButton.class, b -> b.getText().equals("Daten einlesen")).doClick());
+			JButton expert = button("Laut Bewertung");
+			onEdt(() -> {
+				find(applet, JList.class).setSelectedIndex(0);
+				expert.doClick();
+			});
+			ExpertLabelingPanel phones = find(applet, ExpertLabelingPanel.class);
+			onEdt(() -> find(phones, JButton.class, b -> b.getText().equals("Weiter")).doClick());
+			assertEquals(1, phones.current);
+			assertEquals(0, phones.transLabel.length());
+			onEdt(() -> find(phones, JButton.class, b -> b.getText().equals("Weiter")).doClick());
+			assertEquals(2, phones.current);
+			assertEquals(0, phones.transLabel.length());
+			onEdt(() -> find(phones, JButton.class, b -> b.getText().equals("Weiter")).doClick());
+			assertEquals(3, phones.current);
+			assertEquals(2, phones.transLabel.length());
+			// back to the "." turn, now read from its saved rating
+			onEdt(() -> find(phones, JButton.class, b -> b.getText().equals("Zur\ufffdck")).doClick());
+			assertEquals(2, phones.current);
+			assertTrue(find(phones, JButton.class, b -> b.getText().equals("Weiter")) != null);
+			List<String> saved = Files.readAllLines(new File(home, "translit.txt").toPath());
+			assertTrue(saved.toString(), saved.containsAll(List.of("1\tP1_2.wav\t\t\t", "1\tP1_3.wav\t\t\t")));
+		} finally {
+			System.setProperty("user.home", userHome);
+		}
+	}
+
 	/** the web directory served by a server that sends the given length (0: none) */
 	private static HttpServer serve(byte[] body, long length) throws Exception {
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
