@@ -79,6 +79,7 @@ public class MIBagFeatureFilter extends Filter {
 		for (int i = 0; i < input.numInstances(); i++) {
 			convertInstance(input.instance(i));
 		}
+		flushInput();
 		
 		m_NewBatch = true;
 		return (numPendingOutput() != 0);

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import weka.classifiers.bayes.NaiveBayes;
+import weka.core.FastVector;
 import weka.core.Instances;
 import weka.core.SerializationHelper;
 
@@ -55,5 +56,28 @@ public class FilterMainsTest {
 			assertNotEquals(0.0, ica.instance(i).value(0), 1e-9);
 			assertEquals(0.0, ica.instance(i).value(1), 0);
 		}
+	}
+
+	@Test
+	public void bagFilterGivesASecondBatchOnlyItsOwnInstances() throws Exception {
+		Instances data = new Instances(new FileReader(frames()));
+		data.setClassIndex(2);
+		FastVector bags = new FastVector();
+		bags.addElement("a");
+		bags.addElement("b");
+		MIBagFeatureFilter filter = new MIBagFeatureFilter();
+		filter.setInputFormat(data, bags);
+		for (int i = 0; i < 4; i++)
+			filter.input(data.instance(i), "a");
+		filter.batchFinished();
+		assertEquals(4, filter.numPendingOutput());
+		while (filter.output() != null)
+			;
+		for (int i = 4; i < 6; i++)
+			filter.input(data.instance(i), "b");
+		filter.batchFinished();
+		assertEquals(2, filter.numPendingOutput());
+		assertEquals("b", filter.output().stringValue(0));
+		assertEquals("b", filter.output().stringValue(0));
 	}
 }
