@@ -4,6 +4,7 @@ import caller.transfer.Session;
 import caller.transfer.User;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.Socket;
@@ -46,6 +47,10 @@ public class ServerThreads extends Thread {
 			
 			ObjectInputStream oISin = new ObjectInputStream
 					(socket.getInputStream());
+			// the request read before a login or session is accepted may only be a User or a Session
+			ObjectInputFilter login = ObjectInputFilter.Config.createFilter("caller.transfer.User;"
+					+ "caller.transfer.updates.UserUpdate1;caller.transfer.Session;java.sql.Date;java.util.Date;!*");
+			oISin.setObjectInputFilter(info -> session == null ? login.checkInput(info) : ObjectInputFilter.Status.UNDECIDED);
 			ObjectOutputStream oOSout = new ObjectOutputStream
 					(socket.getOutputStream());
 			

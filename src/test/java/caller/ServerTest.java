@@ -73,6 +73,16 @@ public class ServerTest {
 	}
 
 	@Test
+	public void readsNothingButALoginBeforeALogin() throws Exception {
+		try {
+			ClientTransfer.doTransfer("localhost", new ArrayList<String>(java.util.Arrays.asList("group")));
+			fail("a request without a login was read");
+		} catch (Exception refused) {
+			assertTrue(refused.getMessage(), refused.getMessage().contains("Problem reading objects"));
+		}
+	}
+
+	@Test
 	public void registrationRefusesTakenName() throws Exception {
 		assertTrue(supervisor.id > 0);
 		User again = new User();
