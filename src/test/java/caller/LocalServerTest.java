@@ -4,17 +4,20 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static testing.Dialogs.click;
 import static testing.Dialogs.item;
 import static testing.Dialogs.waitFor;
 
 import java.awt.Frame;
 import java.io.File;
+import java.io.InvalidClassException;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
@@ -56,23 +59,7 @@ public class LocalServerTest {
 		Files.writeString(new File(tests, "hoeren.test").toPath(), "Audio\nHoeren\na.wav\n");
 		int[] ids = TestServer.exercise("Local" + System.nanoTime(), new File(tests, "hoeren.test").toURI().toString(),
 				"Audio", "eins");
-		LocalServerFrame.main(new String[] { new File(tmp.newFolder("local"), "events").getPath() });
-		LocalServerFrame frame = null;
-		while (frame == null || !frame.isShowing()) {
-			Thread.sleep(100);
-			for (Frame f : Frame.getFrames())
-				if (f instanceof LocalServerFrame)
-					frame = (LocalServerFrame) f;
-		}
-		SwingUtilities.invokeLater(item(frame.getJMenuBar(), "Start")::doClick);
-		JTextField name = waitFor(JTextField.class);
-		Gui.onEdt(() -> name.setText(sup.name));
-		click(name, "OK");
-		JPasswordField pw = waitFor(JPasswordField.class);
-		Gui.onEdt(() -> pw.setText("secret"));
-		click(pw, "OK");
-		while (!listening())
-			Thread.sleep(200);
+		LocalServerFrame frame = startFirstTime(sup);
 		// it also listens after a failed first start, then without the exercises
 		assertNotNull("first start failed", frame.getExercises());
 
@@ -127,6 +114,50 @@ public class LocalServerTest {
 			assertEquals(BooleanResult.type, rs.getString(1));
 		}
 		frame.dispose();
+	}
+
+	@Test
+	public void readsOnlyTheClassesOfItsRequests() throws Exception {
+		TestServer server = TestServer.shared();
+		User sup = TestServer.register("local", "secret");
+		LocalServerFrame frame = startFirstTime(sup);
+		Server.port = 7070;
+		try {
+			Session session = TestServer.login(sup.name, "secret");
+			int events = frame.eventNumber();
+			try {
+				ClientTransfer.doTransfer(session, new HashMap<String, String>());
+				fail("the local server read a HashMap");
+			} catch (InvalidClassException refused) {
+			}
+			assertEquals("not kept as an event", events, frame.eventNumber());
+		} finally {
+			Server.port = server.port;
+		}
+		Gui.onEdt(item(frame.getJMenuBar(), "Stop")::doClick);
+		frame.dispose();
+	}
+
+	/** shows a new local server window and starts it for the first time, logging in as sup */
+	LocalServerFrame startFirstTime(User sup) throws Exception {
+		LocalServerFrame.main(new String[] { new File(tmp.newFolder("local"), "events").getPath() });
+		LocalServerFrame frame = null;
+		while (frame == null || !frame.isShowing()) {
+			Thread.sleep(100);
+			for (Frame f : Frame.getFrames())
+				if (f instanceof LocalServerFrame && f.isShowing())
+					frame = (LocalServerFrame) f;
+		}
+		SwingUtilities.invokeLater(item(frame.getJMenuBar(), "Start")::doClick);
+		JTextField name = waitFor(JTextField.class);
+		Gui.onEdt(() -> name.setText(sup.name));
+		click(name, "OK");
+		JPasswordField pw = waitFor(JPasswordField.class);
+		Gui.onEdt(() -> pw.setText("secret"));
+		click(pw, "OK");
+		while (!listening())
+			Thread.sleep(200);
+		return frame;
 	}
 
 	static boolean listening() {

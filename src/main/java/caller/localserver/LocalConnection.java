@@ -8,6 +8,7 @@ import caller.transfer.Session;
 import caller.transfer.User;
 import caller.transfer.updates.ExerciseUpdate1;
 
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.Socket;
@@ -41,6 +42,10 @@ public class LocalConnection implements Runnable {
             log("Accepted connection from " + socket.getRemoteSocketAddress());
             Object data = null;
             ObjectInputStream objIn = new ObjectInputStream(socket.getInputStream());
+            // no login guards this port: only the classes of the requests handled below and of the results they carry
+            objIn.setObjectInputFilter(ObjectInputFilter.Config.createFilter("caller.transfer.**;LabelTool.ExpertRating;"
+                    + "LabelTool.Attribute;LabelTool.Lexikon;peaks.tests.skt.SKTEvent;peaks.tests.skt.SKTObjectIdentified*;"
+                    + "java.lang.*;java.util.ArrayList;java.util.Date;java.sql.Date;!*"));
             ObjectOutputStream objOut = new ObjectOutputStream(socket.getOutputStream());
             try {
                 data = objIn.readObject();
