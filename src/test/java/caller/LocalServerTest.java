@@ -12,15 +12,19 @@ import static testing.Dialogs.waitFor;
 import java.awt.Frame;
 import java.io.File;
 import java.io.InvalidClassException;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
+import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
@@ -135,6 +139,44 @@ public class LocalServerTest {
 			Server.port = server.port;
 		}
 		Gui.onEdt(item(frame.getJMenuBar(), "Stop")::doClick);
+		frame.dispose();
+	}
+
+	@Test
+	public void commitToAnUnreachableServerKeepsTheWindowUsable() throws Exception {
+		TestServer server = TestServer.shared();
+		User sup = TestServer.register("local", "secret");
+		User patient = TestServer.patient(sup, "localpat");
+		LocalServerFrame frame = startFirstTime(sup);
+		assertNotNull("first start failed", frame.getExercises());
+		Server.port = 7070;
+		try {
+			Session session = TestServer.login(sup.name, "secret");
+			FileData fd = new FileData();
+			fd.userid = patient.id;
+			fd.sessionid = session.id;
+			fd.audio = new byte[] { 1, 2 };
+			assertEquals("success", ClientTransfer.doTransfer(session, fd));
+			try (ServerSocket free = new ServerSocket(0)) {
+				Server.port = free.getLocalPort();
+			}
+			SwingUtilities.invokeLater(item(frame.getJMenuBar(), "Commit to Peaks server")::doClick);
+			JTextPane log = Gui.find(frame, JTextPane.class);
+			String shown = "";
+			while (!shown.contains("Transmission was interrupted")) {
+				FutureTask<String> text = new FutureTask<String>(log::getText);
+				SwingUtilities.invokeLater(text);
+				// the window answers while the cleanup waits for the server
+				shown = text.get(30, TimeUnit.SECONDS);
+				Thread.sleep(100);
+			}
+			// once the server answers again, the cleanup ends
+			Server.port = server.port;
+			while (!log.getText().contains("Server-state returned to normal"))
+				Thread.sleep(200);
+		} finally {
+			Server.port = server.port;
+		}
 		frame.dispose();
 	}
 

@@ -523,7 +523,10 @@ public class  LocalServerFrame
 						// a SocketException. It opens a fresh session and sends "delete" commands,
 						// first for each remote session (table audiodatabase, keyed by user name
 						// and session id) and then for each newly created user (table user, by
-						// name). A NoPermissionException skips just that one entry.
+						// name). A NoPermissionException skips just that one entry. It runs on a thread
+						// of its own, so that the window stays usable while the server cannot be reached.
+						new Thread(new Runnable() { public void run() { try {
+						boolean success = false;
 						while (!success)
 						{	
 							try {
@@ -568,6 +571,10 @@ public class  LocalServerFrame
 							}
 						}
 						log("Server-state returned to normal. Please retry transmission in a coulpe of minues.");
+						} catch (Exception something) {
+							log("Evil Exception: "+something.getLocalizedMessage());
+							something.printStackTrace();
+						} } }).start();
 					}
 					
 				} catch (Exception something) {
