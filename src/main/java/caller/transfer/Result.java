@@ -1,5 +1,6 @@
 package caller.transfer;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -68,6 +69,7 @@ public class Result implements Serializable {
 		out.writeObject(type);
 		out.writeObject(result);
 		out.writeObject(additionalInfo);
+		out.writeInt(id);
 	}
 
 	/**
@@ -84,6 +86,13 @@ public class Result implements Serializable {
 		type = (String) in.readObject();
 		result = in.readObject();
 		additionalInfo = in.readObject();
+		// the id comes last, so Results written before it was sent (e.g. in a local server's
+		// event file) still read, with no id
+		try {
+			id = in.readInt();
+		} catch (EOFException withoutId) {
+			id = -1;
+		}
 	}
 	
 	public boolean equals(Result r){
