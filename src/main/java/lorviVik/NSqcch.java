@@ -85,9 +85,9 @@ public int getMagic() {
               this.numOfDens = sqcchs[0].getClasses();
               this.featureDim = sqcchs[0].getFrames();
         } catch (FileNotFoundException e) {
-              e.printStackTrace();
+              throw new RuntimeException(e);
         } catch (IOException e) {
-              e.printStackTrace();
+              throw new RuntimeException(e);
         } finally {
               if (input != null) {
                   try {

@@ -1,6 +1,7 @@
 package lorviVik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -24,6 +25,14 @@ public class CodebookMainsTest {
 		String out = Child.run(dir.getRoot(), "lorviVik.NSqcch");
 		assertEquals("Klasse Nummer: 0\nDichte Nummer: 0\n2.1 2.6 3.1 \nDichte Nummer: 1\n3.1 3.6 4.1 \n"
 				+ "Klasse Nummer: 1\nDichte Nummer: 0\n6.0 6.5 7.0 \nDichte Nummer: 1\n7.0 7.5 8.0 \n", out);
+	}
+
+	/** without the codebook file the program ends on the missing file, not on a null codebook list */
+	@Test
+	public void nsqcchReportsAMissingCodebookFile() throws Exception {
+		String out = Child.run(dir.getRoot(), "lorviVik.NSqcch");
+		assertTrue(out, out.contains("Exception in thread \"main\" java.lang.RuntimeException: "
+				+ "java.io.FileNotFoundException: ./n64_mfcc_testSpeakers.cch"));
 	}
 
 	@Test
