@@ -187,6 +187,23 @@ public class EvaluationQueueTest {
 		assertEquals(60, wa.WA, 0.01);
 	}
 
+	/** a recognizer that writes more to its error output than a pipe holds (here 300 KB of progress dots) */
+	@Test
+	public void wordAccuracyOfAChattyRecognizer() throws Exception {
+		Path script = server.dir.toPath().resolve("progs/servereval2.pl"), quiet = script.resolveSibling("quiet.pl");
+		Files.move(script, quiet);
+		Files.writeString(script, "#!/bin/sh\nhead -c 300000 /dev/zero | tr '\\0' . >&2\nexec \"$(dirname \"$0\")/quiet.pl\" \"$@\"\n");
+		script.toFile().setExecutable(true);
+		try {
+			int[] ex = TestServer.exercise("Chatty" + System.nanoTime(), "file:///dev/null", "Text", "eins");
+			User patient = TestServer.patient(supervisor, "pat");
+			TestServer.upload(session, supervisor, patient, ex[1], audio(tone(0.5, 200)));
+			assertEquals(100, ((WAResult) evaluate(request(patient, session.id, "WA"))).WA, 0.01);
+		} finally {
+			Files.move(quiet, script, StandardCopyOption.REPLACE_EXISTING);
+		}
+	}
+
 	@Test
 	public void prosodicFeatures() throws Exception {
 		int[] ex = TestServer.exercise("Pros" + System.nanoTime(), "file:///dev/null", "Text", "aaa");
