@@ -214,23 +214,7 @@ public class ServerTest {
 		res.result = null;
 		Result back = (Result) ClientTransfer.doTransfer(session, res);
 		assertTrue(((BooleanResult) back.result).correct);
-	}
-
-	/** a stored result asked for again arrives with the id of its database row */
-	@Test
-	public void aStoredResultComesBackWithItsId() throws Exception {
-		int turnid = TestServer.exercise("ServerTestId" + System.nanoTime(), "file:///dev/null", "Text", "drei")[1];
-		Result res = new Result();
-		res.userid = patient.id;
-		res.sessionid = session.id;
-		res.turnid = turnid;
-		res.repcounter = 0;
-		res.superid = supervisor.id;
-		res.type = "BooleanResult";
-		res.result = new BooleanResult(false);
-		ClientTransfer.doTransfer(session, res);
-		res.result = null;
-		Result back = (Result) ClientTransfer.doTransfer(session, res);
+		// it arrives with the id of its database row
 		try (var db = DriverManager.getConnection("jdbc:mysql://localhost/caller", "peaks", "<db-password>")) {
 			var rs = db.createStatement().executeQuery("SELECT id FROM result WHERE userid = " + patient.id
 					+ " AND sessionid = " + session.id + " AND turnid = " + turnid + " AND type = 'BooleanResult'");
