@@ -2,6 +2,7 @@ package caller;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -64,7 +65,7 @@ public class LocalServerTest {
 		int[] ids = TestServer.exercise("Local" + System.nanoTime(), new File(tests, "hoeren.test").toURI().toString(),
 				"Audio", "eins");
 		LocalServerFrame frame = startFirstTime(sup);
-		// it also listens after a failed first start, then without the exercises
+		// the first start loaded the exercises
 		assertNotNull("first start failed", frame.getExercises());
 
 		// offline: a client of the local server
@@ -180,8 +181,30 @@ public class LocalServerTest {
 		frame.dispose();
 	}
 
+	/** a mistyped password ends the first start: the local server neither says it waits for connections nor holds the port */
+	@Test
+	public void firstStartEndsAtAWrongPassword() throws Exception {
+		TestServer.shared();
+		LocalServerFrame frame = startFirstTime(TestServer.register("local", "secret"), "wrong");
+		JTextPane log = Gui.find(frame, JTextPane.class);
+		while (!log.getText().contains("Complete"))
+			Thread.sleep(100);
+		// the ended start's thread finishes
+		Thread.sleep(500);
+		assertFalse(log.getText(), log.getText().contains("Warte auf Verbindungen"));
+		assertFalse(listening());
+		frame.dispose();
+	}
+
 	/** shows a new local server window and starts it for the first time, logging in as sup */
 	LocalServerFrame startFirstTime(User sup) throws Exception {
+		LocalServerFrame frame = startFirstTime(sup, "secret");
+		while (!listening())
+			Thread.sleep(200);
+		return frame;
+	}
+
+	LocalServerFrame startFirstTime(User sup, String password) throws Exception {
 		LocalServerFrame.main(new String[] { new File(tmp.newFolder("local"), "events").getPath() });
 		LocalServerFrame frame = null;
 		while (frame == null || !frame.isShowing()) {
@@ -195,10 +218,8 @@ public class LocalServerTest {
 		Gui.onEdt(() -> name.setText(sup.name));
 		click(name, "OK");
 		JPasswordField pw = waitFor(JPasswordField.class);
-		Gui.onEdt(() -> pw.setText("secret"));
+		Gui.onEdt(() -> pw.setText(password));
 		click(pw, "OK");
-		while (!listening())
-			Thread.sleep(200);
 		return frame;
 	}
 

@@ -184,6 +184,7 @@ public class LocalServer implements Runnable, Logger {
                 //löscht path
                 File f = new File(path);
                 f.delete();
+                return;
             }
         }
 
