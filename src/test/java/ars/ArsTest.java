@@ -161,10 +161,7 @@ public class ArsTest {
 	@Test
 	public void gesamtScoredExportedAnnotated() throws Exception {
 		int[] correct = { 0, 1, 2, 3, 0, 1 };
-		String[] turns = { "0", "1", "2", "3", "0", "1" };
-		int anlaut = exercise("ARS_Anlaut", turns), reime = exercise("ARS_Reime", turns), silben = exercise("ARS_Silben", turns);
-		combined(2424, "ARS_Gesamt", anlaut, reime, silben);
-		exercises.add(2424);
+		gesamt();
 		User sup = TestServer.register("ars", "pw");
 		User child = TestServer.patient(sup, "kind");
 		Applet applet = ars();
@@ -180,15 +177,7 @@ public class ArsTest {
 			for (int i = 0; i < 18; i++) {
 				int item = i % 6;
 				boolean right = i < 6 || (i >= 12 && item < 3);
-				int answer = right ? correct[item] : (correct[item] + 1) % 4;
-				AudioRecPanel panel = await(() -> find(menu, AudioRecPanel.class));
-				List<JButton> pictures = await(() -> {
-					List<JButton> b = new ArrayList<JButton>();
-					collectPictures(panel, b);
-					return b.size() == 4 ? b : null;
-				});
-				SwingUtilities.invokeAndWait(pictures.get(answer)::doClick);
-				click(panel, "weiter");
+				choose(menu, right ? correct[item] : (correct[item] + 1) % 4);
 			}
 			await(() -> find(menu, AudioRecPanel.class) == null);
 		} finally {
@@ -244,10 +233,7 @@ public class ArsTest {
 	/** after an "ARS_Gesamt" run has ended back in the menu, Record runs the still picked "ARS_Gesamt" again, and again */
 	@Test
 	public void gesamtRunsAgain() throws Exception {
-		String[] turns = { "0", "1", "2", "3", "0", "1" };
-		int anlaut = exercise("ARS_Anlaut", turns), reime = exercise("ARS_Reime", turns), silben = exercise("ARS_Silben", turns);
-		combined(2424, "ARS_Gesamt", anlaut, reime, silben);
-		exercises.add(2424);
+		gesamt();
 		User sup = TestServer.register("ars", "pw");
 		User child = TestServer.patient(sup, "kind");
 		Applet applet = ars();
@@ -261,14 +247,7 @@ public class ArsTest {
 			for (int run = 0; run < 3; run++) {
 				click(menu, "Record");
 				for (int i = 0; i < 18; i++) {
-					AudioRecPanel panel = await(() -> find(menu, AudioRecPanel.class));
-					List<JButton> pictures = await(() -> {
-						List<JButton> b = new ArrayList<JButton>();
-						collectPictures(panel, b);
-						return b.size() == 4 ? b : null;
-					});
-					SwingUtilities.invokeAndWait(pictures.get(0)::doClick);
-					click(panel, "weiter");
+					choose(menu, 0);
 				}
 				await(() -> find(menu, AudioRecPanel.class) == null && list.isShowing());
 			}
@@ -279,6 +258,26 @@ public class ArsTest {
 		Session session = TestServer.login(sup.name, "pw");
 		await(() -> InformationExchanger.getSessionList(session, child).size() == 9);
 		close(applet);
+	}
+
+	/** the "ARS_Gesamt" exercise (id 2424) of Anlaut, Reime and Silben, 6 items each with the right pictures 0 1 2 3 0 1 */
+	void gesamt() throws Exception {
+		String[] turns = { "0", "1", "2", "3", "0", "1" };
+		int anlaut = exercise("ARS_Anlaut", turns), reime = exercise("ARS_Reime", turns), silben = exercise("ARS_Silben", turns);
+		combined(2424, "ARS_Gesamt", anlaut, reime, silben);
+		exercises.add(2424);
+	}
+
+	/** clicks the given one of the shown item's four pictures, then "weiter" */
+	static void choose(ARSMainMenu menu, int picture) throws Exception {
+		AudioRecPanel panel = await(() -> find(menu, AudioRecPanel.class));
+		List<JButton> pictures = await(() -> {
+			List<JButton> b = new ArrayList<JButton>();
+			collectPictures(panel, b);
+			return b.size() == 4 ? b : null;
+		});
+		SwingUtilities.invokeAndWait(pictures.get(picture)::doClick);
+		click(panel, "weiter");
 	}
 
 	private static void collectPictures(java.awt.Container c, List<JButton> found) {
