@@ -754,14 +754,14 @@ public class RecognitionWrapper implements Runnable
                 Runtime.getRuntime().exec(new String[] {Server.getInstance().path + "/progs/servereval_caller.pl",
                                                   "alignen", Server.getInstance().path + "/",
                                                   file.filename, "0", String.valueOf(position)});
-        drain(perlScript);
+        ByteArrayInputStream stdout = new ByteArrayInputStream(drain(perlScript)[0]);
         perlScript.waitFor();
         //get information from CALLER/whg
         //alignen whg
         String out = new String("");
-        while (perlScript.getInputStream().available() > 0)
+        while (stdout.available() > 0)
         {
-            int c = perlScript.getInputStream().read();
+            int c = stdout.read();
             out += c;
         }
         //check whg-file
@@ -811,12 +811,12 @@ public class RecognitionWrapper implements Runnable
                 Runtime.getRuntime().exec(new String[] {Server.getInstance().path + "/progs/servereval_caller.pl",
                                                   "erkennen", Server.getInstance().path + "/",
                                                   file.filename, String.valueOf(lmid)});
-        drain(perlScript);
+        ByteArrayInputStream stdout = new ByteArrayInputStream(drain(perlScript)[0]);
         perlScript.waitFor();
         String out = new String("");
-        while (perlScript.getInputStream().available() > 0)
+        while (stdout.available() > 0)
         {
-            int c = perlScript.getInputStream().read();
+            int c = stdout.read();
             out += c;
         }
         //read recognizer result
