@@ -818,9 +818,10 @@ public class  LocalServerFrame
 		return list;
 	}
 
-	public void log(Object s) {
+	public synchronized void log(Object s) {
 		// The first message goes in without a leading newline; each later one is appended on a new
-		// line.
+		// line. The server's threads log too (stopping it logs the closed socket while a commit
+		// logs), so one message is appended at a time.
 		if (logPane.getText().equals(""))
 			logPane.setText(s+"");
 		else
