@@ -704,11 +704,15 @@ public class ARSMainMenu extends JPanel implements Runnable,ActionListener, Retu
                 for(int index = 0; index < aufnahmen.length; index++)
                 {
                     String exercise = aufnahmen[index][1].split(" ")[0];
-                    date[index] = aufnahmen[index][0];
                     if(exercise.equalsIgnoreCase("ARS_Silben") || 
                        exercise.equalsIgnoreCase("ARS_Anlaut") || 
                        exercise.equalsIgnoreCase("ARS_Reime"))
                     {
+                        // a round's date is that of its first session
+                        int round = exercise.equalsIgnoreCase("ARS_Silben") ? exerciseSilbenCount
+                                : exercise.equalsIgnoreCase("ARS_Anlaut") ? exerciseAnlautCount : exerciseReimeCount;
+                        if(date[round] == null)
+                            date[round] = aufnahmen[index][0];
                         ResultLoader loader = new ResultLoader(session, child.id, sessions.get(index).id, "Boolean");
                         Thread loadingThread = new Thread(loader);
                         loadingThread.start();

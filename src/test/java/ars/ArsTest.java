@@ -9,9 +9,14 @@ import java.applet.Applet;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import javax.swing.DefaultListModel;
@@ -230,12 +235,18 @@ public class ArsTest {
 		close(applet);
 	}
 
-	/** after an "ARS_Gesamt" run has ended back in the menu, Record runs the still picked "ARS_Gesamt" again, and again */
+	/**
+	 * after an "ARS_Gesamt" run has ended back in the menu, Record runs the still picked "ARS_Gesamt" again, and again;
+	 * the export of a child who had recorded another exercise before has a row per round, with the round's date
+	 */
 	@Test
 	public void gesamtRunsAgain() throws Exception {
+		int[] text = TestServer.exercise("Text" + System.nanoTime(), "file:///dev/null", "Text", "eins");
+		exercises.add(text[0]);
 		gesamt();
 		User sup = TestServer.register("ars", "pw");
 		User child = TestServer.patient(sup, "kind");
+		TestServer.upload(TestServer.login(sup.name, "pw"), sup, child, text[1], new byte[32000]);
 		Applet applet = ars();
 		ARSMainMenu menu = login(applet, sup.name, "pw", ARSMainMenu.class);
 		select(find(menu, JTree.class), child.name);
@@ -256,7 +267,25 @@ public class ArsTest {
 		}
 
 		Session session = TestServer.login(sup.name, "pw");
-		await(() -> InformationExchanger.getSessionList(session, child).size() == 9);
+		await(() -> InformationExchanger.getSessionList(session, child).size() == 10);
+		// the three rounds one day apart
+		ArrayList<Session> sessions = InformationExchanger.getSessionList(session, child);
+		sessions.removeIf(s -> !s.repro.startsWith("ARS_"));
+		sessions.sort((a, b) -> a.id - b.id);
+		String[] days = new String[3];
+		try (Connection db = DriverManager.getConnection("jdbc:mysql://localhost/caller", "peaks", "<db-password>")) {
+			PreparedStatement update = db.prepareStatement("UPDATE session SET date = ? WHERE id = ?");
+			for (int i = 0; i < 9; i++) {
+				long day = 1600000000000L + i / 3 * 86400000L;
+				days[i / 3] = new SimpleDateFormat("d MMM yyyy HH:mm:ss").format(new Date(day));
+				update.setLong(1, day);
+				update.setInt(2, sessions.get(i).id);
+				update.executeUpdate();
+			}
+		}
+		List<String> rows = Files.readAllLines(export(menu, "runden.csv").toPath());
+		for (int round = 0; round < 3; round++)
+			assertTrue(rows.get(round + 1), rows.get(round + 1).startsWith(child.name + "," + days[round] + ","));
 		close(applet);
 	}
 
