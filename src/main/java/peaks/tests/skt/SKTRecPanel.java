@@ -19,6 +19,7 @@ import java.util.Timer;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 import peaks.AudioRecPanel;
 import peaks.returnApp;
@@ -263,15 +264,18 @@ public class SKTRecPanel extends AudioRecPanel
 				catch (IOException e) 
 				{
 					e.printStackTrace();
+					JOptionPane.showMessageDialog(null, "SKT-Ergebnis nicht gespeichert: " + e);
 				} 
 				catch (ClassNotFoundException e) 
 				{
 					e.printStackTrace();
+					JOptionPane.showMessageDialog(null, "SKT-Ergebnis nicht gespeichert: " + e);
 				} 
 				catch (Exception e) 
 				{
 
 					e.printStackTrace();
+					JOptionPane.showMessageDialog(null, "SKT-Ergebnis nicht gespeichert: " + e);
 				} 
 			}
 		});

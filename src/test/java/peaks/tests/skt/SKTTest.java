@@ -5,14 +5,20 @@ import static peaks.MenuFixture.waitFor;
 import static testing.Gui.find;
 import static testing.Gui.onEdt;
 
+import java.awt.Window;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
+
+import javax.swing.JOptionPane;
 
 import org.junit.After;
 import org.junit.Test;
 
 import caller.TestServer;
+import caller.transfer.Session;
+import peaks.AudioRecPanel;
 import peaks.MenuFixture;
 
 /** SKT tests from "Record": patient and supervisor grids, the events stored as an SKTResult */
@@ -33,12 +39,7 @@ public class SKTTest {
 		String[] symbols = new String[128];
 		for (int i = 0; i < symbols.length; i++)
 			symbols[i] = n + (i % 25 == 0 || i == 126 ? "ref.png" : "other.png");
-		// ten pictures to sort by their number, then their "black" versions
-		String[] sort = new String[20];
-		for (int i = 0; i < 10; i++) {
-			sort[i] = n + "_" + (7 * i % 10) + "_.png";
-			sort[10 + i] = n + "black_" + (7 * i % 10) + "_.png";
-		}
+		String[] sort = sortPictures(n);
 		int[] symbol = TestServer.exercise(n + "a", MenuFixture.exercise(dir, "Frame126Symbol", n + "a", symbols),
 				"Frame126Symbol", "-");
 		int[] sorting = TestServer.exercise(n + "b", MenuFixture.exercise(dir, "Frame10Sort", n + "b", sort), "Frame10Sort", "-");
@@ -68,5 +69,39 @@ public class SKTTest {
 		});
 		assertEquals(5, ((SKTEvent[]) results.get(0)).length);
 		assertEquals(10, ((SKTEvent[]) results.get(1)).length);
+	}
+
+	/** ten pictures to sort by their number, then their "black" versions */
+	static String[] sortPictures(String n) {
+		String[] sort = new String[20];
+		for (int i = 0; i < 10; i++) {
+			sort[i] = n + "_" + (7 * i % 10) + "_.png";
+			sort[10 + i] = n + "black_" + (7 * i % 10) + "_.png";
+		}
+		return sort;
+	}
+
+	/** when the server can't be reached at the end of a test, the supervisor is told that its events were not stored */
+	@Test
+	public void eventsThatCannotBeSentAreReported() throws Exception {
+		File dir = Files.createTempDirectory("skt").toFile();
+		String n = "Skt" + System.nanoTime();
+		TestServer.exercise(n, MenuFixture.exercise(dir, "Frame10Sort", n, sortPictures(n)), "Frame10Sort", "-");
+		m = new MenuFixture();
+		m.selectPatient();
+		m.begin(n + " / Frame10Sort");
+
+		SKTRecPanel sorting = waitFor(() -> find(m.frame, SKTRecPanel.class));
+		Field session = AudioRecPanel.class.getDeclaredField("session");
+		session.setAccessible(true);
+		((Session) session.get(sorting)).host = "unreachable.invalid";
+		for (int i : new int[] { 0, 3, 6, 9, 2, 5, 8, 1, 4, 7 })
+			onEdt(sorting.patientPanel.JButtonArray[10 + i]::doClick);
+		waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && find(w, JOptionPane.class, p -> p.getMessage().toString().contains("nicht gespeichert")) != null)
+					return w;
+			return null;
+		});
 	}
 }
