@@ -134,9 +134,12 @@ public class AudioRecPanel extends JPanel implements ActionListener {
 	private void updateContent() {
 		subPanel.removeAll();
 		if (pics != null) {
-			JLabel pic = new JLabel(new ImageIcon(resource(pics[current]).getPath()));
-			pic.setAlignmentX(JLabel.CENTER_ALIGNMENT);
-			subPanel.add(pic);
+			// the item's picture, or the pictures of a click test item
+			for (int p = current * pics.length / maxLen; p < (current + 1) * pics.length / maxLen; p++) {
+				JLabel pic = new JLabel(new ImageIcon(resource(pics[p]).getPath()));
+				pic.setAlignmentX(JLabel.CENTER_ALIGNMENT);
+				subPanel.add(pic);
+			}
 		}
 		if (texts != null) {
 			JLabel text = new JLabel(texts[current]);

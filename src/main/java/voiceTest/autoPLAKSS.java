@@ -6,6 +6,7 @@ import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import javax.swing.BorderFactory;
@@ -195,7 +196,8 @@ import javax.swing.SwingUtilities;
 					start.setEnabled(false);
 					try {
 						VoiceTest vTest = new VoiceTest(test.getText());
-						if (vTest.pics!=null) pics = new String[vTest.number-1];
+						// a click test has numberOfPictures pictures per item
+						if (vTest.pics!=null) pics = Arrays.copyOf(vTest.pics, (vTest.number-1)*Math.max(1, vTest.numberOfPictures));
 						if(vTest.texts!=null) texts = new String[vTest.number-1];
 						if(vTest.wavs!=null) wavs = new String[vTest.number-1];
 						for(int i = 0; i < vTest.number-1; i++){

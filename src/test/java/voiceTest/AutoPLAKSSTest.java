@@ -6,14 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static testing.Gui.find;
 import static testing.Gui.onEdt;
 
+import java.awt.Component;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
+import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
@@ -95,6 +100,37 @@ public class AutoPLAKSSTest {
 		} finally {
 			SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(applet).dispose());
 		}
+	}
+
+	/** a click test of two items shows each item's four pictures */
+	@Test
+	public void clickTestShowsTheFourPicturesOfEachItem() throws Exception {
+		File data = new File(dir.getRoot(), "VoiceTest");
+		data.mkdir();
+		File test = new File(data, "klick.test");
+		Files.writeString(test.toPath(), "AudioBildKlick\nKlick\nhaus.wav\nmaus.wav\na.png\nb.png\nc.png\nd.png\ne.png\nf.png\ng.png\nh.png\n");
+		autoPLAKSS applet = (autoPLAKSS) AppletHost.show("voiceTest.autoPLAKSS", Map.of("filelocation", dir.getRoot().getPath()), 800, 600);
+		try {
+			onEdt(() -> {
+				applet.test.text.setText(test.getPath());
+				applet.id.text.setText("78");
+				applet.start.doClick();
+			});
+			AudioRecPanel rec = find(applet, AudioRecPanel.class);
+			assertEquals("[a.png, b.png, c.png, d.png]", shownPictures(rec));
+			onEdt(() -> find(rec, JButton.class, b -> b.getText().equals("Weiter")).doClick());
+			assertEquals("[e.png, f.png, g.png, h.png]", shownPictures(rec));
+		} finally {
+			SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(applet).dispose());
+		}
+	}
+
+	private static String shownPictures(AudioRecPanel rec) {
+		List<String> names = new ArrayList<String>();
+		for (Component c : rec.subPanel.getComponents())
+			if (c instanceof JLabel && ((JLabel) c).getIcon() != null)
+				names.add(new File(((ImageIcon) ((JLabel) c).getIcon()).getDescription()).getName());
+		return names.toString();
 	}
 
 	/** a click test (a wav, then its 4 pictures) whose file ends in a blank line */
