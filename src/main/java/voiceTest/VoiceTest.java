@@ -91,7 +91,8 @@ public class VoiceTest implements Serializable{
     	os.writeInt(number);
     }
 	
-	// Loads the test from the given file, trying UTF-8 first and falling back to the default encoding
+	// Loads the test from the given file, trying UTF-8 first and falling back to the default encoding;
+	// a file that can't be read throws an IllegalArgumentException
 	public VoiceTest(String Filename){		
 		//Reading the Content
 		try{
@@ -110,7 +111,7 @@ public class VoiceTest implements Serializable{
 	    }
 		catch(Exception e){
 			System.out.println(e.toString());
-			System.out.println("VoiceTest "+Filename+" was not loaded.");
+			throw new IllegalArgumentException("VoiceTest "+Filename+" was not loaded.", e);
 		}
 	}
 	

@@ -84,9 +84,9 @@ public class AutoPLAKSSTest {
 		}
 	}
 
-	/** a non-numeric ID cannot be a patient; Start stays usable for a corrected ID */
+	/** a non-numeric ID cannot be a patient, a missing test file has no items: Start stays usable for a corrected one */
 	@Test
-	public void startWithANonNumericIdCanBeRetried() throws Exception {
+	public void startWithANonNumericIdOrAMissingTestCanBeRetried() throws Exception {
 		File data = new File(dir.getRoot(), "VoiceTest");
 		data.mkdir();
 		Files.writeString(new File(data, "BildTextPLAKSS.test").toPath(), "BildText\nPLAKSS\nhaus.png\nHaus\n");
@@ -96,6 +96,13 @@ public class AutoPLAKSSTest {
 				applet.id.text.setText("A77");
 				applet.start.doClick();
 			});
+			assertTrue(applet.start.isEnabled());
+			onEdt(() -> {
+				applet.id.text.setText("77");
+				applet.test.text.setText(new File(data, "fehlt.test").getPath());
+				applet.start.doClick();
+			});
+			assertEquals(null, find(applet, AudioRecPanel.class));
 			assertTrue(applet.start.isEnabled());
 		} finally {
 			SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(applet).dispose());
