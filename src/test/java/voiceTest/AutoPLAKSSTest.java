@@ -127,6 +127,7 @@ public class AutoPLAKSSTest {
 			assertEquals("[a.png, b.png, c.png, d.png]", shownPictures(rec));
 			onEdt(() -> find(rec, JButton.class, b -> b.getText().equals("Weiter")).doClick());
 			assertEquals("[e.png, f.png, g.png, h.png]", shownPictures(rec));
+			onEdt(() -> find(rec, JButton.class, b -> b.getText().equals("Stop")).doClick());
 		} finally {
 			SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(applet).dispose());
 		}
