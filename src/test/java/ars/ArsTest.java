@@ -273,11 +273,12 @@ public class ArsTest {
 		sessions.removeIf(s -> !s.repro.startsWith("ARS_"));
 		sessions.sort((a, b) -> a.id - b.id);
 		String[] days = new String[3];
+		SimpleDateFormat df = new SimpleDateFormat("d MMM yyyy HH:mm:ss");
 		try (Connection db = DriverManager.getConnection("jdbc:mysql://localhost/caller", "peaks", "<db-password>")) {
 			PreparedStatement update = db.prepareStatement("UPDATE session SET date = ? WHERE id = ?");
 			for (int i = 0; i < 9; i++) {
 				long day = 1600000000000L + i / 3 * 86400000L;
-				days[i / 3] = new SimpleDateFormat("d MMM yyyy HH:mm:ss").format(new Date(day));
+				days[i / 3] = df.format(new Date(day));
 				update.setLong(1, day);
 				update.setInt(2, sessions.get(i).id);
 				update.executeUpdate();
